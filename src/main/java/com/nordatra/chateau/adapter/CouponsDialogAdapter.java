@@ -1,0 +1,86 @@
+package com.nordatra.chateau.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nordatra.chateau.R;
+import com.nordatra.chateau.base.BaseRecyclerAdapter;
+import com.nordatra.chateau.bean.CouponsItem;
+
+/**
+ * 优惠券列表dialog Adapter
+ */
+public class CouponsDialogAdapter extends BaseRecyclerAdapter<CouponsItem, CouponsDialogAdapter.DiscountHolder> {
+
+    /**
+     * Same binding as CouponsAdapter but with the dialog layout, which must define the same
+     * item_descount ids.
+     */
+    public CouponsDialogAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder createHolder(View view) {
+        return new DiscountHolder(view);
+    }
+
+    @Override
+    protected void bindMyViewHolder(DiscountHolder holder, int position) {
+        holder.itemView.setTag(position);
+        // The last row drops its bottom spacer. In a list of one, position 0 already counts as
+        // last.
+        if (position >= getItemCount() - 1) {
+            holder.v_margin.setVisibility(View.GONE);
+        } else {
+            holder.v_margin.setVisibility(View.VISIBLE);
+        }
+        CouponsItem item = getItem(position);
+
+        holder.text_price.setText(item.getPrice());
+
+        //日期
+        holder.text_date.setText(String.format(context.getString(R.string.you_xiao_qi_s), item.getDate()));
+
+        // Type 0 hides the minimum-spend line and other types show it. Both branches set
+        // visibility because holders are reused.
+        if (item.getType() == 0) {//0代表无限制
+            holder.text_descount.setText(String.format(context.getString(R.string.s_s_dai_jin_quan), "无限制", item.getPrice()));
+            holder.text_satisfy.setVisibility(View.GONE);
+        } else {
+            holder.text_descount.setText(String.format(context.getString(R.string.s_s_dai_jin_quan), "满减类", item.getPrice()));
+            holder.text_satisfy.setVisibility(View.VISIBLE);
+            // The threshold is concatenated to a String to fill the %s placeholder.
+            holder.text_satisfy.setText(String.format(context.getString(R.string.man_s_yuan_ke_yong), item.getSatisfy() + ""));
+        }
+
+    }
+
+    @Override
+    protected int setLayoutId() {
+        return R.layout.item_coupons_dialog;
+    }
+
+    class DiscountHolder extends RecyclerView.ViewHolder {
+        private final TextView text_price;
+        private final TextView text_descount;
+        private final TextView text_date;
+        private final TextView text_satisfy;
+
+        private final View v_margin;
+
+        public DiscountHolder(View view) {
+            super(view);
+            text_price = view.findViewById(R.id.item_descount_text_price);
+            text_descount = view.findViewById(R.id.item_descount_text_descount);
+            text_date = view.findViewById(R.id.item_descount_text_date);
+            text_satisfy = view.findViewById(R.id.item_descount_text_satisfy);
+
+            v_margin = view.findViewById(R.id.v_margin);
+        }
+    }
+
+}

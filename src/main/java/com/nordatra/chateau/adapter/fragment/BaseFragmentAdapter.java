@@ -1,0 +1,81 @@
+package com.nordatra.chateau.adapter.fragment;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import com.nordatra.chateau.base.BaseFragment;
+import com.nordatra.chateau.bean.IdNameItem;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Pager adapter that keeps one fragment per tab name. The tab name is the cache key, so tabs with
+ * the same name share a single fragment instance.
+ */
+public class BaseFragmentAdapter extends FragmentStateAdapter {
+    private final List<IdNameItem> tabList;
+    private final Map<String, BaseFragment> fragmentMap;
+    private final FragmentCreator fragmentCreator;
+
+    public BaseFragmentAdapter(@NonNull FragmentActivity activity, @NonNull Lifecycle lifecycle, List<IdNameItem> tabList, FragmentCreator fragmentCreator) {
+        super(activity.getSupportFragmentManager(), lifecycle);
+        this.tabList = tabList;
+        this.fragmentMap = new HashMap<>();
+        this.fragmentCreator = fragmentCreator;
+    }
+
+    @Override
+    public int getItemCount() {
+        return tabList.size();
+    }
+
+    @NonNull
+    @Override
+    public BaseFragment createFragment(int position) {
+        // A cached fragment is returned as is, so createChildFragment runs at most once for each
+        // distinct name.
+        BaseFragment fragment = fragmentMap.get(tabList.get(position).getName());
+        if (fragment != null) {
+            return fragment;
+        } else {
+            BaseFragment newFragment = fragmentCreator.createChildFragment(position);
+            fragmentMap.put(tabList.get(position).getName(), newFragment);
+            return newFragment;
+        }
+    }
+
+    /**
+     * Returns the cached fragment for this name. Otherwise it builds one through the first tab
+     * whose name matches. Returns null when no tab has that name.
+     */
+    public BaseFragment getCurrentFragment(CharSequence sequence) {
+        if (fragmentMap.get(sequence) == null) {
+            for (int i = 0; i < tabList.size(); i++) {
+                if (TextUtils.equals(tabList.get(i).getName(), sequence)) {
+                    return createFragment(i);
+                }
+            }
+            return null;
+        } else {
+            return fragmentMap.get(sequence);
+        }
+    }
+
+    public List<IdNameItem> getTabList() {
+        return tabList;
+    }
+
+    public Map<String, BaseFragment> getFragmentMap() {
+        return fragmentMap;
+    }
+
+    public interface FragmentCreator {
+        BaseFragment createChildFragment(int position);
+    }
+}

@@ -1,0 +1,41 @@
+package com.nordatra.chateau.presenter.user;
+
+import com.nordatra.chateau.base.BasePresenter;
+import com.nordatra.chateau.enums.RequestType;
+import com.nordatra.chateau.view.my.wallet.WithdrawActivity;
+
+import java.util.Map;
+
+/**
+ * @Description ///提现
+ */
+public class WithdrawPresenter extends BasePresenter {
+
+    private WithdrawActivity view;
+
+    public WithdrawPresenter(WithdrawActivity view) {
+        super(view, RequestType.USER);
+        this.view = view;
+    }
+
+    public void post(String amount, String bank_no, String account, String name) {
+        postData("withdrawApply", amount, bank_no, account, name);
+    }
+
+    @Override
+    protected Map<String, String> setData(String key, Map<String, String> map, String[] arr) {
+        if (!view.isLogin()) return null;
+        Map<String, String> map1 = getLoginInfo(map);
+        map1.put("amount", arr[0]);
+        map1.put("bank_no", arr[1]);
+        map1.put("account", arr[2]);
+        map1.put("name", arr[3]);
+        return getLoginInfo(map);
+    }
+
+    @Override
+    protected void getSuccess(String key, Map<String, Object> map) throws Exception {
+        view.showToast("提现申请已提交");
+        view.finish();
+    }
+}

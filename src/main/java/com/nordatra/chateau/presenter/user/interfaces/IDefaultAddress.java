@@ -1,0 +1,7 @@
+package com.nordatra.chateau.presenter.user.interfaces;
+
+import com.nordatra.chateau.interfaces.BaseInterface;
+
+public interface IDefaultAddress extends BaseInterface {
+    void setAddress(String province, String city, String area, String phone);
+}

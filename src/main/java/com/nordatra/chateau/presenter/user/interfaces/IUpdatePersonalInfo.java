@@ -1,0 +1,7 @@
+package com.nordatra.chateau.presenter.user.interfaces;
+
+import com.nordatra.chateau.interfaces.BaseInterface;
+
+public interface IUpdatePersonalInfo extends BaseInterface {
+    void excute(boolean isSuc);
+}

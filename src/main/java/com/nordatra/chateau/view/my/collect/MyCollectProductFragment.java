@@ -1,0 +1,162 @@
+package com.nordatra.chateau.view.my.collect;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nordatra.chateau.R;
+import com.nordatra.chateau.adapter.CollectProductAdapter;
+import com.nordatra.chateau.base.BaseRecyclerAdapter;
+import com.nordatra.chateau.bean.CollectProductItem;
+import com.nordatra.chateau.bean.interfaces.ICollectItem;
+import com.nordatra.chateau.presenter.user.MyCollectPresenter;
+import com.nordatra.chateau.presenter.user.interfaces.IMyCollect;
+import com.nordatra.chateau.view.mall.ProductActivity;
+import com.nordatra.chateau.view.my.collect.abstracts.IMyCollectFragment;
+
+import java.util.List;
+
+/**
+ * Goods tab of the favourites screen. It lists collected products and deletes the checked ones
+ * through MyCollectPresenter with type "0".
+ */
+public class MyCollectProductFragment extends IMyCollectFragment implements IMyCollect
+{
+    private View view;
+    private CollectProductAdapter adapter;
+    private TextView text_empty;
+    private MyCollectPresenter presenter;
+    private boolean isShow;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_collect,container,false);
+
+        ((TextView)view.findViewById(R.id.text_head)).setText("收藏商品");
+
+        RecyclerView recycler = view.findViewById(R.id.recycler);
+        adapter = new CollectProductAdapter(activity);
+        adapter.setListener(new MyCollectActivity.OnCheckChangeListener() {
+            @Override
+            public void onCheckState(boolean isChecked)
+            {
+                // A new check is enough to enable delete. An uncheck needs a full rescan, because
+                // other items may still be checked.
+                if (isChecked)
+                {
+                    ((MyCollectActivity)activity).setDeleteEnabled(true);
+                }
+                else
+                {
+                    ((MyCollectActivity)activity).setDeleteEnabled(hasChecked());
+                }
+            }
+        });
+
+        bindLinearRecycler(recycler, adapter, new BaseRecyclerAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int pos) {
+                toAct(ProductActivity.class,adapter.getDataList().get(pos).getProductId());
+            }
+        });
+        // Applies an edit mode that was requested before the adapter existed.
+        adapter.setCheckState(isShow);
+
+        text_empty = view.findViewById(R.id.text_empty);
+        // "0" is the same id as the goods tab in MyCollectActivity.
+        presenter = new MyCollectPresenter(this,"0");
+        presenter.postData("collect");
+
+        return view;
+    }
+
+    @Override
+    public boolean hasChecked()
+    {
+        if (adapter == null) return false;
+
+        List<CollectProductItem> list = adapter.getDataList();
+        for (int i = 0; i < list.size(); i++)
+        {
+            if (list.get(i).isCheck()) return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void setCheckState(boolean isShow)
+    {
+        // Before onCreateView there is no adapter, and the requested mode is dropped without being
+        // stored.
+        if (adapter == null) return;
+
+        this.isShow = isShow;
+        adapter.setCheckState(isShow);
+    }
+
+    @Override
+    public void delete()
+    {
+        if (adapter == null) return;
+
+        List<CollectProductItem> list = adapter.getDataList();
+        StringBuilder ids = new StringBuilder();
+
+        for (int i = 0; i < list.size(); i++)
+        {
+            CollectProductItem item = list.get(i);
+            if (item.isCheck())
+            {
+                // Ids are comma-joined with a trailing comma, which the substring below removes.
+                // For example, ids 3 and 7 give "3,7," and then "3,7".
+                ids.append(item.getId()).append(",");
+            }
+        }
+
+        presenter.postData("removeCollect",ids.toString().substring(0,ids.length()-1));
+    }
+
+    @Override
+    public void setList(List<? extends ICollectItem> list)
+    {
+        // Items are appended to what the adapter already holds. The empty label reflects the
+        // adapter's total, not just this batch.
+        for (int i = 0; i< list.size(); i++)
+        {
+            adapter.addItem((CollectProductItem) list.get(i));
+        }
+
+        List<CollectProductItem> items = adapter.getDataList();
+        if (items == null || items.isEmpty())
+        {
+            text_empty.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            text_empty.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void removeSuc(boolean suc)
+    {
+        if (suc)
+        {
+            showToast("删除成功");
+            // Reloads the list so the removed favourites disappear from the screen.
+            presenter.postData("collect");
+        }
+        else
+        {
+            showToast("出现了一点小问题，请稍后再试");
+        }
+    }
+}
