@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.nordatra.chateau.R;
+import com.nordatra.chateau.common.Config;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
@@ -48,6 +49,7 @@ public class MyApplication extends Application {
         super.onCreate();
         context = this.getApplicationContext(); // 返回一个ApplicationContext
         mPref = getSharedPreferences(pref_config, MODE_PRIVATE);
+        Config.DIRECTORY_NAME = getExternalFilesDir(null).getAbsolutePath(); // 拍照、邀请海报等文件的存放目录
     }
 
     public static final int LOGIN_TYPE_TEL = 0;

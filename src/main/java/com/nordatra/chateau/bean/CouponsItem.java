@@ -72,8 +72,9 @@ public class CouponsItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order must match the Parcel constructor: id, price, type, date, satisfy.
+        // Order must match the Parcel constructor: id, ticketId, price, type, date, satisfy.
         dest.writeString(this.id);
+        dest.writeString(this.ticketId);
         dest.writeString(this.price);
         dest.writeInt(this.type);
         dest.writeString(this.date);
@@ -85,6 +86,7 @@ public class CouponsItem implements Parcelable {
      */
     protected CouponsItem(Parcel in) {
         this.id = in.readString();
+        this.ticketId = in.readString();
         this.price = in.readString();
         this.type = in.readInt();
         this.date = in.readString();

@@ -12,8 +12,8 @@ public enum RequestType {
     SHOPPING(Config.IP + "/api/Shopping.php?action="), // 订单购物车相关
     USER(Config.IP + "/api/User.php?action="), // 用户相关
     SCORE_SHOP(Config.IP + "/api/ScoreShop.php?action="), // 积分商城相关
-    WX_PAY("http://www.shop.example/wine/wechatAppPay.php"),
-    ALI_PAY("http://www.shop.example/wine/alipay/OrderInfo.php");
+    WX_PAY(Config.WEB_IP + "/wechatAppPay.php"),
+    ALI_PAY(Config.WEB_IP + "/alipay/OrderInfo.php");
 
     private String url;
 

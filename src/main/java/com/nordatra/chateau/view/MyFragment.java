@@ -333,7 +333,7 @@ public class MyFragment extends BaseFragment implements IUserInfo, View.OnClickL
                 toAct(MyTeamActicity.class);
                 break;
             case TO_ORDER:
-                toAct(OrderActivity.class);
+                toAct(OrderActivity.class, "0");
                 break;
             case TO_SCOREMALL:
                 toAct(ScoreMallActivity.class);

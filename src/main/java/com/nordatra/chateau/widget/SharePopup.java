@@ -38,7 +38,7 @@ public class SharePopup implements CommonPopupWindow.ViewInterface,View.OnClickL
     private String content;
     private Bitmap bitmap;
 
-    private final String urlHead = "http://www.shop.example/wine/api/wordsOnImg.php?invite_code=";
+    private final String urlHead = Config.WEB_IP + "/api/wordsOnImg.php?invite_code=";
     private FileDownloadHelper downloadHelper;
 
 

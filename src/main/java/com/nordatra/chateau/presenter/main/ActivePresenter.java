@@ -1,5 +1,6 @@
 package com.nordatra.chateau.presenter.main;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.ProductItem;
 import com.nordatra.chateau.enums.RequestType;
@@ -26,7 +27,7 @@ public class ActivePresenter extends BasePresenter {
 
     @Override
     protected void getSuccess(String singleType, Map<String, Object> map) throws Exception {
-        String src = "http://203.0.113.10/wine" + Formats.toStr(map.get("src"));
+        String src = Config.IMG_IP + Formats.toStr(map.get("src"));
         String photoUrl = src + Formats.toStr(map.get("photo"));
         view.setTopImage(photoUrl);
 

@@ -1,5 +1,6 @@
 package com.nordatra.chateau.presenter.main;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.GroupPurchaseItem;
 import com.nordatra.chateau.enums.RequestType;
@@ -31,7 +32,7 @@ public class GroupPurchasePresenter extends BasePresenter {
         JSONArray nameJsonArray = (JSONArray)  map.get("name");
 
         // Photos here are resolved against thumb_src, not src.
-        String src = "http://203.0.113.10/wine" + Formats.toStr(map.get("thumb_src"));
+        String src = Config.IMG_IP + Formats.toStr(map.get("thumb_src"));
         JSONArray photoJsonArray = (JSONArray) map.get("photos");
 
         JSONArray teamNumJsonArray = (JSONArray) map.get("team_num");

@@ -1,5 +1,6 @@
 package com.nordatra.chateau.presenter.main;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.CouponsItem;
 import com.nordatra.chateau.enums.RequestType;
@@ -42,14 +43,14 @@ public class MainPresenter extends BasePresenter {
                     List<String> pics = new ArrayList<>();
                     List<String> linkList = new ArrayList<>();
                     for (int i = 0; i < src.length(); i++) {
-                        pics.add("http://203.0.113.10/wine" + Formats.toStr(src.get(i)));
+                        pics.add(Config.IMG_IP + Formats.toStr(src.get(i)));
                         linkList.add(Formats.toStr(link.get(i)));
                     }
                     view.setBanner(pics, linkList);
                 }
                 break;
             case ACTIVE_PHOTO:
-                String activeSrc = "http://203.0.113.10/wine" + Formats.toStr(map.get("src"));
+                String activeSrc = Config.IMG_IP + Formats.toStr(map.get("src"));
                 String photo = Formats.toStr(map.get("content"));
                 // The image URL is the base path, then the response's src folder, then the content
                 // file name.

@@ -1,5 +1,6 @@
 package com.nordatra.chateau.presenter.main;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.ProductItem;
 import com.nordatra.chateau.enums.RequestType;
@@ -36,7 +37,7 @@ public class RecommendPresenter extends BasePresenter{
             case LIKE_PRODUCT:
                 JSONArray idJsonArray = (JSONArray) map.get("Id");
                 JSONArray photoJsonArray = (JSONArray) map.get("photos");
-                String src = "http://203.0.113.10/wine" + Formats.toStr(map.get("src"));
+                String src = Config.IMG_IP + Formats.toStr(map.get("src"));
                 JSONArray nameJsonArray = (JSONArray) map.get("name");
                 JSONArray priceJsonArray = (JSONArray) map.get("price");
                 JSONArray originPriceJsonArray = (JSONArray) map.get("origin_price");

@@ -1,5 +1,6 @@
 package com.nordatra.chateau.presenter.main;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.ProductItem;
 import com.nordatra.chateau.bean.ShopItem;
@@ -47,7 +48,7 @@ public class SeachPresenter extends BasePresenter {
         Map<String, Object> product = (Map<String, Object>) JsonUtils.getJsonMapList(searchResult, "product").get(1);
         JSONArray idJsonArray = (JSONArray) product.get("product_id");
         JSONArray photoJsonArray = (JSONArray) product.get("photos");
-        String src = "http://203.0.113.10/wine" + Formats.toStr(product.get("src"));
+        String src = Config.IMG_IP + Formats.toStr(product.get("src"));
         JSONArray nameJsonArray = (JSONArray) product.get("name");
         JSONArray priceJsonArray = (JSONArray) product.get("price");
         JSONArray originPriceJsonArray = (JSONArray) product.get("origin_price");
@@ -83,7 +84,7 @@ public class SeachPresenter extends BasePresenter {
         Map<String, Object> shop = (Map<String, Object>) JsonUtils.getJsonMapList(searchResult, "shop").get(1);
         JSONArray idShopJsonArray = (JSONArray) shop.get("shop_id");
         JSONArray photoShopJsonArray = (JSONArray) shop.get("logo");
-        String srcShop = "http://203.0.113.10/wine" + Formats.toStr(shop.get("src"));
+        String srcShop = Config.IMG_IP + Formats.toStr(shop.get("src"));
         JSONArray nameShopJsonArray = (JSONArray) shop.get("shop_name");
         JSONArray addrCodeJsonArray = (JSONArray) shop.get("addr_code");
         JSONArray addrJsonArray = (JSONArray) shop.get("addr");

@@ -1,5 +1,6 @@
 package com.nordatra.chateau.presenter.product;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.CommentItem;
 import com.nordatra.chateau.enums.RequestType;
@@ -83,7 +84,7 @@ public class CommentListPresenter extends BasePresenter {
 
             // The avatar URL is host + user_src + photo name. The comment image base gets no
             // per-row part; photos_ is passed separately.
-            comments.add(new CommentItem(id, username_, "http://203.0.113.10/wine"+user_src+user_photo_, starts_, "http://203.0.113.10/wine"+comment_src, photos_, content_,addtime_,reply_));
+            comments.add(new CommentItem(id, username_, Config.IMG_IP+user_src+user_photo_, starts_, Config.IMG_IP+comment_src, photos_, content_,addtime_,reply_));
         }
 
         view.setComment(comments);

@@ -1,5 +1,6 @@
 package com.nordatra.chateau.presenter.product;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.ShopItem;
 import com.nordatra.chateau.enums.RequestType;
@@ -72,7 +73,7 @@ public class NearShopPresenter extends BasePresenter {
             // "".
             String[] logo_list = thumb.split(",");
             thumb = logo_list[0].substring(logo_list[0].lastIndexOf("/") + 1);
-            thumb = Formats.isEmptyStr(thumb) ? "" : "http://203.0.113.10/wine" + thumb_src + thumb;
+            thumb = Formats.isEmptyStr(thumb) ? "" : Config.IMG_IP + thumb_src + thumb;
 
             name = shop_name != null && i < shop_name.length() ? Formats.toStr(shop_name.get(i)) : "";
             addr_code_ = addr_code != null && i < addr_code.length() ? Formats.toStr(addr_code.get(i)) : "";

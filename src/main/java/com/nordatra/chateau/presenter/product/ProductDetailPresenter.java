@@ -2,6 +2,7 @@ package com.nordatra.chateau.presenter.product;
 
 import android.text.TextUtils;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.enums.RequestType;
 import com.nordatra.chateau.utils.Formats;
@@ -40,7 +41,7 @@ public class ProductDetailPresenter extends BasePresenter {
         String[] content_list = content.split(",");
         List<String> content_l = new ArrayList<>();
         for (String s : content_list) {
-            s = "http://203.0.113.10/wine" + content_src + "/" + s.substring(s.lastIndexOf("/") + 1);
+            s = Config.IMG_IP + content_src + "/" + s.substring(s.lastIndexOf("/") + 1);
             content_l.add(s);
         }
         view.setContent(content_l);
@@ -55,11 +56,11 @@ public class ProductDetailPresenter extends BasePresenter {
         String cover = "";
         for (String s : photos_list) {
             String name = s.substring(s.lastIndexOf("/") + 1);
-            photos_l.add("http://203.0.113.10/wine" + src + name);
+            photos_l.add(Config.IMG_IP + src + name);
             // cover becomes non-empty on the first pass, so it always comes from the first photo
             // name.
             if (TextUtils.isEmpty(cover)) {
-                cover = "http://203.0.113.10/wine" + thumb_src + name;
+                cover = Config.IMG_IP + thumb_src + name;
             }
         }
         view.setBanner(thumb_src, cover, photos_l);
@@ -83,7 +84,7 @@ public class ProductDetailPresenter extends BasePresenter {
         String seller_logo = Formats.toStr(items.get("seller_logo"));
         // The seller logo is set only when both the path and the file name are present.
         if (!Formats.isEmptyStr(logo_thumb) && !Formats.isEmptyStr(seller_logo)) {
-            view.setSellerLogo("http://203.0.113.10/wine" + logo_thumb + seller_logo);
+            view.setSellerLogo(Config.IMG_IP + logo_thumb + seller_logo);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.nordatra.chateau.presenter.product;
 
 import android.text.TextUtils;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.IdNameItem;
 import com.nordatra.chateau.bean.ProductItem;
@@ -137,7 +138,7 @@ public class ProductMallPresenter extends BasePresenter {
                     thumb = photos != null && i < photos.length() ? Formats.toStr(photos.get(i)) : "";
                     String[] photos_list = thumb.split(",");
                     thumb = photos_list[0].substring(photos_list[0].lastIndexOf("/") + 1);
-                    thumb = Formats.isEmptyStr(thumb) ? "" : "http://203.0.113.10/wine" + thumb_src + thumb;
+                    thumb = Formats.isEmptyStr(thumb) ? "" : Config.IMG_IP + thumb_src + thumb;
                     name_ = name != null && i < name.length() ? Formats.toStr(name.get(i)) : "";
                     price_ = price != null && i < price.length() ? Formats.toStr(price.get(i)) : "";
                     origin_price_ = origin_price != null && i < origin_price.length() ? Formats.toStr(origin_price.get(i)) : "";

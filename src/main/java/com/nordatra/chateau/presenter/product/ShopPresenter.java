@@ -2,6 +2,7 @@ package com.nordatra.chateau.presenter.product;
 
 import android.text.TextUtils;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.IdNameItem;
 import com.nordatra.chateau.bean.ProductItem;
@@ -90,7 +91,7 @@ public class ShopPresenter extends BasePresenter {
                     String logo = Formats.toStr(map.get("logo"));
                     // Host prefix, thumb_src and logo are joined with no separator, so thumb_src
                     // must carry its own slashes.
-                    view.setShopLogo("http://203.0.113.1/wine" + src + logo);
+                    view.setShopLogo(Config.IMG_IP_1 + src + logo);
                     view.setShopName(Formats.toStr(map.get("shop_name")));
                     view.setShopAddr(Formats.toStr(map.get("addr")));
                     view.setShopVol(Formats.toInt(map.get("sell_count")));
@@ -132,7 +133,7 @@ public class ShopPresenter extends BasePresenter {
                         if(Formats.isEmptyStr(photo))
                             photo = "";
                         else
-                            photo = "http://203.0.113.1/wine" + thumbSrc + photo;
+                            photo = Config.IMG_IP_1 + thumbSrc + photo;
 
                         String name;
                         if(names != null && i < names.length()){

@@ -2,6 +2,7 @@ package com.nordatra.chateau.presenter.scoreshop;
 
 import android.text.TextUtils;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.OrderListItem;
 import com.nordatra.chateau.enums.RequestType;
@@ -110,7 +111,7 @@ public class ScoreOrderProductPresenter extends BasePresenter {
                     if(Formats.isEmptyStr(proPhoto)) {
                         proPhoto = "";
                     }else{
-                        proPhoto = "http://203.0.113.1/wine" + thumbSrc + proPhoto;
+                        proPhoto = Config.IMG_IP_1 + thumbSrc + proPhoto;
                     }
 
                     if(names != null && i < names.length()){

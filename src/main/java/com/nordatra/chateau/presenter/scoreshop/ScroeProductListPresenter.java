@@ -1,5 +1,6 @@
 package com.nordatra.chateau.presenter.scoreshop;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.ProductItem;
 import com.nordatra.chateau.enums.RequestType;
@@ -71,7 +72,7 @@ public class ScroeProductListPresenter extends BasePresenter {
             if(Formats.isEmptyStr(photo))
                 photo = "";
             else
-                photo = "http://203.0.113.1/wine" + thumbSrc + photo;
+                photo = Config.IMG_IP_1 + thumbSrc + photo;
 
             String name;
             if(names != null && i < names.length()){

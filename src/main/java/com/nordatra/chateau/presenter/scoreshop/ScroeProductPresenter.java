@@ -1,5 +1,6 @@
 package com.nordatra.chateau.presenter.scoreshop;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.enums.RequestType;
 import com.nordatra.chateau.utils.Formats;
@@ -43,7 +44,7 @@ public class ScroeProductPresenter extends BasePresenter {
         List<String> photoList = new ArrayList<>();
         for(String pic : photoArr) {
             pic = pic.substring(pic.lastIndexOf("/")+1);
-            photoList.add("http://203.0.113.1/wine" + picSrc + pic);
+            photoList.add(Config.IMG_IP_1 + picSrc + pic);
         }
         view.setBanner(picSrc, photoList);
         view.setName(Formats.toStr(map.get("name")));
@@ -54,7 +55,7 @@ public class ScroeProductPresenter extends BasePresenter {
         List<String> desList = new ArrayList<>();
         // Unlike the banner, a "/" is inserted between content_src and each file name.
         for(String des : desArr)
-            desList.add("http://203.0.113.1/wine" + desSrc + "/" + des.substring(des.lastIndexOf("/")+1));
+            desList.add(Config.IMG_IP_1 + desSrc + "/" + des.substring(des.lastIndexOf("/")+1));
         view.setContent(desList);
     }
 

@@ -2,6 +2,7 @@ package com.nordatra.chateau.presenter.shopping;
 
 import android.text.TextUtils;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.CartItem;
 import com.nordatra.chateau.enums.RequestType;
@@ -81,7 +82,7 @@ public class CartPresenter extends BasePresenter {
                         // prefix plus thumb_src plus that name, or "" when no name is left.
                         String p_url = p_photos.split(",")[0];
                         p_photos = p_url.substring(p_url.lastIndexOf("/") + 1);
-                        p_url = Formats.isEmptyStr(p_photos) ? "" : "http://203.0.113.10/wine" + thumb_src + p_photos;
+                        p_url = Formats.isEmptyStr(p_photos) ? "" : Config.IMG_IP + thumb_src + p_photos;
                         String p_name = (photo != null && i < photo.length()) ? Formats.toStr(photo.get(i)) : "";//产品名称按顺序
                         String p_price = (price != null && i < price.length()) ? Formats.toStr(price.get(i)) : "";//产品价格按顺序
                         int p_num = (num != null && num.length() > 0 && i < num.length()) ? Formats.toInt(num.get(i)) : 0;//产品数量按顺序

@@ -2,6 +2,7 @@ package com.nordatra.chateau.presenter.shopping;
 
 import android.text.TextUtils;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.OrderProductItem;
 import com.nordatra.chateau.enums.OrderStatus;
@@ -82,7 +83,7 @@ public class OrderDetailPresenter extends BasePresenter {
         String user_thumb = Formats.toStr(map.get("user_thumb"));
         String buy_photo = Formats.toStr(map.get("buy_photo"));
         // The prefix and user_thumb are prepended even when buy_photo is empty.
-        buy_photo = "http://203.0.113.10/wine" + user_thumb + buy_photo;
+        buy_photo = Config.IMG_IP + user_thumb + buy_photo;
         view.setBuyPhoto(buy_photo);
         String buy_name = Formats.toStr(map.get("buy_name"));
         view.setBuyName(buy_name);
@@ -105,7 +106,7 @@ public class OrderDetailPresenter extends BasePresenter {
         List<OrderProductItem> list = new ArrayList<>();
         for (int i = 0; i < product_id.length; i++) {
             // Unlike the cart, the photo piece is appended as is, with no trimming to a file name.
-            list.add(new OrderProductItem(product_id[i], product_thumb, "http://203.0.113.10/wine" + product_thumb + product_photo[i], product_name[i], product_price[i], Formats.toInt(product_num[i])));
+            list.add(new OrderProductItem(product_id[i], product_thumb, Config.IMG_IP + product_thumb + product_photo[i], product_name[i], product_price[i], Formats.toInt(product_num[i])));
         }
         view.setList(list);
     }

@@ -1,5 +1,6 @@
 package com.nordatra.chateau.presenter.user;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.DistributionItem;
 import com.nordatra.chateau.enums.RequestType;
@@ -75,7 +76,7 @@ public class DistributionPresenter extends BasePresenter {
                     if (isEmptyStr(name)) {
                         photo = "";
                     } else {
-                        photo = "http://203.0.113.10/wine" + src + name;
+                        photo = Config.IMG_IP + src + name;
                     }
                 }
             } else {

@@ -2,6 +2,7 @@ package com.nordatra.chateau.presenter.user;
 
 import android.text.TextUtils;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.CollectProductItem;
 import com.nordatra.chateau.bean.CollectShopItem;
@@ -80,7 +81,7 @@ public class MyCollectPresenter extends BasePresenter {
                         // "x.jpg", which is joined to the host prefix and product_src.
                         product_photo = product_photo.substring(product_photo.lastIndexOf("/") + 1);
                         String[] arr = product_photo.split(",");
-                        product_photo = Formats.isEmptyStr(arr[0]) ? "" : "http://203.0.113.47/wine" + product_src + arr[0];
+                        product_photo = Formats.isEmptyStr(arr[0]) ? "" : Config.IP + product_src + arr[0];
                         String product_price = (product_price_arr != null && i < product_price_arr.length()) ? Formats.toStr(product_price_arr.get(i)) : "";
                         CollectProductItem item = new CollectProductItem(Id, product_id, product_name, product_photo, product_price);
                         list.add(item);
@@ -107,7 +108,7 @@ public class MyCollectPresenter extends BasePresenter {
                         // A shop photo is taken as a single name with no comma split. An empty
                         // name stays "".
                         shop_photo = shop_photo.substring(shop_photo.lastIndexOf("/") + 1);
-                        shop_photo = Formats.isEmptyStr(shop_photo) ? "" : "http://203.0.113.47/wine" + shop_src + shop_photo;
+                        shop_photo = Formats.isEmptyStr(shop_photo) ? "" : Config.IP + shop_src + shop_photo;
                         // A missing sold count becomes 0.
                         int shop_soldnum = (shop_soldnum_arr != null && i < shop_soldnum_arr.length()) ? Formats.toInt(shop_soldnum_arr.get(i)) : 0;
                         String shop_addr = (shop_addr_arr != null && i < shop_addr_arr.length()) ? Formats.toStr(shop_addr_arr.get(i)) : "";

@@ -1,5 +1,6 @@
 package com.nordatra.chateau.presenter.user;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.MyTeamItem;
 import com.nordatra.chateau.enums.RequestType;
@@ -50,7 +51,7 @@ public class MyTeamPresenter extends BasePresenter {
                 head_photo = thumb_photo;
             else {
                 thumb_photo = thumb_photo.substring(thumb_photo.lastIndexOf("/") + 1);
-                head_photo = Formats.isEmptyStr(thumb_photo) ? "" : "http://203.0.113.47/wine" + thumb_src + thumb_photo;
+                head_photo = Formats.isEmptyStr(thumb_photo) ? "" : Config.IP + thumb_src + thumb_photo;
             }
         }
         // The header is set before the list check, so it shows even when the team is empty.
@@ -83,7 +84,7 @@ public class MyTeamPresenter extends BasePresenter {
                     thumb = photoArr[0];
                 else {
                     thumb = photoArr[0].substring(photoArr[0].lastIndexOf("/") + 1);
-                    thumb = Formats.isEmptyStr(thumb) ? "" : "http://203.0.113.47/wine" + thumb_src + thumb;
+                    thumb = Formats.isEmptyStr(thumb) ? "" : Config.IP + thumb_src + thumb;
                 }
             }
             String username = (username_arr != null && i < username_arr.length()) ? Formats.toStr(username_arr.get(i)) : "";

@@ -1,5 +1,6 @@
 package com.nordatra.chateau.presenter.user;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.bean.OrderListItem;
 import com.nordatra.chateau.enums.RequestType;
@@ -96,7 +97,7 @@ public class OrderProductPresenter extends BasePresenter {
                 // Only the file name after the last "/" is kept, then joined to the host prefix
                 // and thumb_src.
                 String pro_photo_item = pro_photo[j].substring(pro_photo[j].lastIndexOf("/") + 1);
-                pro_photo_item = Formats.isEmptyStr(pro_photo_item) ? "" : "http://203.0.113.47/wine" + product_src + pro_photo_item;
+                pro_photo_item = Formats.isEmptyStr(pro_photo_item) ? "" : Config.IP + product_src + pro_photo_item;
                 // The quantity defaults to 1 when the quantity list has fewer entries than the
                 // ids.
                 int pro_num_item = (pro_num.length > 0) ? (j < pro_num.length ? Formats.toInt(pro_num[j]) : 1) : 1;

@@ -2,6 +2,7 @@ package com.nordatra.chateau.presenter.user;
 
 import android.text.TextUtils;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.common.UserInfo;
 import com.nordatra.chateau.enums.RequestType;
@@ -55,7 +56,7 @@ public class UserInfoPresenter extends BasePresenter {
                         view.setHeadPhoto(photo);
                     }
                 } else {
-                    String src = "http://203.0.113.10/wine" + thumb_src + photo;
+                    String src = Config.IMG_IP + thumb_src + photo;
                     if (!TextUtils.equals(UserInfo.thumb_photo, src)) {
                         UserInfo.photo = src;
                         UserInfo.thumb_photo = src;

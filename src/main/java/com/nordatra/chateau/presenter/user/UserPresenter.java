@@ -2,6 +2,7 @@ package com.nordatra.chateau.presenter.user;
 
 import android.text.TextUtils;
 
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.base.BasePresenter;
 import com.nordatra.chateau.base.MyApplication;
 import com.nordatra.chateau.common.UserInfo;
@@ -176,9 +177,9 @@ public class UserPresenter extends BasePresenter {
             UserInfo.photo = photo;
             UserInfo.thumb_photo = photo;
         } else {
-            UserInfo.photo = "http://203.0.113.10/wine" + Formats.toStr(map.get("src")) + photo;
+            UserInfo.photo = Config.IMG_IP + Formats.toStr(map.get("src")) + photo;
             UserInfo.thumb_photo =
-                    "http://203.0.113.10/wine" + Formats.toStr(map.get("thumb_src")) + photo;
+                    Config.IMG_IP + Formats.toStr(map.get("thumb_src")) + photo;
         }
         UserInfo.score = Formats.toInt(map.get("score"));
         UserInfo.type = Formats.toInt(map.get("type"));

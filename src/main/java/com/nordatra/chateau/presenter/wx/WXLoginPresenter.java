@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.nordatra.chateau.base.MyApplication;
 import com.nordatra.chateau.base.MyLogE;
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.common.WXLoginInfo;
 import com.nordatra.chateau.enums.RequestType;
 import com.nordatra.chateau.utils.Formats;
@@ -43,17 +44,17 @@ public class WXLoginPresenter {
 
     public void refreshToken(String refreshToken){
         if(TextUtils.isEmpty(refreshToken))return;
-        get(GET_REFRESH_TOKEN,"https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=YOUR_WX_APP_ID&grant_type=refresh_token&refresh_token="+refreshToken);
+        get(GET_REFRESH_TOKEN,Config.WX_SNS + "/oauth2/refresh_token?appid=YOUR_WX_APP_ID&grant_type=refresh_token&refresh_token="+refreshToken);
     }
 
     private void checkToken(){
         if(TextUtils.isEmpty(accessToken)||TextUtils.isEmpty(openid))return;
-        get(CHECK_TOKEN,"https://api.weixin.qq.com/sns/auth?access_token="+accessToken+"&openid="+openid);
+        get(CHECK_TOKEN,Config.WX_SNS + "/auth?access_token="+accessToken+"&openid="+openid);
     }
 
     private void getUserInfo(){
         if(TextUtils.isEmpty(accessToken)||TextUtils.isEmpty(openid))return;
-        get(USER_INFO,"https://api.weixin.qq.com/sns/userinfo?access_token="+accessToken+"&openid="+openid);
+        get(USER_INFO,Config.WX_SNS + "/userinfo?access_token="+accessToken+"&openid="+openid);
     }
 
     private void get(final int type, String url){
@@ -79,7 +80,7 @@ public class WXLoginPresenter {
                             switch (type){
                                 case GET_SECRET:
                                     List<?> mapList= JsonUtils.getJsonMapList(response.trim());
-                                    String url="https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+                                    String url=Config.WX_SNS + "/oauth2/access_token?appid="
                                             + "YOUR_WX_APP_ID"
                                             +"&secret="
                                             +Formats.toStr(((Map<?,?>) mapList.get(1)).get("secretKkey"))

@@ -58,7 +58,7 @@ public class RecommendFragment extends BaseFragment implements IRecommend {
         // "0" loads hot products and "1" loads liked products. Any other tabId leaves the list
         // empty.
         if (TextUtils.equals(tabId, "0")) {
-            presenter.postData(presenter.hotProduct);
+            presenter.postData(presenter.HOT_PRODUCT);
         } else if (TextUtils.equals(tabId, "1")) {
             presenter.postData("likeProduct");
         }

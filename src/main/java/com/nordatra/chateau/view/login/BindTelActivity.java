@@ -86,7 +86,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
                     text_check.setEnabled(false);
                     curTel = edit_tel.getText().toString();
                     runTimerTask();
-                    presenter.getData(presenter.sendBindTelCode, curTel);
+                    presenter.getData(presenter.SEND_BIND_TEL_CODE, curTel);
                 }
                 break;
             case R.id.text_commit:

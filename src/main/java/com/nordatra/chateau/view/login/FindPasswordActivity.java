@@ -107,7 +107,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                     // The countdown starts only once the number is confirmed, and it keeps the
                     // button disabled until it ends.
                     runTimerTask();
-                    presenter.getData(presenter.sendfindPassCode, curTel);
+                    presenter.getData(presenter.SEND_FIND_PASS_CODE, curTel);
                 }
                 break;
             case "changePassword":

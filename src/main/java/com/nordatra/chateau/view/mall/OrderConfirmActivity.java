@@ -472,6 +472,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             // After a payment password is set, the password dialog opens straight away for the
             // current end price.
             case TO_BALANCE_PASSWORD:
+                hasPW=true;
                 showBalancePayDialog(getEndPrice());
                 break;
         }

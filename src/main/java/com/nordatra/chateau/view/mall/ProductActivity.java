@@ -567,7 +567,7 @@ public class ProductActivity extends BaseActivity implements ICommentList, IReco
             findViewById(R.id.text_nocomment_bottom).setVisibility(View.VISIBLE);
             return;
         }
-        if (dataList.size() % Formats.toInt("20") == 20) {
+        if (dataList.size() % Formats.toInt("20") == 0) {
             findViewById(R.id.text_nocomment_bottom).setVisibility(View.GONE);
             text_loadmore.setVisibility(View.VISIBLE);
         } else {

@@ -115,7 +115,7 @@ public class SecondMenuFragment extends BaseFragment implements IMenu {
             presenter = new ProductMallPresenter(this);
         }
         // Only the menu is requested here; products follow once setMenu selects the first item.
-        presenter.postData(presenter.productSTypeList, fristId);
+        presenter.postData(presenter.PRODUCT_S_TYPE_LIST, fristId);
         return view;
     }
 
@@ -127,13 +127,13 @@ public class SecondMenuFragment extends BaseFragment implements IMenu {
     public void refresh(boolean shouDialog) {
         isRefresh = true;
         if (menuList.size() == 0) {
-            presenter.postData(presenter.productSTypeList, fristId);
+            presenter.postData(presenter.PRODUCT_S_TYPE_LIST, fristId);
             return;
         }
         if (shouDialog) {
-            presenter.postData(presenter.productList, fristId, menuList.get(curMenuPosition).getId(), "0");
+            presenter.postData(presenter.PRODUCT_LIST, fristId, menuList.get(curMenuPosition).getId(), "0");
         } else {
-            presenter.postDataNoDialog(presenter.productList, fristId, menuList.get(curMenuPosition).getId(), "0");
+            presenter.postDataNoDialog(presenter.PRODUCT_LIST, fristId, menuList.get(curMenuPosition).getId(), "0");
         }
 
 
@@ -148,7 +148,7 @@ public class SecondMenuFragment extends BaseFragment implements IMenu {
         if (dataList != null && dataList.size() > 0) {
             page = (dataList.size() - 1) / Formats.toInt("20");
         }
-        presenter.postDataNoDialog(presenter.productList, fristId, menuList.get(curMenuPosition).getId(), "" + (page + 1));
+        presenter.postDataNoDialog(presenter.PRODUCT_LIST, fristId, menuList.get(curMenuPosition).getId(), "" + (page + 1));
     }
 
     public List<IdNameItem> getMenuList() {

@@ -1,5 +1,6 @@
 package com.nordatra.chateau.view.my.charge;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -100,6 +101,8 @@ public class BalancePasswordActivity extends BaseActivity implements View.OnClic
     public void suc()
     {
         showToast("密码设置成功");
+        // 带上空的 data，订单确认页据此接着弹出支付密码框
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 

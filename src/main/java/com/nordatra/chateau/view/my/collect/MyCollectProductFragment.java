@@ -20,6 +20,7 @@ import com.nordatra.chateau.presenter.user.interfaces.IMyCollect;
 import com.nordatra.chateau.view.mall.ProductActivity;
 import com.nordatra.chateau.view.my.collect.abstracts.IMyCollectFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -127,9 +128,9 @@ public class MyCollectProductFragment extends IMyCollectFragment implements IMyC
     @Override
     public void setList(List<? extends ICollectItem> list)
     {
-        // Items are appended to what the adapter already holds. The empty label reflects the
-        // adapter's total, not just this batch.
-        for (int i = 0; i< list.size(); i++)
+        // Each reply replaces the list; an empty reply (null) clears it, so the empty label shows.
+        adapter.setDataList(new ArrayList<CollectProductItem>());
+        for (int i = 0; list != null && i < list.size(); i++)
         {
             adapter.addItem((CollectProductItem) list.get(i));
         }

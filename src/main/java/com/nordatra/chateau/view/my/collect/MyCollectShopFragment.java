@@ -20,6 +20,7 @@ import com.nordatra.chateau.presenter.user.interfaces.IMyCollect;
 import com.nordatra.chateau.view.my.collect.abstracts.IMyCollectFragment;
 import com.nordatra.chateau.view.shop.ShopActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -131,9 +132,9 @@ public class MyCollectShopFragment extends IMyCollectFragment implements IMyColl
     @Override
     public void setList(List<? extends ICollectItem> list)
     {
-        // Shops are appended to what the adapter already holds. The empty label reflects the
-        // adapter's total, not just this batch.
-        for (int i = 0; i< list.size(); i++)
+        // Each reply replaces the list; an empty reply (null) clears it, so the empty label shows.
+        adapter.setDataList(new ArrayList<CollectShopItem>());
+        for (int i = 0; list != null && i < list.size(); i++)
         {
             adapter.addItem((CollectShopItem) list.get(i));
         }

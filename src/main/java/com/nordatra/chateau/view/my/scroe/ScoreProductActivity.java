@@ -104,6 +104,7 @@ public class ScoreProductActivity extends BaseActivity implements ICommentList, 
         findViewById(R.id.product_text_buy).setOnClickListener(this);
         new ScroeProductPresenter(this).post(productId);
         commentPresenter = new CommentListPresenter(this);
+        commentPresenter.post(productId, commentType, 0);
     }
 
     @SuppressLint("SetTextI18n")
@@ -299,7 +300,7 @@ public class ScoreProductActivity extends BaseActivity implements ICommentList, 
             refreshLayout.finishLoadMore(600);
             findViewById(R.id.text_nocomment_bottom).setVisibility(View.VISIBLE);
         } else {
-            if (list.size() % Formats.toInt("20") == 20) {
+            if (list.size() % Formats.toInt("20") == 0) {
                 findViewById(R.id.text_nocomment_bottom).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.text_nocomment_bottom).setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_wallet_withdraw);
-        limit = Formats.toInt(getParam());
+        limit = (int) Formats.toFloat(getParam());
 
         findViewById(R.id.fl_back).setOnClickListener(this);
         edit_much = findViewById(R.id.edit_much);

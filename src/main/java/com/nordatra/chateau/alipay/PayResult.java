@@ -1,0 +1,25 @@
+package com.nordatra.chateau.alipay;
+
+import java.util.Map;
+
+/**
+ * 支付结果，由PayTask.payV2返回的map构造
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) return;
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the SmartRefreshLayout library (com.scwang.smartrefresh.layout): called when a pull-down
+// is released past the header height.
+package com.scwang.smartrefresh.layout.listener;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+}
