@@ -52,6 +52,8 @@ abstract class Api {
             return envelope(0, "成功", data == null ? "" : data);
         } catch (Refuse e) {
             return envelope(e.code, e.getMessage(), "");
+        } catch (NumberFormatException e) {
+            return envelope(1, "参数有误", "");
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * JSON 输出（只写不读），以及 app 读取的列表格式：data 为对象，每个字段是一列并行数组
  */
-public class Json {
+class Json {
 
     public static String write(Object o) {
         StringBuilder sb = new StringBuilder();

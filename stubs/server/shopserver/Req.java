@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * 一次请求的参数：地址栏里的和请求体里的（表单或 multipart）合在一起；上传的文件存下后记下文件名
  */
-public class Req {
+class Req {
 
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, String> files = new LinkedHashMap<>();  // 字段名 -> 存下的文件名

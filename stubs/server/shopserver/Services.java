@@ -7,7 +7,6 @@ import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -70,12 +69,9 @@ class Services {
             case "/sns/userinfo": {
                 if (!r.s("openid").equals(st.wxTokens.get("a:" + r.s("access_token")))) return json(error(40003, "invalid openid"));
                 Store.WxAccount w = st.wxAccounts.get(r.s("openid"));
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("openid", r.s("openid"));
-                m.put("nickname", w == null ? "微信用户" : w.nickname);
-                m.put("sex", w == null ? 0 : Integer.parseInt(w.sex));
-                m.put("headimgurl", w == null || w.headimg.isEmpty() ? "http://" + r.host + "/wine/files/" + st.pictures.get("wxhead") : w.headimg);
-                return json(m);
+                return json(new Json.Cols().set("openid", r.s("openid")).set("nickname", w == null ? "微信用户" : w.nickname)
+                        .set("sex", w == null ? 0 : Integer.parseInt(w.sex))
+                        .set("headimgurl", w == null || w.headimg.isEmpty() ? "http://" + r.host + "/wine/files/" + st.pictures.get("wxhead") : w.headimg));
             }
             default:
                 return null;
@@ -87,23 +83,15 @@ class Services {
     }
 
     private static Map<String, Object> error(int code, String msg) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("errcode", code);
-        m.put("errmsg", msg);
-        return m;
+        return new Json.Cols().set("errcode", code).set("errmsg", msg);
     }
 
     private Map<String, Object> token(String openid) {
         String access = UUID.randomUUID().toString().replace("-", ""), refresh = UUID.randomUUID().toString().replace("-", "");
         st.wxTokens.put("a:" + access, openid);
         st.wxTokens.put("r:" + refresh, openid);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("access_token", access);
-        m.put("expires_in", 7200);
-        m.put("refresh_token", refresh);
-        m.put("openid", openid);
-        m.put("scope", "snsapi_userinfo");
-        return m;
+        return new Json.Cols().set("access_token", access).set("expires_in", 7200).set("refresh_token", refresh).set("openid", openid)
+                .set("scope", "snsapi_userinfo");
     }
 
     /** 待付的金额：未付款的订单（attach=1 时整批）或充值单；没有时为 null */
@@ -124,22 +112,13 @@ class Services {
     /** 微信支付的调起参数（package 为 Sign=WXPay）；不会把订单置为已付款 */
     private Map<String, Object> wxPay(Req r) {
         BigDecimal due = due(r.s("out_trade_no"), r.s("attach").equals("1"));
-        Map<String, Object> m = new LinkedHashMap<>();
-        if (due == null) {
-            m.put("code", 1);
-            m.put("msg", "订单不存在或已支付");
-            m.put("data", "");
-            return m;
-        }
-        m.put("appid", "YOUR_WECHAT_APP_ID");
-        m.put("partnerid", "1900000109");
-        m.put("prepayid", "wx" + Store.md5(r.s("out_trade_no") + System.nanoTime()).substring(0, 28));
-        m.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
-        m.put("timestamp", "" + System.currentTimeMillis() / 1000);
+        if (due == null) return new Json.Cols().set("code", 1).set("msg", "订单不存在或已支付").set("data", "");
+        Json.Cols m = new Json.Cols().set("appid", "YOUR_WECHAT_APP_ID").set("partnerid", "1900000109")
+                .set("prepayid", "wx" + Store.md5(r.s("out_trade_no") + System.nanoTime()).substring(0, 28))
+                .set("noncestr", UUID.randomUUID().toString().replace("-", "")).set("timestamp", "" + System.currentTimeMillis() / 1000);
         String base = "appid=" + m.get("appid") + "&noncestr=" + m.get("noncestr") + "&package=Sign=WXPay&partnerid=" + m.get("partnerid")
                 + "&prepayid=" + m.get("prepayid") + "&timestamp=" + m.get("timestamp");
-        m.put("sign", Store.md5(base + "&key=" + PAY_KEY).toUpperCase());
-        m.put("total_fee", Store.fmt(due));
+        m.set("sign", Store.md5(base + "&key=" + PAY_KEY).toUpperCase()).set("total_fee", Store.fmt(due));
         server.log("WX_PAY stand-in: " + r.s("out_trade_no") + " " + Store.fmt(due) + " left unpaid");
         return m;
     }
@@ -150,12 +129,8 @@ class Services {
         BigDecimal one = due(r.s("out_trade_no"), false), asked = r.money("total_amount");
         if (one == null) return "";
         BigDecimal due = asked != null && asked.compareTo(one) > 0 ? due(r.s("out_trade_no"), true) : one;
-        Map<String, Object> biz = new LinkedHashMap<>();
-        biz.put("out_trade_no", r.s("out_trade_no"));
-        biz.put("total_amount", Store.fmt(due));
-        biz.put("subject", r.s("subject"));
-        biz.put("body", r.s("body"));
-        biz.put("product_code", "QUICK_MSECURITY_PAY");
+        Json.Cols biz = new Json.Cols().set("out_trade_no", r.s("out_trade_no")).set("total_amount", Store.fmt(due))
+                .set("subject", r.s("subject")).set("body", r.s("body")).set("product_code", "QUICK_MSECURITY_PAY");
         String s = "app_id=2021000000000000&biz_content=" + URLEncoder.encode(Json.write(biz), "UTF-8")
                 + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + URLEncoder.encode(Store.now(), "UTF-8") + "&version=1.0";
         server.log("ALI_PAY stand-in: " + r.s("out_trade_no") + " " + Store.fmt(due) + " left unpaid");

@@ -99,7 +99,7 @@ public class ShopServer {
                 File f = file(path.substring("/wine/files/".length()));
                 log(ex.getRequestMethod() + " " + path + (f == null ? " -> 404" : ""));
                 if (f == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                else send(ex, 200, "image/png", Files.readAllBytes(f.toPath()));
+                else send(ex, 200, f.getName().endsWith(".png") ? "image/png" : "image/jpeg", Files.readAllBytes(f.toPath()));
                 return;
             }
             Req r = new Req(ex, this);

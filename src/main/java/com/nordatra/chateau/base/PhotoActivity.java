@@ -109,11 +109,12 @@ public abstract class PhotoActivity extends BaseActivity {
             return;
         }
 
-        // more than one '.' in the path is rejected
-        String tmp = imagePath.replace(".", "");
-        // The length difference counts the dots, e.g. "/p/a.b.jpg" gives 2 and is rejected. The
-        // whole path counts, so a dot in a folder name also rejects it.
-        if (imagePath.length() - tmp.length() > 1) {
+        // more than one '.' in the file name is rejected
+        String imageName = new File(imagePath).getName();
+        String tmp = imageName.replace(".", "");
+        // The length difference counts the dots, e.g. "a.b.jpg" gives 2 and is rejected. Only the
+        // file name counts, so dotted folders such as the app's own data folder pass.
+        if (imageName.length() - tmp.length() > 1) {
             CommomDialog dialog = new CommomDialog(PhotoActivity.this, "图片名称中包含非法字符“.”，请重新选择。", new CommomDialog.OnCloseListener() {
                 @Override
                 public void onClick(CommomDialog dialog, boolean confirm) {
