@@ -71,6 +71,10 @@ class IndexApi extends Api {
                 return search(r.s("search"), geocode(r.s("geocode")), all);
             case "getSecretKey":
                 return new Json.Cols().set("secretKkey", Services.WX_SECRET);
+            case "company":
+                return new Json.Cols().set("content", st.texts.get("company"));
+            case "version":
+                return new Json.Cols().set("android", st.texts.get("version"));
             default:
                 throw unknown(action);
         }

@@ -145,6 +145,7 @@ public class Store {
     public final List<String> suggestions = new ArrayList<>();
     public final List<String[]> banners = new ArrayList<>();  // {src, link}
     public final Map<String, String> pictures = new LinkedHashMap<>();  // active / self / new 的图片
+    public final Map<String, String> texts = new LinkedHashMap<>();  // company 公司介绍，version 最新的安卓版本号
     public final Map<String, String[]> smsCodes = new LinkedHashMap<>();  // tel -> {code, 发送毫秒}
     public final Map<String, Long> resetTels = new LinkedHashMap<>();  // findPassword 验证通过的手机号
     public final Map<String, String> wxTokens = new LinkedHashMap<>();  // access_token / refresh_token -> openid
@@ -299,6 +300,9 @@ public class Store {
                     break;
                 case "picture":
                     pictures.put(in.s(), in.s());
+                    break;
+                case "text":
+                    texts.put(in.s(), in.s());
                     break;
                 case "ticket": {
                     Ticket t = new Ticket();

@@ -44,7 +44,7 @@ public class WelcomeActivity extends BaseActivity implements ILogin {
     /**
      * ClickKeyWord uses this pattern to find the span inside PRIVACY that opens PrivacyActivity.
      */
-    private final Pattern PTM = Pattern.compile("《\\w+》");
+    private final Pattern PTM = Pattern.compile("《[^》]+》");
     private UserPresenter userPresenter;
     private WXLoginReceiver wxLoginReceiver;
 

@@ -140,9 +140,13 @@ public class MyInfoActivity extends PhotoActivity implements IUpdatePersonalInfo
     @Override
     public void excute(boolean isSuc) {
         if(isSuc) {
-            UserInfo.thumb_photo = curHeadUri;
-            UserInfo.photo = curHeadUri;
-            Glide.with(this).load(UserInfo.thumb_photo).into(image_head);
+            UserInfo.birthday = text_birthday.getText().toString();
+            // 只改了生日时没有选过图片，头像不变
+            if (curHeadUri != null) {
+                UserInfo.thumb_photo = curHeadUri;
+                UserInfo.photo = curHeadUri;
+                Glide.with(this).load(UserInfo.thumb_photo).into(image_head);
+            }
             showToast("修改成功");
         } else {
             showToast("出现了一点小问题，请稍后再试");
