@@ -182,5 +182,9 @@ public class LoginTest {
         assertEquals(Formats.md5(bound.id + "+" + bound.safeCode), UserInfo.auth_token);
         assertEquals(MyApplication.LOGIN_TYPE_WX, MyApplication.readLoginType());
         assertEquals(tel, MyApplication.readLoginInfo()[0]);
+        // back on 我的, the account's userInfo brings the bound phone
+        View my = AccountUi.myTab(Robolectric.buildActivity(MainActivity.class).setup().get()).getView();
+        Ui.waitFor(() -> tel.equals(UserInfo.tel));
+        assertEquals(bound.username, Ui.text(my, R.id.text_username));
     }
 }
