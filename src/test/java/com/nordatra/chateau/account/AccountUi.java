@@ -17,6 +17,7 @@ import com.nordatra.chateau.view.MainActivity;
 import com.nordatra.chateau.view.MyFragment;
 import com.nordatra.chateau.view.login.LoginActivity;
 import com.nordatra.chateau.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
@@ -106,10 +107,10 @@ final class AccountUi {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
-    /** Plays WeChat's part after a SendAuth request: hands the authorisation code to wxapi.WXEntryActivity. */
+    /** Plays WeChat's part after a SendAuth request: hands the authorisation code (null: the user cancelled) to wxapi.WXEntryActivity. */
     static void weChatAuthorises(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
+        resp.errCode = code == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
         resp.code = code;
         resp.state = "wechat_sdk_login";
         Bundle b = new Bundle();

@@ -139,6 +139,11 @@ public class LoginTest {
         AccountUi.installWeChat();
         Ui.click(login, R.id.v_login_by_wx);
         assertEquals("com.tencent.mm", shadowOf(login).getNextStartedActivity().getComponent().getPackageName());
+        AccountUi.weChatAuthorises(null);
+        Ui.waitFor(() -> "微信信息获取失败".equals(Ui.toast()));
+        assertFalse(login.isFinishing());
+        assertTrue(Formats.isEmptyStr(UserInfo.auth_token));
+
         int from = Ui.server().log.size();
         AccountUi.weChatAuthorises("oChateauReady01");
         Ui.waitFor(login::isFinishing);
