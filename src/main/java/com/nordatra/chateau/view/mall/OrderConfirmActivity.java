@@ -386,11 +386,11 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             }
 
         }
-        // The coupon and the overall end price go with each shop's order. The group flag is
-        // ProductActivity's static field, not this.isGroup.
+        // The coupon and the overall end price go with each shop's order, and so does the group
+        // flag of the passed orders.
         presenter.commit(sellerId,sb_id.toString(),sb_name.toString(),sb_photo.toString(),sb_price.toString(),
                 sb_num.toString(),couponsId,couponsPrice,getEndPrice(),curAddrId,text_message.getText().toString(),
-                payType,isAllPay,ProductActivity.isGroup);
+                payType,isAllPay,isGroup);
 
     }
     /**
