@@ -239,8 +239,8 @@ public class MyFragment extends BaseFragment implements IUserInfo, View.OnClickL
             case R.id.text_allorder:
             case R.id.v_allorder:
                 // The string picks the OrderActivity tab, from "0" for all orders to "4" for
-                // completed. After login through TO_ORDER, onResultOK opens OrderActivity with no
-                // tab argument.
+                // completed. After login through TO_ORDER, onResultOK opens OrderActivity on the
+                // first tab.
                 if (isLogin(TO_ORDER)) toAct(OrderActivity.class, "0");
                 break;
             case R.id.ll_order_daifukuan:

@@ -154,6 +154,7 @@ public class CommentActivity extends PhotoActivity implements View.OnClickListen
     protected void getLocalUri(String uri, int productIndex) {
         if(productIndex < adapter.getDataList().size()) {
             adapter.getDataList().get(productIndex).addPhotoListItem(uri);
+            adapter.notifyItemChanged(productIndex, uri);//带 payload，原行重绑，已输入的评论不丢
         }
     }
 
