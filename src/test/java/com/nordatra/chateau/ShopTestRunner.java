@@ -5,6 +5,15 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 import shopserver.ShopServer;
 
 /**
@@ -19,10 +28,23 @@ public class ShopTestRunner extends RobolectricTestRunner {
     static {
         try {
             SERVER = ShopServer.start(0);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         System.setProperty("chateau.server", "http://127.0.0.1:" + SERVER.port());
+        // Libraries that call their makers' servers (the Alipay SDK does) get a proxy that refuses,
+        // so no request or name lookup leaves this machine; 127.0.0.1 stays direct.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     public ShopTestRunner(Class<?> testClass) throws InitializationError {
