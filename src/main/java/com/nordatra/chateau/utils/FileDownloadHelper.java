@@ -3,6 +3,8 @@ package com.nordatra.chateau.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.nordatra.chateau.common.Config;
@@ -65,7 +67,7 @@ public class FileDownloadHelper {
         bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
         bos.flush();
         bos.close();
-        onSaveResult.onSaveSuc(filePath);
+        new Handler(Looper.getMainLooper()).post(() -> onSaveResult.onSaveSuc(filePath)); // 回到主线程：分享时要弹提示、关等待框
     }
 
     public interface OnSaveResult{
