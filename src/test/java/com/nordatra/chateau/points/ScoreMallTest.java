@@ -59,16 +59,17 @@ public class ScoreMallTest {
         float[] ys = refresh ? new float[]{100, 150, 300, 300} : new float[]{300, 250, 100, 100};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);  // the last pull's spinner closes
-        whole(layout);
+        whole(layout, refresh);
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < 4; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 200, ys[i], 0));
     }
 
-    /** Shows every list inside whole, so that it can scroll neither way, as a user does before pulling. */
-    private static void whole(View v) {
+    /** Shows every list inside whole and, before a pull up, scrolls to the end, as a user does before pulling. */
+    private static void whole(View v, boolean refresh) {
         if (v instanceof RecyclerView) Fresh.row((RecyclerView) v, 0);
+        else if (!refresh && v.canScrollVertically(1)) v.scrollBy(0, 1000000);
         if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) whole(((android.view.ViewGroup) v).getChildAt(i));
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) whole(((android.view.ViewGroup) v).getChildAt(i), refresh);
         }
     }
 
@@ -126,9 +127,11 @@ public class ScoreMallTest {
             server().store.scoreProducts.put(p.id, p);
             added.add(p.id);
         }
-        Store.Comment c = new Store.Comment();
-        c.id = server().store.newId(); c.productId = 502; c.userId = 2; c.stars = 5; c.content = "杯子很通透"; c.photos = ""; c.reply = ""; c.addtime = Store.now();
-        server().store.comments.put(c.id, c);
+        for (int i = 0; i < 20; i++) {  // a full page of reviews
+            Store.Comment c = new Store.Comment();
+            c.id = server().store.newId(); c.productId = 502; c.userId = 2; c.stars = 5; c.content = "杯子很通透" + i; c.photos = ""; c.reply = ""; c.addtime = Store.now();
+            server().store.comments.put(c.id, c);
+        }
         try {
             ScoreMallActivity mall = Ui.start(ScoreMallActivity.class);
             RecyclerView grid = mall.findViewById(R.id.recycler_product);
@@ -146,13 +149,16 @@ public class ScoreMallTest {
             assertEquals("500积分", text(product, R.id.text_price));
             assertEquals(2, ((RecyclerView) product.findViewById(R.id.recycler_page2)).getAdapter().getItemCount());
             assertTrue(product.findViewById(R.id.banner).getVisibility() == View.VISIBLE);
-            waitFor(() -> text(product, R.id.text_comment_num).equals("评论(1)"));
+            waitFor(() -> text(product, R.id.text_comment_num).equals("评论(20)"));  // loaded on open
             RecyclerView reviews = product.findViewById(R.id.recycler_comment);
-            assertEquals("杯子很通透", text(Fresh.row(reviews, 0), R.id.text_comment));
-            assertEquals(View.VISIBLE, product.findViewById(R.id.text_nocomment_bottom).getVisibility());
+            assertEquals("杯子很通透0", text(Fresh.row(reviews, 0), R.id.text_comment));
+            assertEquals(View.GONE, product.findViewById(R.id.text_nocomment_bottom).getVisibility());  // a full page: more may come
+            pull(product.findViewById(R.id.refreshLayout), false);
+            waitFor(() -> product.findViewById(R.id.text_nocomment_bottom).getVisibility() == View.VISIBLE);
+            assertEquals(20, reviews.getAdapter().getItemCount());
         } finally {
             for (int id : added) server().store.scoreProducts.remove(id);
-            server().store.comments.remove(c.id);
+            server().store.comments.values().removeIf(c -> c.productId == 502);
         }
     }
 
