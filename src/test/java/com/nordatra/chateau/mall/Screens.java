@@ -11,6 +11,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 
+import com.nordatra.chateau.R;
+import com.nordatra.chateau.Ui;
+import com.nordatra.chateau.common.UserInfo;
+import com.nordatra.chateau.view.login.LoginActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -72,6 +77,37 @@ final class Screens {
 
     static <T extends Activity> T open(Activity from, Class<T> screen) {
         return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
+    }
+
+    /** Whether a shown text view under root reads the given text. */
+    static boolean hasText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) return true;
+        if (!(root instanceof android.view.ViewGroup)) return false;
+        android.view.ViewGroup group = (android.view.ViewGroup) root;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (hasText(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static int users;
+
+    /** Registers a new account through LoginActivity's register pane and logs it in; returns its phone. */
+    static String freshUser() {
+        String tel = String.format("139%08d", System.currentTimeMillis() % 90000000 + ++users);
+        LoginActivity register = Ui.start(LoginActivity.class);
+        Ui.click(register, R.id.rb_register);
+        Ui.type(register, R.id.edit_register_tel, tel);
+        Ui.click(register, R.id.text_check);
+        Ui.waitFor(() -> Ui.server().store.smsCodes.containsKey(tel));
+        Ui.type(register, R.id.edit_register_check, Ui.sms(tel));
+        Ui.type(register, R.id.edit_register_password, "654321");
+        Ui.type(register, R.id.edit_register_password_again, "654321");
+        Ui.click(register, R.id.text_register);
+        Ui.waitFor(() -> Ui.server().store.userByTel(tel) != null);
+        UserInfo.clear();
+        Ui.login(tel, "654321");
+        return tel;
     }
 
     static RecyclerView list(View root, int id) {

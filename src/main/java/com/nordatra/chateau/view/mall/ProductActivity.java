@@ -587,9 +587,11 @@ public class ProductActivity extends BaseActivity implements ICommentList, IReco
             commentSimAdapter.setDataList(c_list);
         }
 
-        RecyclerView recycler_comment = findViewById(R.id.recycler_comment);
-        commentAdapter = new CommentAdapter(this);
-        bindLinearRecycler(recycler_comment, commentAdapter);
+        if (commentAdapter == null) {
+            RecyclerView recycler_comment = findViewById(R.id.recycler_comment);
+            commentAdapter = new CommentAdapter(this);
+            bindLinearRecycler(recycler_comment, commentAdapter);
+        }
 
         // A refresh or filter change replaces the adapter's data, and load-more appends to it.
         if (isRefresh) {
