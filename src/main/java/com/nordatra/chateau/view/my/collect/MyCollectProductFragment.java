@@ -95,11 +95,10 @@ public class MyCollectProductFragment extends IMyCollectFragment implements IMyC
     @Override
     public void setCheckState(boolean isShow)
     {
-        // Before onCreateView there is no adapter, and the requested mode is dropped without being
-        // stored.
+        // Before onCreateView there is no adapter; onCreateView applies the stored mode.
+        this.isShow = isShow;
         if (adapter == null) return;
 
-        this.isShow = isShow;
         adapter.setCheckState(isShow);
     }
 
