@@ -123,6 +123,16 @@ public class ProductTest {
                 server().store.comments.put(c.id, c);
                 added.add(c.id);
             }
+            Store.Comment plain = new Store.Comment();
+            plain.id = server().store.newId();
+            plain.productId = 15;
+            plain.userId = 2;
+            plain.stars = 5;
+            plain.content = "解渴";
+            plain.photos = plain.reply = "";
+            plain.addtime = "2023-01-01 10:00:00";
+            server().store.comments.put(plain.id, plain);
+            added.add(plain.id);
         }
         try {
             ProductActivity page = product("1");
@@ -150,6 +160,13 @@ public class ProductTest {
             click(page, R.id.v_refresh);
             waitFor(() -> "评论已刷新".equals(toast()));
             assertEquals(20, rows(reviews));
+
+            // a filter that finds nothing leaves no rows from before
+            ProductActivity soda = product("15");
+            RecyclerView sodaReviews = soda.findViewById(R.id.recycler_comment);
+            waitFor(() -> rows(sodaReviews) == 1);
+            soda.findViewById(R.id.rb_photo).performClick();
+            waitFor(() -> rows(sodaReviews) == 0);
 
         } finally {
             synchronized (server()) {

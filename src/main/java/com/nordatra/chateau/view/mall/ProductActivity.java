@@ -561,8 +561,10 @@ public class ProductActivity extends BaseActivity implements ICommentList, IReco
     @Override
     public void setComment(List<CommentItem> dataList) {
         // With no comments, the load-more control is hidden. The method returns before
-        // text_nocomment is hidden, so that placeholder stays visible.
+        // text_nocomment is hidden, so that placeholder stays visible. A refresh or filter with no
+        // comments empties the list.
         if (dataList == null || dataList.size() == 0) {
+            if (isRefresh && commentAdapter != null) commentAdapter.clear();
             text_loadmore.setVisibility(View.GONE);
             findViewById(R.id.text_nocomment_bottom).setVisibility(View.VISIBLE);
             return;
