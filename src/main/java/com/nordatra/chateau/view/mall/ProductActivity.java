@@ -561,8 +561,10 @@ public class ProductActivity extends BaseActivity implements ICommentList, IReco
     @Override
     public void setComment(List<CommentItem> dataList) {
         // With no comments, the load-more control is hidden. The method returns before
-        // text_nocomment is hidden, so that placeholder stays visible.
+        // text_nocomment is hidden, so that placeholder stays visible. A refresh or filter with no
+        // comments empties the list.
         if (dataList == null || dataList.size() == 0) {
+            if (isRefresh && commentAdapter != null) commentAdapter.clear();
             text_loadmore.setVisibility(View.GONE);
             findViewById(R.id.text_nocomment_bottom).setVisibility(View.VISIBLE);
             return;
@@ -587,9 +589,11 @@ public class ProductActivity extends BaseActivity implements ICommentList, IReco
             commentSimAdapter.setDataList(c_list);
         }
 
-        RecyclerView recycler_comment = findViewById(R.id.recycler_comment);
-        commentAdapter = new CommentAdapter(this);
-        bindLinearRecycler(recycler_comment, commentAdapter);
+        if (commentAdapter == null) {
+            RecyclerView recycler_comment = findViewById(R.id.recycler_comment);
+            commentAdapter = new CommentAdapter(this);
+            bindLinearRecycler(recycler_comment, commentAdapter);
+        }
 
         // A refresh or filter change replaces the adapter's data, and load-more appends to it.
         if (isRefresh) {
