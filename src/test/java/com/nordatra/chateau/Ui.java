@@ -4,18 +4,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.nordatra.chateau.common.UserInfo;
 import com.nordatra.chateau.utils.Formats;
 import com.nordatra.chateau.view.login.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
+import shopserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Ui {
     /** The ready user of stubs/server/data.txt. */
     public static final String TEL = "13800000000", PASSWORD = "123456";
+    /** The password of every user that freshUser registers. */
+    public static final String FRESH_PASSWORD = "abc123";
+    private static final Random RANDOM = new Random();
 
     private Ui() {
     }
@@ -67,6 +76,20 @@ public final class Ui {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The intent of the next screen of this class that the given one started (earlier ones are passed over). */
+    public static Intent started(Activity from, Class<?> screen) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent().getClassName().equals(screen.getName())) return intent;
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    /** Opens the screen found by started, keeping its controller (to pause and resume it). */
+    public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(from, screen)).setup();
+    }
+
     public static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,6 +105,28 @@ public final class Ui {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The shown TextView under root that reads exactly the text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Row i of the list, laid out as a screen would show it; fails when there is none. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
     }
 
     public static String toast() {
@@ -100,5 +145,33 @@ public final class Ui {
         type(login, R.id.edit_login_password, password);
         click(login, R.id.text_login);
         waitFor(() -> !Formats.isEmptyStr(UserInfo.auth_token));
+    }
+
+    /** A phone number the server does not know yet. */
+    public static String freshTel() {
+        String tel;
+        do {
+            tel = "139" + String.format("%08d", RANDOM.nextInt(100000000));
+        } while (server().store.userByTel(tel) != null || server().store.smsCodes.containsKey(tel));
+        return tel;
+    }
+
+    /** Registers a fresh phone through LoginActivity's register pane (with an invite code, or ""), then logs it in. */
+    public static Store.User freshUser(String invite) {
+        String tel = freshTel();
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.rb_register);
+        type(login, R.id.edit_register_tel, tel);
+        click(login, R.id.text_check);
+        waitFor(() -> server().store.smsCodes.containsKey(tel) && "验证码发送成功".equals(toast()));
+        type(login, R.id.edit_register_check, sms(tel));
+        type(login, R.id.edit_register_password, FRESH_PASSWORD);
+        type(login, R.id.edit_register_password_again, FRESH_PASSWORD);
+        type(login, R.id.edit_register_invite, invite);
+        click(login, R.id.text_register);
+        waitFor(() -> server().store.userByTel(tel) != null);
+        UserInfo.clear();
+        login(tel, FRESH_PASSWORD);
+        return server().store.userByTel(tel);
     }
 }

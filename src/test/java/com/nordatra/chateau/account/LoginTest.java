@@ -68,7 +68,7 @@ public class LoginTest {
         Ui.click(login, R.id.text_check);
         Ui.waitFor(() -> "该手机号已注册".equals(Ui.toast()));
 
-        String tel = AccountUi.freshTel();
+        String tel = Ui.freshTel();
         Ui.type(login, R.id.edit_register_tel, tel);
         Ui.click(login, R.id.text_check);
         Ui.waitFor(() -> "验证码发送成功".equals(Ui.toast()));
@@ -97,14 +97,13 @@ public class LoginTest {
 
     @Test
     public void forgottenPasswordIsResetBySms() {
-        String tel = AccountUi.freshTel();
-        AccountUi.register(tel, "old123", "");
+        String tel = Ui.freshUser("").tel;
         UserInfo.clear();
         LoginActivity login = Ui.start(LoginActivity.class);
         Ui.click(login, R.id.text_forget_pw);
         FindPasswordActivity find = Ui.next(login, FindPasswordActivity.class);
 
-        Ui.type(find, R.id.edit_tel, AccountUi.freshTel());
+        Ui.type(find, R.id.edit_tel, Ui.freshTel());
         Ui.click(find, R.id.text_check);
         Ui.waitFor(() -> "该手机号尚未注册".equals(Ui.toast()));
 
@@ -121,7 +120,7 @@ public class LoginTest {
 
         login = Ui.start(LoginActivity.class);
         Ui.type(login, R.id.edit_login_tel, tel);
-        Ui.type(login, R.id.edit_login_password, "old123");
+        Ui.type(login, R.id.edit_login_password, Ui.FRESH_PASSWORD);
         Ui.click(login, R.id.text_login);
         Ui.waitFor(() -> "密码错误".equals(Ui.toast()));
         Ui.login(tel, "new456");
@@ -164,14 +163,14 @@ public class LoginTest {
         LoginActivity login = Ui.start(LoginActivity.class);
         Ui.click(login, R.id.v_login_by_wx);
         shadowOf(login).getNextStartedActivityForResult();
-        String openid = "oNew" + AccountUi.freshTel();
+        String openid = "oNew" + Ui.freshTel();
         AccountUi.weChatAuthorises(openid);
         Ui.waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult bindIntent = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(BindTelActivity.class.getName(), bindIntent.intent.getComponent().getClassName());
         BindTelActivity bind = Robolectric.buildActivity(BindTelActivity.class, bindIntent.intent).setup().get();
 
-        String tel = AccountUi.freshTel();
+        String tel = Ui.freshTel();
         Ui.type(bind, R.id.edit_tel, tel);
         Ui.click(bind, R.id.text_check);
         Ui.waitFor(() -> "验证码发送成功".equals(Ui.toast()));

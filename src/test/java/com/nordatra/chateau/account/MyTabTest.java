@@ -49,7 +49,7 @@ public class MyTabTest {
         assertFalse(Ui.server().log.subList(from, Ui.server().log.size()).stream()
                 .anyMatch(l -> l.contains("action=userInfo") || l.contains("action=withdrawInfo")));
 
-        String tel = AccountUi.newUserLoggedIn("abc123");
+        String tel = Ui.freshUser("").tel;
         Store.User u = Ui.server().store.userByTel(tel);
         u.balance = new BigDecimal("88.5");
         u.score = 321;
@@ -82,7 +82,7 @@ public class MyTabTest {
 
     @Test
     public void settingsShowVersionAndAgreementThenLogOut() throws Exception {
-        AccountUi.newUserLoggedIn("abc123");
+        Ui.freshUser("");
         MyApplication.saveLoginType(MyApplication.LOGIN_TYPE_WX);
         MyApplication.saveWXRefreshToken("some-refresh-token");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -93,7 +93,7 @@ public class MyTabTest {
 
         Ui.click(setting, R.id.ll_privacy);
         PrivacyActivity privacy = Ui.next(setting, PrivacyActivity.class);
-        assertTrue(AccountUi.shows(privacy.getWindow().getDecorView(), privacy.getString(R.string.privacy_content)));
+        assertTrue(Ui.withText(privacy.getWindow().getDecorView(), privacy.getString(R.string.privacy_content)) != null);
 
         main.pause();
         Ui.click(setting, R.id.text_logout);

@@ -50,11 +50,11 @@ public class ProfileTest {
 
     @Test
     public void profileEditsAreSavedAndShownAfterAFreshLogin() throws Exception {
-        String tel = AccountUi.newUserLoggedIn("abc123");
+        String tel = Ui.freshUser("").tel;
         Store.User u = Ui.server().store.userByTel(tel);
         SettingActivity setting = Ui.start(SettingActivity.class);
         Ui.click(setting, R.id.ll_info);
-        MyInfoActivity info = AccountUi.next(setting, MyInfoActivity.class).get();
+        MyInfoActivity info = Ui.next(setting, MyInfoActivity.class);
 
         // the avatar from the album: the gallery hands back a picture file
         shadowOf(info.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -89,7 +89,7 @@ public class ProfileTest {
         assertEquals("1992-03-14", Ui.text(info, R.id.text_birthday));
 
         UserInfo.clear();
-        Ui.login(tel, "abc123");
+        Ui.login(tel, Ui.FRESH_PASSWORD);
         MyInfoActivity again = Ui.start(MyInfoActivity.class);
         assertEquals("酒友小张", Ui.text(again, R.id.text_nick));
         assertEquals("女", Ui.text(again, R.id.text_sex));
@@ -99,7 +99,7 @@ public class ProfileTest {
 
     @Test
     public void birthdayStaysWhenTheNicknameChangesAfterIt() {
-        String tel = AccountUi.newUserLoggedIn("abc123");
+        String tel = Ui.freshUser("").tel;
         Store.User u = Ui.server().store.userByTel(tel);
         String photo = UserInfo.photo;
         ActivityController<MyInfoActivity> info = Robolectric.buildActivity(MyInfoActivity.class).setup();
@@ -136,7 +136,7 @@ public class ProfileTest {
 
     @Test
     public void loginPasswordChangeChecksTheOldOne() {
-        String tel = AccountUi.newUserLoggedIn("abc123");
+        String tel = Ui.freshUser("").tel;
         SettingActivity setting = Ui.start(SettingActivity.class);
         Ui.click(setting, R.id.ll_account_safe);
         SafeActivity safe = Ui.next(setting, SafeActivity.class);
@@ -149,7 +149,7 @@ public class ProfileTest {
         Ui.type(change, R.id.edit_confirm, "xyz789");
         Ui.click(change, R.id.text_commit);
         assertEquals("原始密码错误", Ui.toast());
-        Ui.type(change, R.id.edit_oldpw, "abc123");
+        Ui.type(change, R.id.edit_oldpw, Ui.FRESH_PASSWORD);
         Ui.type(change, R.id.edit_confirm, "xyz788");
         Ui.click(change, R.id.text_commit);
         assertEquals("两次输入密码不一致", Ui.toast());
@@ -167,11 +167,11 @@ public class ProfileTest {
 
     @Test
     public void boundPhoneChangeRefusesARegisteredNumber() {
-        String tel = AccountUi.newUserLoggedIn("abc123");
+        String tel = Ui.freshUser("").tel;
         Store.User u = Ui.server().store.userByTel(tel);
         SettingActivity setting = Ui.start(SettingActivity.class);
         Ui.click(setting, R.id.ll_account_safe);
-        ActivityController<SafeActivity> safe = AccountUi.next(setting, SafeActivity.class);
+        ActivityController<SafeActivity> safe = Ui.open(setting, SafeActivity.class);
         assertEquals(tel, Ui.text(safe.get(), R.id.text_tel));
         Ui.click(safe.get(), R.id.ll_tel);
         ChangeTelActivity change = Ui.next(safe.get(), ChangeTelActivity.class);
@@ -180,7 +180,7 @@ public class ProfileTest {
         Ui.click(change, R.id.text_check);
         Ui.waitFor(() -> "该手机号已被其他账号绑定".equals(Ui.toast()));
 
-        String newTel = AccountUi.freshTel();
+        String newTel = Ui.freshTel();
         Ui.type(change, R.id.edit_tel, newTel);
         Ui.click(change, R.id.text_check);
         Ui.waitFor(() -> "验证码发送成功".equals(Ui.toast()));
@@ -194,7 +194,7 @@ public class ProfileTest {
         assertEquals(newTel, Ui.text(safe.get(), R.id.text_tel));
 
         UserInfo.clear();
-        Ui.login(newTel, "abc123");
+        Ui.login(newTel, Ui.FRESH_PASSWORD);
         assertEquals("" + u.id, UserInfo.user_id);
     }
 }

@@ -51,7 +51,7 @@ public class WelcomeTest {
         assertEquals("《用户协议和隐私政策》", shown.subSequence(shown.getSpanStart(links[0]), shown.getSpanEnd(links[0])).toString());
         links[0].onClick(text);
         PrivacyActivity privacy = Ui.next(welcome, PrivacyActivity.class);
-        assertTrue(AccountUi.shows(privacy.getWindow().getDecorView(), privacy.getString(R.string.privacy_content)));
+        assertTrue(Ui.withText(privacy.getWindow().getDecorView(), privacy.getString(R.string.privacy_content)) != null);
 
         // 暂不使用 stores nothing but still goes on to MainActivity two seconds later
         consent.findViewById(R.id.dialog_tv_cancel).performClick();

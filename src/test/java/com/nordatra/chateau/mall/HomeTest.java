@@ -107,7 +107,7 @@ public class HomeTest {
         MainActivity main = main();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertTrue(server().log.stream().anyMatch(l -> l.contains("Index.php {action=ticket")));
-        CouponsDialogActivity popup = open(main, CouponsDialogActivity.class);
+        CouponsDialogActivity popup = open(main, CouponsDialogActivity.class).get();
         RecyclerView coupons = list(popup.getWindow().getDecorView(), R.id.discount_rec);
         assertTrue(rows(coupons) > 0);
         clickRow(coupons, 0);
@@ -155,7 +155,7 @@ public class HomeTest {
     public void newAndSelfOperatedOpenActiveScreen() {
         MainActivity main = main();
         click(main, R.id.main_rl_discounts_entrance_3);
-        ActiveActivity self = open(main, ActiveActivity.class);
+        ActiveActivity self = open(main, ActiveActivity.class).get();
         assertEquals("自营甄选", text(self, R.id.text_title));
         RecyclerView list = self.findViewById(R.id.recycler);
         waitFor(() -> rows(list) > 0);
@@ -167,7 +167,7 @@ public class HomeTest {
         assertEquals("14", started(self, ProductActivity.class).getStringExtra("PARAM"));
 
         click(main, R.id.main_rl_discounts_entrance_2);
-        ActiveActivity fresh = open(main, ActiveActivity.class);
+        ActiveActivity fresh = open(main, ActiveActivity.class).get();
         assertEquals("新品首发", text(fresh, R.id.text_title));
         RecyclerView news = fresh.findViewById(R.id.recycler);
         waitFor(() -> rows(news) > 0);
@@ -178,7 +178,7 @@ public class HomeTest {
     public void groupBuyOpensProductInGroupModeUnlessFull() {
         MainActivity main = main();
         click(main, R.id.main_ll_discounts_entrance_1);
-        GroupPurchaseActivity groups = open(main, GroupPurchaseActivity.class);
+        GroupPurchaseActivity groups = open(main, GroupPurchaseActivity.class).get();
         RecyclerView list = groups.findViewById(R.id.recycler);
         waitFor(() -> rows(list) == 2);
         assertEquals("3人成团", rowText(list, 0, R.id.item_text_tagnum));
@@ -199,7 +199,7 @@ public class HomeTest {
         }
         MainActivity home = main();
         click(home, R.id.main_ll_discounts_entrance_1);
-        GroupPurchaseActivity second = open(home, GroupPurchaseActivity.class);
+        GroupPurchaseActivity second = open(home, GroupPurchaseActivity.class).get();
         RecyclerView rows = second.findViewById(R.id.recycler);
         waitFor(() -> rows(rows) == 2);
         assertEquals("已满团", rowText(rows, 1, R.id.item_text_btn));
@@ -216,7 +216,7 @@ public class HomeTest {
         login(TEL, PASSWORD);
         MainActivity main = main();
         click(main, R.id.main_text_vip);
-        MemberActivity member = open(main, MemberActivity.class);
+        MemberActivity member = open(main, MemberActivity.class).get();
         ViewPager2 pager = member.findViewById(R.id.viewpager2);
         assertEquals(UserInfo.type == 3 ? 2 : UserInfo.type == 2 ? 1 : 0, pager.getCurrentItem());
         XTabLayout tabs = member.findViewById(R.id.tab);
@@ -253,7 +253,7 @@ public class HomeTest {
         assertEquals(121.4737, MainActivity.longitude, 1e-6);
 
         click(main, R.id.main_text_address);
-        AddressActivity addresses = open(main, AddressActivity.class);
+        AddressActivity addresses = open(main, AddressActivity.class).get();
         assertEquals("上海市黄浦区南京东路", text(addresses, R.id.address_text_curaddress));
         RecyclerView list = addresses.findViewById(R.id.address_rec);
         long saved = server().store.addresses.values().stream().filter(a -> a.userId == 1).count();
@@ -266,7 +266,7 @@ public class HomeTest {
         MainActivity.latitude = 31.2304;
         MainActivity main = main();
         click(main, R.id.main_ll_seach);
-        SearchActivity search = open(main, SearchActivity.class);
+        SearchActivity search = open(main, SearchActivity.class).get();
         type(search, R.id.edit_find, "干红");
         click(search, R.id.text_search);
         RecyclerView products = list(fragment(search, SearchProductFragment.class).getView(), R.id.recycler);

@@ -184,7 +184,7 @@ public class ProductTest {
         assertFalse(star.isChecked());
         started(guest, LoginActivity.class);
 
-        int me = server().store.userByTel(freshUser()).id;
+        int me = freshUser("").id;
         ProductActivity page = product("9");
         CheckBox mine = page.findViewById(R.id.product_check_star);
         assertFalse(mine.isChecked());
@@ -205,14 +205,14 @@ public class ProductTest {
         click(page, R.id.product_text_addcart);
         Intent login = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        int me = server().store.userByTel(freshUser()).id;
+        int me = freshUser("").id;
         shadowOf(page).receiveResult(login, Activity.RESULT_OK, new Intent());
         waitFor(() -> server().store.carts.values().stream().anyMatch(c -> c.userId == me && c.productId == 5 && c.num == 2));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_main_bottom)).getTabAt(3).select();
         View cart = fragment(main, CartFragment.class).getView();
-        waitFor(() -> hasText(cart, "苏格兰单一麦芽威士忌"));
+        waitFor(() -> withText(cart, "苏格兰单一麦芽威士忌") != null);
     }
 
     @Test
@@ -231,7 +231,7 @@ public class ProductTest {
         assertEquals("3", items.get(0).getProductList().get(0).getId());
         assertEquals(3, items.get(0).getProductList().get(0).getNum());
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, buy.intent).setup().get();
-        waitFor(() -> hasText(confirm.getWindow().getDecorView(), "新西兰长相思干白葡萄酒"));
+        waitFor(() -> withText(confirm.getWindow().getDecorView(), "新西兰长相思干白葡萄酒") != null);
     }
 
     @Test

@@ -103,7 +103,7 @@ public class ShopTest {
 
     @Test
     public void favouriteShopFollowsServer() {
-        int me = server().store.userByTel(freshUser()).id;
+        int me = freshUser("").id;
         ShopActivity page = shop("3");
         CheckBox star = page.findViewById(R.id.check_star);
         assertFalse(star.isChecked());
@@ -119,7 +119,7 @@ public class ShopTest {
 
     @Test
     public void myFavouritesListAndRemoveChecked() {
-        int me = server().store.userByTel(freshUser()).id;
+        int me = freshUser("").id;
         MyCollectActivity empty = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         View none = fragment(empty, MyCollectProductFragment.class).getView();
         waitFor(() -> none.findViewById(R.id.text_empty).getVisibility() == View.VISIBLE);

@@ -37,8 +37,8 @@ public class CartTest {
     }
 
     private static View product(CartFragmentActivity cart, int seller, int position) {
-        RecyclerView inner = Shop.row(sellers(cart), seller).findViewById(R.id.recycler_seller);
-        return Shop.row(inner, position);
+        RecyclerView inner = Ui.row(sellers(cart), seller).findViewById(R.id.recycler_seller);
+        return Ui.row(inner, position);
     }
 
     private static CartFragmentActivity open(ActivityController<CartFragmentActivity> c) {
@@ -57,12 +57,12 @@ public class CartTest {
         CartFragmentActivity cart = open(c);
 
         assertEquals(2, sellers(cart).getAdapter().getItemCount());
-        assertEquals("示例商家", Ui.text(Shop.row(sellers(cart), 0), R.id.text_seller_name));
+        assertEquals("示例商家", Ui.text(Ui.row(sellers(cart), 0), R.id.text_seller_name));
         assertEquals("法国波尔多干红葡萄酒", Ui.text(product(cart, 0, 0), R.id.text_product_name));
         assertEquals("澳洲西拉干红葡萄酒", Ui.text(product(cart, 1, 0), R.id.text_product_name));
         assertEquals("结算(0)", Ui.text(cart, R.id.text_settle_num));
 
-        Shop.row(sellers(cart), 0).findViewById(R.id.check_seller).performClick();
+        Ui.row(sellers(cart), 0).findViewById(R.id.check_seller).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("364.0", Ui.text(cart, R.id.text_price_total));
         assertEquals("结算(3)", Ui.text(cart, R.id.text_settle_num));
@@ -113,7 +113,7 @@ public class CartTest {
         Ui.click(cart, R.id.text_settle_num);
         assertEquals("请选择要购买的商品", Ui.toast());
 
-        Shop.row(sellers(cart), 0).findViewById(R.id.check_seller).performClick();
+        Ui.row(sellers(cart), 0).findViewById(R.id.check_seller).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         product(cart, 1, 0).findViewById(R.id.check).performClick();
         shadowOf(Looper.getMainLooper()).idle();

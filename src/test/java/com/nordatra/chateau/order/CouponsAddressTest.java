@@ -94,7 +94,7 @@ public class CouponsAddressTest {
         Ui.waitFor(() -> list(coupons, CouponsPullFragment.class) != null && list(coupons, CouponsPullFragment.class).getAdapter().getItemCount() > 0);
         RecyclerView pull = list(coupons, CouponsPullFragment.class);
         assertEquals(java.util.Arrays.asList("2", "4"), ticketIds(pull));
-        View first = Shop.row(pull, 0);
+        View first = Ui.row(pull, 0);
         first.performClick();
         first.performClick();  // a second tap before the list has refreshed
         Ui.waitFor(() -> ShadowToast.showedToast("您已领取过该优惠券") && ShadowToast.showedToast("优惠券已经领取到包包里啦"));
@@ -158,7 +158,7 @@ public class CouponsAddressTest {
         assertEquals("科技园1号", work.addr);
         assertEquals(0, work.def);
 
-        Shop.row(list, 1).findViewById(R.id.item_address_v_edit).performClick();
+        Ui.row(list, 1).findViewById(R.id.item_address_v_edit).performClick();
         AddressEditActivity edit = forResult(manage, AddressEditActivity.class);
         assertEquals("王五", Ui.text(edit, R.id.addr_edit_edit_name));
         Ui.type(edit, R.id.addr_edit_edit_name, "王五六");
@@ -167,13 +167,13 @@ public class CouponsAddressTest {
         returnResult(manage, edit);
         Ui.waitFor(() -> work.def == 1 && "王五六".equals(work.name));
         assertEquals(0, home.def);
-        Ui.waitFor(() -> Shop.row(list, 1).findViewById(R.id.item_text_isdef).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, Shop.row(list, 0).findViewById(R.id.item_text_isdef).getVisibility());
+        Ui.waitFor(() -> Ui.row(list, 1).findViewById(R.id.item_text_isdef).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, Ui.row(list, 0).findViewById(R.id.item_text_isdef).getVisibility());
 
         OrderConfirmActivity order = OrderConfirmTest.confirm(OrderConfirmTest.block(3, 1)).get();
         assertEquals("王五六", Ui.text(order, R.id.text_name));
 
-        Shop.row(list, 0).findViewById(R.id.item_address_v_edit).performClick();
+        Ui.row(list, 0).findViewById(R.id.item_address_v_edit).performClick();
         AddressEditActivity remove = forResult(manage, AddressEditActivity.class);
         Ui.click(remove, R.id.addr_edit_text_delete);
         Shop.confirmDialog(null);

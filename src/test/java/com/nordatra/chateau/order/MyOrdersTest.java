@@ -171,7 +171,7 @@ public class MyOrdersTest {
         Store.Order o = Shop.order(u, 2, 5, 2);
         o.paidType = 2;
         OrderActivity screen = orders("3");
-        Shop.row(list(screen), 0).performClick();
+        Ui.row(list(screen), 0).performClick();
         OrderDetailActivity d = Ui.next(screen, OrderDetailActivity.class);
         Ui.waitFor(() -> Ui.text(d, R.id.text_order_num).contains(o.orderNum));
         assertTrue(Ui.text(d, R.id.text_status), Ui.text(d, R.id.text_status).contains("发货中"));
@@ -184,7 +184,7 @@ public class MyOrdersTest {
         assertEquals(o.receive[2], Ui.text(d, R.id.text_addr));
         RecyclerView products = d.findViewById(R.id.recycler);
         assertEquals(1, products.getAdapter().getItemCount());
-        assertNotNull(Shop.withText(Shop.row(products, 0), "苏格兰单一麦芽威士忌"));
+        assertNotNull(Ui.withText(Ui.row(products, 0), "苏格兰单一麦芽威士忌"));
     }
 
     @Test
@@ -192,7 +192,7 @@ public class MyOrdersTest {
         Store.User u = Shop.user(0);
         Store.Order o = Shop.order(u, 0, 3, 1);
         OrderActivity screen = orders("1");
-        Shop.row(list(screen), 0).findViewById(R.id.item_text_btn_right).performClick();
+        Ui.row(list(screen), 0).findViewById(R.id.item_text_btn_right).performClick();
         OrderConfirmActivity pay = Ui.next(screen, OrderConfirmActivity.class);
         Ui.click(pay, R.id.radio_pay_ali);
         int from = Ui.server().log.size();
@@ -206,7 +206,7 @@ public class MyOrdersTest {
         Store.User u = Shop.user(0);
         Store.Order o = Shop.order(u, 0, 3, 1);
         OrderActivity screen = orders("1");
-        Shop.row(list(screen), 0).findViewById(R.id.item_text_btn_left).performClick();
+        Ui.row(list(screen), 0).findViewById(R.id.item_text_btn_left).performClick();
         idle();
         Shop.confirmDialog("");
         assertEquals("请备注原因", Ui.toast());
@@ -223,7 +223,7 @@ public class MyOrdersTest {
         Store.User u = Shop.user(0);
         Store.Order o = Shop.order(u, 2, 3, 1);
         OrderActivity screen = orders("3");
-        View row = Shop.row(list(screen), 0);
+        View row = Ui.row(list(screen), 0);
         assertEquals("确认收货", Ui.text(row, R.id.item_text_btn_right));
         row.findViewById(R.id.item_text_btn_right).performClick();
         Ui.waitFor(() -> "订单已确认收货".equals(Ui.toast()));
@@ -235,7 +235,7 @@ public class MyOrdersTest {
         Store.User u = Shop.user(0);
         Store.Order o = Shop.order(u, 3, 15, 1);
         OrderActivity screen = orders("4");
-        Shop.row(list(screen), 0).findViewById(R.id.item_text_btn_comment).performClick();
+        Ui.row(list(screen), 0).findViewById(R.id.item_text_btn_comment).performClick();
         idle();
         Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
         CommentActivity review = Robolectric.buildActivity(CommentActivity.class, open).setup().get();
@@ -264,7 +264,7 @@ public class MyOrdersTest {
         ProductActivity page = Robolectric.buildActivity(ProductActivity.class, product).setup().get();
         RecyclerView reviews = page.findViewById(R.id.recycler_comment);
         Ui.waitFor(() -> reviews.getAdapter() != null && reviews.getAdapter().getItemCount() > 0);
-        assertNotNull(Shop.withText(Shop.row(reviews, 0), "口感清爽，气泡细腻"));
+        assertNotNull(Ui.withText(Ui.row(reviews, 0), "口感清爽，气泡细腻"));
     }
 
     @Test
@@ -272,7 +272,7 @@ public class MyOrdersTest {
         Store.User u = Shop.user(0);
         Store.Order o = Shop.order(u, 3, 14, 2);
         OrderActivity screen = orders("4");
-        Shop.row(list(screen), 0).findViewById(R.id.item_text_btn_left).performClick();
+        Ui.row(list(screen), 0).findViewById(R.id.item_text_btn_left).performClick();
         idle();
         Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(o.id + "," + o.shopId, open.getStringExtra("PARAM"));

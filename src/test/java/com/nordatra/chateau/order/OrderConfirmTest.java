@@ -84,7 +84,7 @@ public class OrderConfirmTest {
     private static void pin(String digits) {
         PayPasswordDialog dialog = (PayPasswordDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        for (char d : digits.toCharArray()) Shop.withText(dialog.getPayViewPass().findViewById(R.id.ll_pay_keys), "" + d).performClick();
+        for (char d : digits.toCharArray()) Ui.withText(dialog.getPayViewPass().findViewById(R.id.ll_pay_keys), "" + d).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -128,7 +128,7 @@ public class OrderConfirmTest {
         AddressManageActivity manage = Robolectric.buildActivity(AddressManageActivity.class, pick).setup().get();
         RecyclerView list = manage.findViewById(R.id.address_rec);
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        Shop.row(list, 1).performClick();
+        Ui.row(list, 1).performClick();
         returnResult(c, manage);
         assertEquals("李四", Ui.text(c, R.id.text_name));
         Ui.click(c, R.id.text_commit);
@@ -155,10 +155,10 @@ public class OrderConfirmTest {
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 2);
         CouponsAdapter adapter = (CouponsAdapter) list.getAdapter();
         int bigAt = adapter.getDataList().get(0).getSatisfy() > 0 ? 0 : 1;
-        Shop.row(list, bigAt).performClick();
+        Ui.row(list, bigAt).performClick();
         assertEquals("不满足优惠券使用条件", Ui.toast());
         assertFalse(coupons.isFinishing());
-        Shop.row(list, 1 - bigAt).performClick();
+        Ui.row(list, 1 - bigAt).performClick();
         returnResult(c, coupons);
         assertEquals("-10.0", Ui.text(c, R.id.text_coupons));
         assertEquals("¥158.0", Ui.text(c, R.id.text_price_total));

@@ -2,11 +2,7 @@ package com.nordatra.chateau.order;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.nordatra.chateau.R;
 import com.nordatra.chateau.Ui;
@@ -20,7 +16,7 @@ import shopserver.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Fresh shop data for the order tests, put straight into the server's store, and a few screen look-ups. */
+/** Fresh shop data for the order tests, put straight into the server's store, and a dialog's confirm step. */
 final class Shop {
     private Shop() {
     }
@@ -72,31 +68,11 @@ final class Shop {
         return o;
     }
 
-    /** The row at the position, laid out. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
-    }
-
     /** Presses the confirm button of the latest CommomDialog, after typing into its edit field when text is given. */
     static void confirmDialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         if (text != null) ((TextView) d.findViewById(R.id.dialog_et_content)).setText(text);
         d.findViewById(R.id.dialog_tv_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The view under root whose text is the given one. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 }

@@ -66,7 +66,7 @@ public class ScoreMallTest {
 
     /** Shows every list inside whole and, before a pull up, scrolls to the end, as a user does before pulling. */
     private static void whole(View v, boolean refresh) {
-        if (v instanceof RecyclerView) Fresh.row((RecyclerView) v, 0);
+        if (v instanceof RecyclerView) Ui.row((RecyclerView) v, 0);
         else if (!refresh && v.canScrollVertically(1)) v.scrollBy(0, 1000000);
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) whole(((android.view.ViewGroup) v).getChildAt(i), refresh);
@@ -82,7 +82,7 @@ public class ScoreMallTest {
 
     @Test
     public void signInMarksTheDaysAddsPointsAndOnlyOncePerDay() {
-        Store.User u = Fresh.user("");
+        Store.User u = Ui.freshUser("");
         u.signDates.add(Store.day(-1));
         u.signDates.add(Store.day(-2));
         u.score = 100;
@@ -119,7 +119,7 @@ public class ScoreMallTest {
 
     @Test
     public void gridPagesAndAProductShowsBannerDetailsAndReviews() {
-        Fresh.user("");
+        Ui.freshUser("");
         List<Integer> added = new ArrayList<>();
         for (int i = 0; i < 21; i++) {  // 24 points products: a full first page and a second one
             Store.ScoreProduct p = new Store.ScoreProduct();
@@ -141,7 +141,7 @@ public class ScoreMallTest {
             pull(mall.findViewById(R.id.refreshLayout), true);
             waitFor(() -> grid.getAdapter().getItemCount() == 20);
 
-            View second = Fresh.row(grid, 1);
+            View second = Ui.row(grid, 1);
             assertEquals("水晶品酒杯一对", text(second, R.id.item_product_text_title));
             second.performClick();
             ScoreProductActivity product = Ui.next(mall, ScoreProductActivity.class);
@@ -151,7 +151,7 @@ public class ScoreMallTest {
             assertTrue(product.findViewById(R.id.banner).getVisibility() == View.VISIBLE);
             waitFor(() -> text(product, R.id.text_comment_num).equals("评论(20)"));  // loaded on open
             RecyclerView reviews = product.findViewById(R.id.recycler_comment);
-            assertEquals("杯子很通透0", text(Fresh.row(reviews, 0), R.id.text_comment));
+            assertEquals("杯子很通透0", text(Ui.row(reviews, 0), R.id.text_comment));
             assertEquals(View.GONE, product.findViewById(R.id.text_nocomment_bottom).getVisibility());  // a full page: more may come
             pull(product.findViewById(R.id.refreshLayout), false);
             waitFor(() -> product.findViewById(R.id.text_nocomment_bottom).getVisibility() == View.VISIBLE);
@@ -164,7 +164,7 @@ public class ScoreMallTest {
 
     @Test
     public void redeemSpendsPointsToAPickedAddressAndTooFewPointsAreRefused() {
-        Store.User u = Fresh.user("");
+        Store.User u = Ui.freshUser("");
         u.score = 1200;
         address(u, "默认", 1);
         Store.Address other = address(u, "公司", 0);
@@ -182,7 +182,7 @@ public class ScoreMallTest {
         AddressManageActivity addresses = Robolectric.buildActivity(AddressManageActivity.class, pick).setup().get();
         RecyclerView list = addresses.findViewById(R.id.address_rec);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        Fresh.row(list, 1).performClick();
+        Ui.row(list, 1).performClick();
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
         assertEquals("公司", text(detail, R.id.text_name));
 
@@ -210,7 +210,7 @@ public class ScoreMallTest {
 
     @Test
     public void pointsOrdersByStatusConfirmAShippedOneAndOpenItsDetails() {
-        Store.User u = Fresh.user("");
+        Store.User u = Ui.freshUser("");
         Store.Address a = address(u, "家", 1);
         int[] ids = new int[3];
         for (int status = 0; status < 3; status++) {
@@ -234,11 +234,11 @@ public class ScoreMallTest {
             tabs.getTabAt(i).select();
             RecyclerView one = list(orders, i);
             waitFor(() -> one.getAdapter().getItemCount() == 1);
-            assertEquals(states[i - 1], text(Fresh.row(one, 0), R.id.item_text_status));
+            assertEquals(states[i - 1], text(Ui.row(one, 0), R.id.item_text_status));
         }
         tabs.getTabAt(2).select();
         RecyclerView shippedList = list(orders, 2);
-        View shipped = Fresh.row(shippedList, 0);
+        View shipped = Ui.row(shippedList, 0);
         assertEquals(View.VISIBLE, shipped.findViewById(R.id.item_text_btn_right).getVisibility());
         shipped.findViewById(R.id.item_text_btn_right).performClick();
         waitFor(() -> "确认收货成功".equals(toast()));
@@ -247,7 +247,7 @@ public class ScoreMallTest {
         RecyclerView finished = list(orders, 3);
         waitFor(() -> finished.getAdapter().getItemCount() == 2);
 
-        Fresh.row(finished, 0).performClick();
+        Ui.row(finished, 0).performClick();
         OrderDetailActivity detail = Ui.next(orders, OrderDetailActivity.class);
         String num = server().store.scoreOrders.get(ids[2]).orderNum;
         waitFor(() -> text(detail, R.id.text_order_num).contains(num));

@@ -56,17 +56,17 @@ public class TeamShareTest {
 
     @Test
     public void distributionListsCommissionRowsWithRefreshAndLoadMore() {
-        Store.User leader = Fresh.user("");
-        Store.User member = Fresh.user(leader.inviteCode);
+        Store.User leader = Ui.freshUser("");
+        Store.User member = Ui.freshUser(leader.inviteCode);
         Store.Order last = null;
         for (int i = 0; i < 21; i++) last = paid(member);
-        Ui.login(leader.tel, "654321");
+        Ui.login(leader.tel, Ui.FRESH_PASSWORD);
         MainActivity main = myTab();
         click(main, R.id.ll_distribution);
         DistributionActivity fc = Ui.next(main, DistributionActivity.class);
         RecyclerView list = fc.findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
-        View newest = Fresh.row(list, 0);
+        View newest = Ui.row(list, 0);
         assertEquals(member.username, text(newest, R.id.text_name));
         assertEquals("交易号：" + last.orderNum, text(newest, R.id.text_trade_num));
         assertEquals("交易额：100元", text(newest, R.id.text_sum));
@@ -79,11 +79,11 @@ public class TeamShareTest {
 
     @Test
     public void teamShowsTheLeaderAndTheMembersWhoUsedTheInviteCode() {
-        Store.User leader = Fresh.user("");
-        Store.User first = Fresh.user(leader.inviteCode);
-        Store.User second = Fresh.user(leader.inviteCode);
+        Store.User leader = Ui.freshUser("");
+        Store.User first = Ui.freshUser(leader.inviteCode);
+        Store.User second = Ui.freshUser(leader.inviteCode);
         paid(second);
-        Ui.login(leader.tel, "654321");
+        Ui.login(leader.tel, Ui.FRESH_PASSWORD);
         MainActivity main = myTab();
         click(main, R.id.ll_team);
         MyTeamActicity team = Ui.next(main, MyTeamActicity.class);
@@ -92,13 +92,13 @@ public class TeamShareTest {
         assertEquals("普通会员", text(team, R.id.text_level));
         RecyclerView list = team.findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(first.username, text(Fresh.row(list, 0), R.id.text_name));
-        assertEquals(second.username, text(Fresh.row(list, 1), R.id.text_name));
+        assertEquals(first.username, text(Ui.row(list, 0), R.id.text_name));
+        assertEquals(second.username, text(Ui.row(list, 1), R.id.text_name));
     }
 
     @Test
     public void invitePosterIsFetchedSavedAndSharedAgainFromTheFile() {
-        Store.User u = Fresh.user("");
+        Store.User u = Ui.freshUser("");
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = myTab();
         File poster = new File(Config.DIRECTORY_NAME, "share" + u.inviteCode + ".jpg");

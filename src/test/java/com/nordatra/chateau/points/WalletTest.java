@@ -2,7 +2,6 @@ package com.nordatra.chateau.points;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -37,18 +36,10 @@ import static com.nordatra.chateau.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 我的钱包, 提现, 充值 and the payment password. */
 @RunWith(ShopTestRunner.class)
 public class WalletTest {
-
-    /** The screen the given one has just started, kept in a controller so that it can be resumed again. */
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
-    }
 
     private static Store.Withdraw withdraw(Store.User u, String amount, int status) {
         Store.Withdraw w = new Store.Withdraw();
@@ -61,12 +52,12 @@ public class WalletTest {
     private static View first(Activity screen, int n) {
         RecyclerView list = screen.findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() == n);
-        return Fresh.row(list, 0);
+        return Ui.row(list, 0);
     }
 
     @Test
     public void walletShowsBalanceWithdrawableTotalAndHistory() {
-        Store.User u = Fresh.user("");
+        Store.User u = Ui.freshUser("");
         u.balance = new BigDecimal("810.4");
         withdraw(u, "100", 1);
         withdraw(u, "30", 0);
@@ -85,7 +76,7 @@ public class WalletTest {
 
     @Test
     public void withdrawUpToADecimalBalanceGoesToTheHistoryAndMoreIsRefused() {
-        Store.User u = Fresh.user("");
+        Store.User u = Ui.freshUser("");
         u.balance = new BigDecimal("810.4");
         ActivityController<WalletActivity> wallet = Robolectric.buildActivity(WalletActivity.class).setup();
         waitFor(() -> text(wallet.get(), R.id.text_money).equals("810.4"));
@@ -126,7 +117,7 @@ public class WalletTest {
 
     @Test
     public void rechargeMakesAChargeOrderAndWithoutWeChatNothingIsCredited() {
-        Store.User u = Fresh.user("");
+        Store.User u = Ui.freshUser("");
         u.balance = new BigDecimal("12.5");
         MainActivity main = Ui.start(MainActivity.class);
         ((TabLayout) main.findViewById(R.id.tab_main_bottom)).getTabAt(4).select();
@@ -151,7 +142,7 @@ public class WalletTest {
 
     @Test
     public void paymentPasswordIsSetThenChangedWithTheOldOne() {
-        Store.User u = Fresh.user("");
+        Store.User u = Ui.freshUser("");
         ActivityController<ChargeActivity> charge = Robolectric.buildActivity(ChargeActivity.class).setup();
         waitFor(() -> text(charge.get(), R.id.text_change_pw).equals("设置支付密码"));
         click(charge.get(), R.id.text_change_pw);
