@@ -58,6 +58,27 @@ public final class Ui {
         }
     }
 
+    /** Lets replies still on their way arrive and be handled (the server quiet for 300 ms), so none lands in the next test. */
+    public static void settle() {
+        int seen = -1;
+        long quietSince = 0, end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int logged = server().log.size();
+            if (logged != seen) {
+                seen = logged;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Waits until the server has logged a line containing the given text (an action name, say). */
     public static void waitForRequest(String text) {
         int from = server().log.size();
