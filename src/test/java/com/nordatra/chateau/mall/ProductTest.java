@@ -186,6 +186,7 @@ public class ProductTest {
 
         int me = freshUser("").id;
         ProductActivity page = product("9");
+        settle(); // isLikeProduct's answer first
         CheckBox mine = page.findViewById(R.id.product_check_star);
         assertFalse(mine.isChecked());
         mine.performClick();

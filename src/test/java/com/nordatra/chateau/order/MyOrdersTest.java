@@ -233,7 +233,7 @@ public class MyOrdersTest {
     @Test
     public void reviewWithStarsTextAndPhotoShowsOnTheProductsReviews() throws Exception {
         Store.User u = Shop.user(0);
-        Store.Order o = Shop.order(u, 3, 15, 1);
+        Store.Order o = Shop.order(u, 3, 10, 1);
         OrderActivity screen = orders("4");
         Ui.row(list(screen), 0).findViewById(R.id.item_text_btn_comment).performClick();
         idle();
@@ -255,12 +255,12 @@ public class MyOrdersTest {
         Ui.waitFor(review::isFinishing);
         assertEquals(1, o.isComment);
         Store.Comment c = Shop.st().comments.values().stream().filter(x -> x.userId == u.id).findFirst().get();
-        assertEquals(15, c.productId);
+        assertEquals(10, c.productId);
         assertTrue(c.stars < 5);
         assertEquals("口感清爽，气泡细腻", c.content);
         assertTrue(c.photos, c.photos.endsWith(".png") && !c.photos.isEmpty());
 
-        Intent product = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("PARAM", "15");
+        Intent product = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("PARAM", "10");
         ProductActivity page = Robolectric.buildActivity(ProductActivity.class, product).setup().get();
         RecyclerView reviews = page.findViewById(R.id.recycler_comment);
         Ui.waitFor(() -> reviews.getAdapter() != null && reviews.getAdapter().getItemCount() > 0);
