@@ -101,7 +101,7 @@ public final class Ui {
     public static Intent started(Activity from, Class<?> screen) {
         Intent intent;
         while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent().getClassName().equals(screen.getName())) return intent;
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) return intent;
         }
         throw new AssertionError(screen.getSimpleName() + " was not started");
     }

@@ -104,9 +104,10 @@ public class HomeTest {
     @Test
     public void couponPopupLeadsThroughLoginToClaimTab() {
         UserInfo.clear();
+        int guest = server().log.size();
         MainActivity main = main();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertTrue(server().log.stream().anyMatch(l -> l.contains("Index.php {action=ticket")));
+        waitFor(() -> server().log.subList(guest, server().log.size()).stream().anyMatch(l -> l.contains("Index.php {action=ticket")));
+        settle();
         CouponsDialogActivity popup = open(main, CouponsDialogActivity.class).get();
         RecyclerView coupons = list(popup.getWindow().getDecorView(), R.id.discount_rec);
         assertTrue(rows(coupons) > 0);
@@ -120,8 +121,8 @@ public class HomeTest {
 
         int from = server().log.size();
         MainActivity again = main();
-        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
-        assertTrue(server().log.subList(from, server().log.size()).stream().anyMatch(l -> l.contains("User.php {action=ticket")));
+        waitFor(() -> server().log.subList(from, server().log.size()).stream().anyMatch(l -> l.contains("User.php {action=ticket")));
+        settle();
         started(again, CouponsDialogActivity.class);
         click(popup, R.id.layout_root);
         assertTrue(popup.isFinishing());
