@@ -228,10 +228,11 @@ public class OrderConfirmTest {
         OrderConfirmActivity c = confirm(block(3, 1)).get();
         Ui.click(c, R.id.radio_pay_ali);
         Ui.click(c, R.id.text_commit);
-        Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        String message = shadowOf(alert).getMessage().toString();
-        assertTrue(message, message.startsWith("支付失败:"));
+        // the SDK may show dialogs of its own first: wait for the app's alert
+        Ui.waitFor(() -> {
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            return alert != null && String.valueOf(shadowOf(alert).getMessage()).startsWith("支付失败:");
+        });
         assertTrue(Ui.server().log.stream().anyMatch(l -> l.contains("OrderInfo.php") && l.contains(orders(u).get(0).orderNum)));
         assertEquals(0, orders(u).get(0).status);
         assertFalse(c.isFinishing());
