@@ -34,7 +34,7 @@ public class ShopTest {
     private static ShopActivity shop(String id) {
         ShopActivity screen = Robolectric.buildActivity(ShopActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("PARAM", id)).setup().get();
-        waitFor(() -> !text(screen, R.id.text_title).isEmpty());
+        waitFor(() -> !text(screen, R.id.text_shop_tel).isEmpty()); // shopDetail has answered (the title starts as 店铺)
         return screen;
     }
 
