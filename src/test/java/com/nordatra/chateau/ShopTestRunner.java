@@ -52,12 +52,16 @@ public class ShopTestRunner extends RobolectricTestRunner {
         super(testClass);
     }
 
-    /** Before the test's app is torn down, lets its last replies arrive (Ui.settle, inside the sandbox). */
+    /**
+     * Before the test's app is torn down, lets its last replies arrive and closes its windows
+     * (Ui.settle and Ui.closeScreens, inside the sandbox).
+     */
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
         try {
-            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(Ui.class.getName())
-                    .getMethod("settle").invoke(null);
+            Class<?> ui = bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(Ui.class.getName());
+            ui.getMethod("settle").invoke(null);
+            ui.getMethod("closeScreens").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         } finally {

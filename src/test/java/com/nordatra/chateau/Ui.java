@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -77,6 +78,15 @@ public final class Ui {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Closes the test's windows, so that the screens' own timers (the SMS countdown ticks for 60 s)
+     * no longer lay out views of a finished test.
+     */
+    public static void closeScreens() {
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the server has logged a line containing the given text (an action name, say). */
