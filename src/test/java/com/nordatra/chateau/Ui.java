@@ -200,7 +200,7 @@ public final class Ui {
         type(login, R.id.edit_register_password_again, FRESH_PASSWORD);
         type(login, R.id.edit_register_invite, invite);
         click(login, R.id.text_register);
-        waitFor(() -> server().store.userByTel(tel) != null);
+        waitFor(() -> "注册成功".equals(toast()));
         UserInfo.clear();
         login(tel, FRESH_PASSWORD);
         return server().store.userByTel(tel);

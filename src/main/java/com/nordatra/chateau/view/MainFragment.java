@@ -45,7 +45,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private TextView text_address;
     private ImageView image_active;
 
-    private String locationInfo;
+    private String locationInfo = "";
 
     @Nullable
     @Override
@@ -131,7 +131,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.main_ll_drinks:
                 ((MainActivity) activity).selectMallPage(6);
                 break;
-            // Both the address icon and the text open the address screen. locationInfo is null
+            // Both the address icon and the text open the address screen. locationInfo is empty
             // until setLoactionCity has run.
             case R.id.main_v_address:
             case R.id.main_text_address:

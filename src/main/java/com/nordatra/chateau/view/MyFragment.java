@@ -163,8 +163,8 @@ public class MyFragment extends BaseFragment implements IUserInfo, View.OnClickL
             text_member.setBackground(getContext().getDrawable(R.drawable.stroke_brown_1dp_corners_10dp));
         } else {
             text_username.setText(UserInfo.username);
-            // The text is cleared here and filled again by setType when the response arrives.
-            text_member.setText("");
+            // The level name of the cached type; setType replaces it when the response changes it.
+            text_member.setText(MemberLevel.getLevelByCode(UserInfo.type));
             // Only types 0 to 3 have a badge. Any other value keeps whatever background was set
             // before.
             switch (UserInfo.type) {
@@ -373,7 +373,7 @@ public class MyFragment extends BaseFragment implements IUserInfo, View.OnClickL
 
     @Override
     public void setType(int type) {
-        // This overrides the empty text set in onResume with the level name for the code.
+        // This overrides the cached level set in onResume with the level name for the code.
         text_member.setText(MemberLevel.getLevelByCode(type));
     }
 

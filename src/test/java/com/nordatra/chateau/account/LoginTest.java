@@ -1,5 +1,6 @@
 package com.nordatra.chateau.account;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.nordatra.chateau.R;
@@ -12,6 +13,7 @@ import com.nordatra.chateau.view.MainActivity;
 import com.nordatra.chateau.view.login.BindTelActivity;
 import com.nordatra.chateau.view.login.FindPasswordActivity;
 import com.nordatra.chateau.view.login.LoginActivity;
+import com.nordatra.chateau.view.my.collect.MyCollectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,7 +133,10 @@ public class LoginTest {
     public void weChatLoginSignsInAKnownAccount() throws Exception {
         UserInfo.clear();
         MyApplication.saveWXRefreshToken("");
-        LoginActivity login = Ui.start(LoginActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountUi.myTab(main).getView().findViewById(R.id.ll_collect).performClick();
+        Intent gate = shadowOf(main).getNextStartedActivityForResult().intent;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, gate).setup().get();
         Ui.click(login, R.id.v_login_by_wx);
         assertEquals("未检测到微信程序,无法使用微信登录", Ui.toast());
 
@@ -143,9 +148,16 @@ public class LoginTest {
         assertFalse(login.isFinishing());
         assertTrue(Formats.isEmptyStr(UserInfo.auth_token));
 
+        // a second tap after the cancel: one sign-in sends one wxLogin
+        Ui.click(login, R.id.v_login_by_wx);
         int from = Ui.server().log.size();
         AccountUi.weChatAuthorises("oChateauReady01");
         Ui.waitFor(login::isFinishing);
+        Ui.settle();
+        assertEquals(1, Ui.server().log.subList(from, Ui.server().log.size()).stream().filter(l -> l.contains("action=wxLogin")).count());
+        // the gate opens 我的收藏
+        shadowOf(main).receiveResult(gate, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Ui.started(main, MyCollectActivity.class);
         Store.User ready = Ui.server().store.userByTel(Ui.TEL);
         assertEquals("" + ready.id, UserInfo.user_id);
         assertEquals(Formats.md5(ready.id + "+" + ready.safeCode), UserInfo.auth_token);

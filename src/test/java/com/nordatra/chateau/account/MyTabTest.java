@@ -50,6 +50,10 @@ public class MyTabTest {
                 .anyMatch(l -> l.contains("action=userInfo") || l.contains("action=withdrawInfo")));
 
         String tel = Ui.freshUser("").tel;
+        // the login reply has brought the type already: the badge reads its level all the same
+        main.pause().resume();
+        Ui.settle();
+        assertEquals("普通会员", Ui.text(my, R.id.text_member));
         Store.User u = Ui.server().store.userByTel(tel);
         u.balance = new BigDecimal("88.5");
         u.score = 321;

@@ -149,6 +149,8 @@ public class HomeTest {
             XTabLayout xtab = mall.findViewById(R.id.tab);
             assertTrue(xtab.getTabAt(page).view.isSelected());
             assertEquals(names[i], xtab.getTabAt(page).getText().toString());
+            String label = ((android.widget.TextView) ((ViewGroup) home.findViewById(shortcuts[i])).getChildAt(0)).getText().toString();
+            assertTrue(label, names[i].startsWith(label));
         }
     }
 
@@ -236,6 +238,9 @@ public class HomeTest {
         login(TEL, PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = main();
+        // before a location is known, the address screen shows none
+        click(main, R.id.main_text_address);
+        assertEquals("", text(open(main, AddressActivity.class).get(), R.id.address_text_curaddress));
         Address address = new Address(Locale.CHINA);
         address.setLocality("上海市");
         address.setSubLocality("黄浦区");
@@ -286,9 +291,11 @@ public class HomeTest {
         clickRow(products, 0);
         started(search, ProductActivity.class);
 
-        type(search, R.id.edit_find, "没有这种酒");
+        // a shop's name that no product matches: no products, and that shop alone
+        type(search, R.id.edit_find, "酒窖");
         click(search, R.id.text_search);
-        waitFor(() -> rows(products) == 0);
+        waitFor(() -> rows(products) == 0 && rows(shops) == 1);
         assertEquals(View.VISIBLE, fragment(search, SearchProductFragment.class).getView().findViewById(R.id.text_empty).getVisibility());
+        assertEquals("酒窖小馆", rowText(shops, 0, R.id.text_title));
     }
 }

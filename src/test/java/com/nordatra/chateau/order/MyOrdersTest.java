@@ -68,12 +68,17 @@ public class MyOrdersTest {
         return screen;
     }
 
-    /** The order list of the tab OrderFragment shows now. */
-    private static RecyclerView list(OrderActivity screen) {
+    /** The order list fragment of the tab OrderFragment shows now. */
+    private static Fragment shown(OrderActivity screen) {
         Fragment shown = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof OrderListFragment && f.isResumed() && f.getView() != null) shown = f;
         }
+        return shown;
+    }
+
+    private static RecyclerView list(OrderActivity screen) {
+        Fragment shown = shown(screen);
         return shown == null ? null : shown.getView().findViewById(R.id.recycler);
     }
 
@@ -125,14 +130,18 @@ public class MyOrdersTest {
         ((TabLayout) main.findViewById(R.id.tab_main_bottom)).getTabAt(4).select();
         idle();
         int[] entries = {R.id.text_allorder, R.id.ll_order_daifukuan, R.id.ll_order_daifahuo, R.id.ll_order_daishouhuo, R.id.ll_order_yiwancheng};
+        OrderActivity screen = null;
         for (int i = 0; i < entries.length; i++) {
             Ui.click(main, entries[i]);
             Intent open = shadowOf(main).getNextStartedActivity();
             assertEquals(OrderActivity.class.getName(), open.getComponent().getClassName());
-            OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, open).setup().get();
+            screen = Robolectric.buildActivity(OrderActivity.class, open).setup().get();
             idle();
             assertEquals(i, page(screen));
         }
+        // no finished orders: the merged 已收货 tab, opened last, says so
+        Ui.settle();
+        assertEquals(View.VISIBLE, shown(screen).getView().findViewById(R.id.text_empty).getVisibility());
 
         UserInfo.clear();
         Ui.click(main, R.id.v_allorder);
@@ -254,6 +263,9 @@ public class MyOrdersTest {
         Ui.click(review, R.id.text_commit);
         Ui.waitFor(review::isFinishing);
         assertEquals(1, o.isComment);
+        // back on 已收货, entered directly: the list refreshes and the order asks for no review
+        shadowOf(screen).receiveResult(open, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
+        Ui.waitFor(() -> list(screen).getAdapter().getItemCount() == 1 && Ui.row(list(screen), 0).findViewById(R.id.item_text_btn_comment).getVisibility() == View.GONE);
         Store.Comment c = Shop.st().comments.values().stream().filter(x -> x.userId == u.id).findFirst().get();
         assertEquals(10, c.productId);
         assertTrue(c.stars < 5);
@@ -304,5 +316,7 @@ public class MyOrdersTest {
         assertTrue(upload >= 0 && applied > upload);
         assertEquals(5, o.status);
         assertTrue(o.refund, o.refund.startsWith("换货|0|3|50|发成了别的饮料|13912345678|"));
+        shadowOf(screen).receiveResult(open, shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());
+        Ui.waitFor(() -> list(screen).getAdapter().getItemCount() == 1 && Ui.row(list(screen), 0).findViewById(R.id.item_text_btn_left).getVisibility() == View.GONE);
     }
 }

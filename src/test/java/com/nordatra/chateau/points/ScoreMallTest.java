@@ -166,8 +166,7 @@ public class ScoreMallTest {
     public void redeemSpendsPointsToAPickedAddressAndTooFewPointsAreRefused() {
         Store.User u = Ui.freshUser("");
         u.score = 1200;
-        address(u, "默认", 1);
-        Store.Address other = address(u, "公司", 0);
+        address(u, "公司", 0);
         ScoreProductActivity product = Robolectric.buildActivity(ScoreProductActivity.class,
                 new Intent().putExtra("PARAM", "502")).setup().get();
         waitFor(() -> text(product, R.id.text_title).equals("水晶品酒杯一对"));
@@ -175,16 +174,19 @@ public class ScoreMallTest {
         click(product, R.id.product_text_buy);
         ScoreOrderDetailActivity detail = Ui.next(product, ScoreOrderDetailActivity.class);
         assertEquals("1000.0", text(detail, R.id.text_price_total));
-        waitFor(() -> text(detail, R.id.text_name).equals("默认"));
-
-        click(detail, R.id.rl_address);
+        // no default address: the page asks for one, and shows the one picked
+        Ui.settle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.fl_select_address).getVisibility());
+        click(detail, R.id.text_select_address);
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         AddressManageActivity addresses = Robolectric.buildActivity(AddressManageActivity.class, pick).setup().get();
         RecyclerView list = addresses.findViewById(R.id.address_rec);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        Ui.row(list, 1).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        Ui.row(list, 0).performClick();
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
         assertEquals("公司", text(detail, R.id.text_name));
+        assertEquals(View.GONE, detail.findViewById(R.id.fl_select_address).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_address).getVisibility());
 
         int before = server().store.scoreOrders.size();
         click(detail, R.id.text_commit);
@@ -197,6 +199,7 @@ public class ScoreMallTest {
         assertEquals("公司", made.receive[0]);
 
         // 200 points left: one 500-point glass pair is refused, nothing is spent.
+        address(u, "默认", 1);
         click(product, R.id.v_sub);
         click(product, R.id.product_text_buy);
         ScoreOrderDetailActivity poor = Ui.next(product, ScoreOrderDetailActivity.class);

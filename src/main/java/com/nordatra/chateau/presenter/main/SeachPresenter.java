@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 
 /**
- * Runs a search and fills the view with products and, when any products are found, shops.
+ * Runs a search and fills the view with products and shops.
  */
 public class SeachPresenter extends BasePresenter {
 
@@ -71,13 +71,9 @@ public class SeachPresenter extends BasePresenter {
                 String photoPath = Formats.isEmptyStr(photo) ? "" : src + photo;
                 result.add(new ProductItem(id, photoPath, name, price, originPrice, -1, isSelf));
             }
-            // Products reach the view before the shop block runs.
-            view.setProduct(result);
-        } else {
-            // Shops are only parsed when products were found
-            view.setProduct(result);
-            return;
         }
+        // Products reach the view before the shop block runs.
+        view.setProduct(result);
 
         // Shop fields arrive as parallel arrays indexed alongside shop_id; short or missing arrays
         // give "" or 0.

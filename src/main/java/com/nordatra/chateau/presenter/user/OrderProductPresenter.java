@@ -64,9 +64,9 @@ public class OrderProductPresenter extends BasePresenter {
         JSONArray product_price_arr = (JSONArray) map.get("price");
         JSONArray product_num_arr = (JSONArray) map.get("product_num");
 
-        // An absent or empty Id array reports null to the view.
+        // An absent or empty Id array reports an empty list to the view.
         if (Id_arr == null || Id_arr.length() == 0) {
-            view.addList(null);
+            view.addList(new ArrayList<>());
             return;
         }
         List<OrderListItem> list = new ArrayList<>();

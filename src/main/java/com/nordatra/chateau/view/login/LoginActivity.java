@@ -226,9 +226,10 @@ public class LoginActivity extends BaseActivity implements ILogin, View.OnClickL
 
                 break;
             case "wxLogin"://确认登录
-                // An empty result finishes the screen. Otherwise the result is the only extra
-                // passed to BindTelActivity, which returns through onResultOK.
+                // An empty result finishes the screen as logged in. Otherwise the result is the
+                // only extra passed to BindTelActivity, which returns through onResultOK.
                 if (TextUtils.isEmpty(result)) {
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     //绑定手机号
@@ -284,7 +285,8 @@ public class LoginActivity extends BaseActivity implements ILogin, View.OnClickL
             showToast("未检测到微信程序,无法使用微信登录");
             return;
         }
-        // onDestroy unregisters whichever receiver this field last holds.
+        // One receiver per screen: a new tap replaces the last one, and onDestroy unregisters it.
+        if (wxLoginReceiver != null) unregisterReceiver(wxLoginReceiver);
         wxLoginReceiver = new WXLoginReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("wx_login_suc");
@@ -357,6 +359,7 @@ public class LoginActivity extends BaseActivity implements ILogin, View.OnClickL
             // Stores the ids returned by binding and marks the login type as 1 before closing.
             presenter.setLoginInfo(data.getStringExtra("userId"),data.getStringExtra("safeCode"));
             MyApplication.saveLoginType(1);
+            setResult(RESULT_OK);
             finish();
         }
     }

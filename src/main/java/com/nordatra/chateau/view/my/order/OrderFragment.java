@@ -91,8 +91,8 @@ public class OrderFragment extends BaseFragment {
     }
 
     /**
-     * Fragments are looked up by tab name. Only fragments already created are in the map, and
-     * missing ones are skipped.
+     * Fragments are looked up by tab name. Missing ones are skipped, and a list that has not been
+     * shown yet passes the refresh over.
      */
     public void refresh(int index){
         Map<String, BaseFragment> fragmentMap = baseFragmentAdapter.getFragmentMap();

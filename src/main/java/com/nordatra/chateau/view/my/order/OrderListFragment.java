@@ -130,9 +130,11 @@ public class OrderListFragment extends BaseFragment {
     }
 
     /**
-     * Sends one request per status code, and each reply reaches addList separately.
+     * Sends one request per status code, and each reply reaches addList separately. A list that
+     * has not been shown yet is passed over; it loads itself in onCreateView.
      */
     public void refresh() {
+        if (presenter == null) return;
         isRefresh = true;
         page = 0;
         for (int pos : status) {

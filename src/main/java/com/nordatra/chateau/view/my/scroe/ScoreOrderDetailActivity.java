@@ -172,5 +172,7 @@ public class ScoreOrderDetailActivity extends BaseActivity implements View.OnCli
         text_name.setText(data.getStringExtra("name"));
         text_tel.setText(data.getStringExtra("tel"));
         text_address.setText(data.getStringExtra("address"));
+        findViewById(R.id.fl_select_address).setVisibility(View.GONE);
+        findViewById(R.id.rl_address).setVisibility(View.VISIBLE);
     }
 }
