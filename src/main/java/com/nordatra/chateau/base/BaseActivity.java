@@ -425,9 +425,9 @@ public class BaseActivity extends AppCompatActivity implements BaseInterface, Ne
     protected void bindHorizontalLinearRecycler(RecyclerView recyclerView, BaseRecyclerAdapter recyclerAdapter, final boolean canScroll, BaseRecyclerAdapter.OnItemClickListener onItemClickListener) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this) {
             @Override
-            public boolean canScrollVertically() {
+            public boolean canScrollHorizontally() {
                 if (canScroll) {
-                    return super.canScrollVertically();
+                    return super.canScrollHorizontally();
                 } else {
                     return canScroll;
                 }

@@ -87,6 +87,7 @@ public abstract class BasePresenter implements OkResponse {
             reminder.showToast("未连接到网络");
             return;
         }
+        requestMap.clear();
         Map<String, String> map = setData(TAG, requestMap, keys);
         if (map == null) {
             return;
@@ -98,6 +99,7 @@ public abstract class BasePresenter implements OkResponse {
     }
 
     public void postDataWithFile(String TAG, String[] fileKeys, String... keys) {
+        requestMap.clear();
         Map<String, String> map = setData(TAG, requestMap, keys);
         if (map == null) {
             return;

@@ -34,10 +34,10 @@ public class ClickKeyWord {
             if (TextUtils.isEmpty(word)) {
                 continue;
             }
-            int start = string.toString().indexOf(word);
+            int start = matcher.start();
             int end = start + word.length();
             //添加事件
-            setClickTextView(textView,string,start,end, clickSpan);
+            setClickTextView(textView,string,start,end, new MyClickSpan(clickSpan.listener));
         }
     }
 

@@ -2,6 +2,7 @@ package com.nordatra.chateau.utils;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateUtil {
     public static String getTime(int type){
@@ -22,19 +23,19 @@ public class DateUtil {
                 sDate = year + "";
                 break;
             case 2:
-                sDate = year + "" + mouth;
+                sDate = String.format(Locale.US, "%d%02d", year, mouth);
                 break;
             case 3:
-                sDate = year + "" + mouth + day;
+                sDate = String.format(Locale.US, "%d%02d%02d", year, mouth, day);
                 break;
             case 4:
-                sDate = year + "" + mouth + day + hour;
+                sDate = String.format(Locale.US, "%d%02d%02d%02d", year, mouth, day, hour);
                 break;
             case 5:
-                sDate = year + "" + mouth + day + hour + minute;
+                sDate = String.format(Locale.US, "%d%02d%02d%02d%02d", year, mouth, day, hour, minute);
                 break;
             case 6:
-                sDate = year + "" + mouth + day + hour + minute + second;
+                sDate = String.format(Locale.US, "%d%02d%02d%02d%02d%02d", year, mouth, day, hour, minute, second);
                 break;
             default:
                 sDate = "";

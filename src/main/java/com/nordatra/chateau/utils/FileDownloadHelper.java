@@ -49,7 +49,7 @@ public class FileDownloadHelper {
                 }
                 saveFile(mBitmap);
             } catch (IOException e) {
-                onSaveResult.onSaveFail();
+                new Handler(Looper.getMainLooper()).post(() -> onSaveResult.onSaveFail());
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -58,15 +58,16 @@ public class FileDownloadHelper {
     };
 
     public void saveFile(Bitmap bm) throws IOException {
+        if (bm == null) throw new IOException("not an image: " + url); // 解码失败时不留空文件
         File dirFile = new File(Config.DIRECTORY_NAME);
         if (!dirFile.exists()) {
             dirFile.mkdir();
         }
         File myCaptureFile = new File(filePath);
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        }
         new Handler(Looper.getMainLooper()).post(() -> onSaveResult.onSaveSuc(filePath)); // 回到主线程：分享时要弹提示、关等待框
     }
 

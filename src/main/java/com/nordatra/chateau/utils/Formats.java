@@ -77,7 +77,7 @@ public class Formats {
 
     public static String hideTel(String oldTel){
         String newTel="****";
-        if(!isEmptyStr(newTel)){
+        if(!isEmptyStr(oldTel) && oldTel.length()>=3){
             StringBuilder sb=new StringBuilder(oldTel);
             sb.replace(3,7,newTel);
             return sb.toString();

@@ -56,7 +56,7 @@ public class PickerUtil {
             @Override
             public void onOptionsSelect(int positionOption, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                if (positionOption > list.size())
+                if (positionOption >= list.size())
                     return;
                 String selected = Formats.toStr(list.get(positionOption));
                 // The TextView is written before the listener is told, so a listener reading tv
@@ -109,9 +109,9 @@ public class PickerUtil {
             @Override
             public void onOptionsSelect(int positionOption, int position2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                if (positionOption > list1.size())
+                if (positionOption >= list1.size())
                     return;
-                if (position2 > list2.size())
+                if (position2 >= list2.size())
                     return;
                 // The two labels are joined with no separator, e.g. "A" and "B" give "AB".
                 String selected = String.format("%s%s", Formats.toStr(list1.get(positionOption)), Formats.toStr(list2.get(position2)));

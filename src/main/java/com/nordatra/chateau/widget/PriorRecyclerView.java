@@ -43,11 +43,10 @@ public class PriorRecyclerView extends RecyclerView {
                 isOverScroll = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                int scrollY = getScrollY();    //顶部未滚动位移是 0 ，滚动内容之后是非零的
                 // && binds tighter than ||. The flag is set at the top while the finger moves
                 // down, or at the bottom while it moves up.
-                if ((scrollY == 0 && mDownY <= e.getY())//scrollY == 0时表示位置在最顶部
-                        || getChildAt(0).getMeasuredHeight() == scrollY + getHeight()//判断是否滚至底部
+                if ((!canScrollVertically(-1) && mDownY <= e.getY())//不能再向上滚时表示位置在最顶部
+                        || !canScrollVertically(1)//判断是否滚至底部
                         && mDownY >= e.getY()) {
                     isOverScroll = true;
                 }

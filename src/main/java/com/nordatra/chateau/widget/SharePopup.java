@@ -120,7 +120,7 @@ public class SharePopup implements CommonPopupWindow.ViewInterface,View.OnClickL
                     } else if (hasWritePermission(activity)) {
                         // The helper is created on the first download and reused for later taps.
                         if (downloadHelper==null) downloadHelper = new FileDownloadHelper(activity);
-                        // WaitingDialog.subTimes in onSaveSuc is paired with this call.
+                        // WaitingDialog.subTimes in onSaveSuc or onSaveFail is paired with this call.
                         WaitingDialog.showLoadingDialog(activity,"",true);
                         // The share itself happens in onSaveSuc, using the path that the callback
                         // reports.
@@ -134,7 +134,8 @@ public class SharePopup implements CommonPopupWindow.ViewInterface,View.OnClickL
 
                             @Override
                             public void onSaveFail() {
-
+                                WaitingDialog.subTimes();
+                                Toast.makeText(activity,"邀请图片下载失败，请稍后再试",Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {
@@ -169,7 +170,8 @@ public class SharePopup implements CommonPopupWindow.ViewInterface,View.OnClickL
 
                             @Override
                             public void onSaveFail() {
-
+                                WaitingDialog.subTimes();
+                                Toast.makeText(activity,"邀请图片下载失败，请稍后再试",Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {

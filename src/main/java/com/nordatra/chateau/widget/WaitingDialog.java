@@ -84,10 +84,17 @@ public class WaitingDialog {
     }
 
     private static int recLen = 3;
+    private static Timer lastTimer;
 
     // Closes the dialog and resets the counter once the countdown runs out
     private static void runTimerTask(Activity activity){
-        final Timer timer = new Timer();
+        // The timer of a dialog that subTimes closed is still counting; stop it, so it neither
+        // closes this dialog early nor zeroes its count, and count this one from 5.
+        if(lastTimer!=null){
+            lastTimer.cancel();
+            recLen = 5;
+        }
+        final Timer timer = lastTimer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -128,9 +128,20 @@ public class MallTest {
             assertEquals("鲜榨葡萄汁", rowText(grid, 0, R.id.item_product_text_title));
             clickRow(grid, 0);
             assertEquals("14", started(main, ProductActivity.class).getStringExtra("PARAM"));
+
+            // a second category of the same name gets a page of its own
+            Store.Category twin = new Store.Category();
+            twin.id = 8;
+            twin.name = "饮料";
+            synchronized (server()) { server().store.categories.put(twin.id, twin); }
+            View drinks = mallPage(6);
+            ((XTabLayout) mall.findViewById(R.id.tab)).getTabAt(7).select();
+            ShadowLooper.idleMainLooper();
+            assertNotSame(drinks, shownPage());
         } finally {
             synchronized (server()) {
                 for (Store.Product p : added) server().store.products.remove(p.id);
+                server().store.categories.remove(8);
             }
         }
     }

@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Pager adapter that keeps one fragment per tab name. The tab name is the cache key, so tabs with
- * the same name share a single fragment instance.
+ * Pager adapter that keeps one fragment per tab name. The tab name is the cache key, so for tabs with
+ * the same name the map holds the fragment built last.
  */
 public class BaseFragmentAdapter extends FragmentStateAdapter {
     private final List<IdNameItem> tabList;
@@ -38,10 +38,10 @@ public class BaseFragmentAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public BaseFragment createFragment(int position) {
-        // A cached fragment is returned as is, so createChildFragment runs at most once for each
-        // distinct name.
+        // A cached fragment is returned as is unless the pager already holds it (a second tab of the
+        // same name); then a new one is built and cached under the name instead.
         BaseFragment fragment = fragmentMap.get(tabList.get(position).getName());
-        if (fragment != null) {
+        if (fragment != null && !fragment.isAdded()) {
             return fragment;
         } else {
             BaseFragment newFragment = fragmentCreator.createChildFragment(position);
