@@ -85,15 +85,15 @@ public class MallFragment extends BaseFragment implements IMenu, View.OnClickLis
                 // A tap flips between the two volume codes. Coming from a price sort, it always
                 // lands on VOLUME_POSITIVE first. Example: "0" gives "-1", then "2", then "-1".
                 current_sort = TextUtils.equals(current_sort, VOLUME_POSITIVE) ? VOLUME_NEGATIVE : VOLUME_POSITIVE;
-                curFragment.refresh(false);
+                if (curFragment != null) curFragment.refresh(false);
                 break;
             case R.id.rb_price:
                 // Same toggle for price. Coming from a volume sort, it lands on PRICE_POSITIVE.
                 current_sort = TextUtils.equals(current_sort, PRICE_POSITIVE) ? PRICE_NEGATIVE : PRICE_POSITIVE;
-                curFragment.refresh(false);
+                if (curFragment != null) curFragment.refresh(false);
                 break;
             case R.id.text_filter:
-                filterPopup.showPopup(ll_root, curFragment.getMenuList());
+                if (curFragment != null) filterPopup.showPopup(ll_root, curFragment.getMenuList());
                 break;
         }
     }

@@ -106,8 +106,8 @@ public class FilterPopup implements CommonPopupWindow.ViewInterface, View.OnClic
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // sellId stays null until a brand is tapped. After that it holds whatever
-                // setCurPosition returns.
+                // sellId stays null until a brand is tapped, and clear() sets it back to null.
+                // After a tap it holds whatever setCurPosition returns.
                 sellId = adapter.setCurPosition(position);
             }
         });
@@ -152,6 +152,7 @@ public class FilterPopup implements CommonPopupWindow.ViewInterface, View.OnClic
             checkbox_show_all.setChecked(false);
         if (adapter != null)
             adapter.clear();
+        sellId = null;
     }
 
     public interface FilterPopupCallBack {

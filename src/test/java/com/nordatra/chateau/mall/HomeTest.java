@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.androidkun.xtablayout.XTabLayout;
 import com.nordatra.chateau.R;
 import com.nordatra.chateau.ShopTestRunner;
+import com.nordatra.chateau.bean.OrderListItem;
 import com.nordatra.chateau.common.UserInfo;
 import com.nordatra.chateau.view.MainActivity;
 import com.nordatra.chateau.view.MainFragment;
@@ -190,10 +192,17 @@ public class HomeTest {
         Intent intent = started(groups, ProductActivity.class);
         assertEquals("2,99,168,3,1,2030-12-31", intent.getStringExtra("PARAM"));
         ProductActivity product = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
-        assertTrue(ProductActivity.isGroup);
         assertEquals(View.VISIBLE, product.findViewById(R.id.ll_group).getVisibility());
         assertEquals(View.GONE, product.findViewById(R.id.product_text_addcart).getVisibility());
         assertTrue(text(product, R.id.text_price).contains("99"));
+        // a recommended product looked at in between leaves the order a group buy
+        login(TEL, PASSWORD);
+        RecyclerView recommend = product.findViewById(R.id.recycler_recommend);
+        waitFor(() -> rows(recommend) > 0);
+        clickRow(recommend, 0);
+        open(product, ProductActivity.class);
+        click(product, R.id.product_text_buy);
+        assertTrue(shadowOf(product).getNextStartedActivityForResult().intent.<OrderListItem>getParcelableArrayListExtra("LIST").get(0).isGroup());
 
         Store.Group full = server().store.groups.values().stream().filter(g -> g.productId == 7).findFirst().get();
         int joined = full.joinNum;
@@ -291,9 +300,13 @@ public class HomeTest {
         clickRow(products, 0);
         started(search, ProductActivity.class);
 
-        // a shop's name that no product matches: no products, and that shop alone
+        // a shop's name that no product matches: no products, and that shop alone; of the keys only Enter searches
         type(search, R.id.edit_find, "酒窖");
-        click(search, R.id.text_search);
+        int from = server().log.size();
+        search.findViewById(R.id.edit_find).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        settle();
+        assertFalse(server().log.subList(from, server().log.size()).stream().anyMatch(l -> l.contains("action=search")));
+        search.findViewById(R.id.edit_find).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> rows(products) == 0 && rows(shops) == 1);
         assertEquals(View.VISIBLE, fragment(search, SearchProductFragment.class).getView().findViewById(R.id.text_empty).getVisibility());
         assertEquals("酒窖小馆", rowText(shops, 0, R.id.text_title));

@@ -78,7 +78,9 @@ public class MallTest {
     @Test
     public void categoriesSubCategoriesAndPagedGrid() {
         List<Store.Product> added = new ArrayList<>();
+        Store.Category newThisMonth;
         synchronized (server()) {
+            newThisMonth = server().store.categories.remove(61);  // 新品 has no sub-categories then
             for (int i = 0; i < 20; i++) {
                 Store.Product p = new Store.Product();
                 p.id = server().store.newId();
@@ -129,6 +131,12 @@ public class MallTest {
             clickRow(grid, 0);
             assertEquals("14", started(main, ProductActivity.class).getStringExtra("PARAM"));
 
+            tabs.getTabAt(5).select();
+            settle();
+            View news = shownPage();
+            drag(news.findViewById(R.id.refreshLayout), 300, 250, 100, 100);
+            assertEquals(0, rows(grid(news)));
+
             // a second category of the same name gets a page of its own
             Store.Category twin = new Store.Category();
             twin.id = 8;
@@ -140,6 +148,7 @@ public class MallTest {
             assertNotSame(drinks, shownPage());
         } finally {
             synchronized (server()) {
+                server().store.categories.put(61, newThisMonth);
                 for (Store.Product p : added) server().store.products.remove(p.id);
                 server().store.categories.remove(8);
             }
@@ -148,6 +157,12 @@ public class MallTest {
 
     @Test
     public void sortBySalesAndPrice() {
+        synchronized (server()) {  // taps before the category list has come
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_main_bottom)).getTabAt(1).select();
+            click(main, R.id.rb_volume);
+            click(main, R.id.text_filter);
+        }
         MallFragment.current_sort = MallFragment.VOLUME_NEGATIVE;
         View page = mallPage(0);
         RecyclerView grid = grid(page);
@@ -190,5 +205,16 @@ public class MallTest {
         waitFor(() -> rows(grid) == 1);
         assertEquals("法国波尔多干红葡萄酒", rowText(grid, 0, R.id.item_product_text_title));
         assertTrue(server().log.get(server().log.size() - 1).contains("low_price=90"));
+
+        // another category clears the panel, and the brand picked before is not sent
+        ((XTabLayout) mall.findViewById(R.id.tab)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        View other = shownPage();
+        waitFor(() -> rows(grid(other)) > 0);
+        click(main, R.id.text_filter);
+        int from = server().log.size();
+        popup.getContentView().findViewById(R.id.text_commit).performClick();
+        waitFor(() -> server().log.subList(from, server().log.size()).stream().anyMatch(l -> l.contains("productList")));
+        assertTrue(server().log.subList(from, server().log.size()).stream().noneMatch(l -> l.contains("brand=")));
     }
 }

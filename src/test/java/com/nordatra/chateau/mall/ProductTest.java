@@ -167,6 +167,7 @@ public class ProductTest {
             waitFor(() -> rows(sodaReviews) == 1);
             soda.findViewById(R.id.rb_photo).performClick();
             waitFor(() -> rows(sodaReviews) == 0);
+            assertEquals("评论(0)", text(soda, R.id.text_comment_num));
 
         } finally {
             synchronized (server()) {

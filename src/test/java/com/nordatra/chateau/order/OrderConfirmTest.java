@@ -19,7 +19,6 @@ import com.nordatra.chateau.adapter.CouponsAdapter;
 import com.nordatra.chateau.bean.OrderListItem;
 import com.nordatra.chateau.view.mall.MyPayResultActivity;
 import com.nordatra.chateau.view.mall.OrderConfirmActivity;
-import com.nordatra.chateau.view.mall.ProductActivity;
 import com.nordatra.chateau.view.my.charge.BalancePasswordActivity;
 import com.nordatra.chateau.view.my.coupons.CouponsActivity;
 import com.nordatra.chateau.view.my.coupons.CouponsFragment;
@@ -90,7 +89,6 @@ public class OrderConfirmTest {
 
     @Test
     public void placeOrderWithDefaultAddressDiscountAndNote() {
-        ProductActivity.isGroup = true;  // left by an earlier look at a group buy
         Store.User u = Shop.user(2);
         OrderConfirmActivity c = confirm(block(1, 2)).get();
         assertEquals("张三", Ui.text(c, R.id.text_name));
@@ -104,7 +102,6 @@ public class OrderConfirmTest {
 
         Ui.click(c, R.id.text_commit);
         Ui.waitFor(() -> "未检测到微信程序,无法使用微信支付".equals(Ui.toast()));
-        ProductActivity.isGroup = false;
         List<Store.Order> mine = orders(u);
         assertEquals(1, mine.size());
         Store.Order o = mine.get(0);

@@ -70,7 +70,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         edit_find.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(event.getAction()==KeyEvent.ACTION_UP){
+                if(event.getAction()==KeyEvent.ACTION_UP&&keyCode==KeyEvent.KEYCODE_ENTER){
                     String getText=edit_find.getText().toString();
                     if(getText.length()==0){
                         showToast("请输入搜索内容");

@@ -62,7 +62,7 @@ public class ProductActivity extends BaseActivity implements ICommentList, IReco
     /**
      * 是否是组团产品
      */
-    public static boolean isGroup;
+    private boolean isGroup;
     private View layout_root;
 
     private String productId;
@@ -562,9 +562,12 @@ public class ProductActivity extends BaseActivity implements ICommentList, IReco
     public void setComment(List<CommentItem> dataList) {
         // With no comments, the load-more control is hidden. The method returns before
         // text_nocomment is hidden, so that placeholder stays visible. A refresh or filter with no
-        // comments empties the list.
+        // comments empties the list and its count.
         if (dataList == null || dataList.size() == 0) {
-            if (isRefresh && commentAdapter != null) commentAdapter.clear();
+            if (isRefresh && commentAdapter != null) {
+                commentAdapter.clear();
+                text_comment.setText(String.format(getString(R.string.ping_lun_s), "0"));
+            }
             text_loadmore.setVisibility(View.GONE);
             findViewById(R.id.text_nocomment_bottom).setVisibility(View.VISIBLE);
             return;

@@ -140,6 +140,8 @@ public class SecondMenuFragment extends BaseFragment implements IMenu {
     }
 
     private void loadMore() {
+        // Without a menu there is no item to load a page of.
+        if (menuList.size() == 0) return;
         isRefresh = false;
         List<ProductItem> dataList = productThinAdapter.getDataList();
         // Pages are zero-based with 20 items each. An empty grid gives -1 and requests page 0. 40
