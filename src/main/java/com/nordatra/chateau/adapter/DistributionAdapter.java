@@ -44,9 +44,12 @@ public class DistributionAdapter extends BaseRecyclerAdapter<DistributionItem, D
         holder.itemView.setTag(position);
         DistributionItem item = getItem(position);
 
-        // An image request is made only when Formats.isEmptyStr reports a photo address.
+        // An image request is made only when Formats.isEmptyStr reports a photo address; without
+        // one the recycled row's image is cleared.
         if (!Formats.isEmptyStr(item.getPhoto())) {
             Glide.with(context).load(item.getPhoto()).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
         }
         holder.text_name.setText(item.getName());
         holder.text_trade_num.setText(String.format("交易号：%s", item.getTradeNum()));

@@ -34,9 +34,11 @@ public class ScroeProductAdapter extends BaseRecyclerAdapter<ProductItem, ScroeP
         // row carries the current index.
         holder.itemView.setTag(position);
         ProductItem product = getItem(position);
-        // Glide is only asked to load when the item has a photo URL.
+        // Glide is only asked to load when the item has a photo URL; else the row's image is cleared.
         if(product.getPhoto()!=null){
             Glide.with(context).load(product.getPhoto()).into(holder.image);
+        }else {
+            Glide.with(context).clear(holder.image);
         }
         holder.text_title.setText(product.getName());
         // The price fills the placeholder of the localized template.

@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.nordatra.chateau.R;
 import com.nordatra.chateau.ShopTestRunner;
 import com.nordatra.chateau.Ui;
+import com.nordatra.chateau.bean.OrderListItem;
 import com.nordatra.chateau.common.UserInfo;
 import com.nordatra.chateau.view.MainActivity;
 import com.nordatra.chateau.view.my.order.OrderActivity;
@@ -156,6 +157,10 @@ public class ScoreMallTest {
             pull(product.findViewById(R.id.refreshLayout), false);
             waitFor(() -> product.findViewById(R.id.text_nocomment_bottom).getVisibility() == View.VISIBLE);
             assertEquals(20, reviews.getAdapter().getItemCount());
+            // 有图 finds none of them: the list empties and says so
+            click(product, R.id.rb_photo);
+            waitFor(() -> reviews.getAdapter().getItemCount() == 0);
+            assertEquals(View.VISIBLE, product.findViewById(R.id.text_nocomment).getVisibility());
         } finally {
             for (int id : added) server().store.scoreProducts.remove(id);
             server().store.comments.values().removeIf(c -> c.productId == 502);
@@ -209,6 +214,26 @@ public class ScoreMallTest {
         assertFalse(poor.isFinishing());
         assertEquals(200, u.score);
         assertEquals(before + 1, server().store.scoreOrders.size());
+    }
+
+    @Test
+    public void eachGroupOfAPointsOrderIsPlacedWithItsOwnAmount() {
+        Store.User u = Ui.freshUser("");
+        u.score = 2000;
+        address(u, "家", 1);
+        ArrayList<OrderListItem> groups = new ArrayList<>();
+        for (String[] p : new String[][]{{"502", "500"}, {"501", "200"}}) {
+            OrderListItem group = new OrderListItem("", "");
+            group.addProduct(p[0], "files/", "files/score_glass.png", "积分好礼", p[1], 1);
+            groups.add(group);
+        }
+        ScoreOrderDetailActivity detail = Robolectric.buildActivity(ScoreOrderDetailActivity.class,
+                new Intent().putParcelableArrayListExtra("LIST", groups)).setup().get();
+        waitFor(() -> text(detail, R.id.text_name).equals("家"));
+        assertEquals("700.0", text(detail, R.id.text_price_total));
+        click(detail, R.id.text_commit);
+        waitFor(() -> "恭喜，下单成功".equals(toast()));
+        assertEquals(1300, u.score);  // one glass pair and one opener
     }
 
     @Test

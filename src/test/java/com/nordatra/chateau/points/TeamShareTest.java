@@ -3,6 +3,7 @@ package com.nordatra.chateau.points;
 import android.Manifest;
 import android.app.Application;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,6 +84,7 @@ public class TeamShareTest {
         Store.User first = Ui.freshUser(leader.inviteCode);
         Store.User second = Ui.freshUser(leader.inviteCode);
         paid(second);
+        first.photo = second.photo = "avatar.png";
         Ui.login(leader.tel, Ui.FRESH_PASSWORD);
         MainActivity main = myTab();
         click(main, R.id.ll_team);
@@ -94,6 +96,16 @@ public class TeamShareTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(first.username, text(Ui.row(list, 0), R.id.text_name));
         assertEquals(second.username, text(Ui.row(list, 1), R.id.text_name));
+        Object noHead = team.getDrawable(R.drawable.ic_nohead).getConstantState();
+        waitFor(() -> face(list, 0).getDrawable().getConstantState() != noHead && face(list, 1).getDrawable().getConstantState() != noHead);
+        // both drop their photo: the refreshed rows show no one's picture
+        first.photo = second.photo = "";
+        ScoreMallTest.pull(team.findViewById(R.id.refreshLayout), true);
+        waitFor(() -> face(list, 0).getDrawable() == null && face(list, 1).getDrawable() == null);
+    }
+
+    private static ImageView face(RecyclerView list, int row) {
+        return Ui.row(list, row).findViewById(R.id.item_image);
     }
 
     @Test

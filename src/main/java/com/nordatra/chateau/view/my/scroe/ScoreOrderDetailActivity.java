@@ -112,9 +112,12 @@ public class ScoreOrderDetailActivity extends BaseActivity implements View.OnCli
         }
         OrderListItem item = list.get(0);
         StringBuilder ids = new StringBuilder(), names = new StringBuilder(), urls = new StringBuilder();
+        // Each group is submitted with its own amount, not the total of all groups.
+        float groupPrice = 0;
         List<OrderProductItem> productItems = item.getProductList();
         for (int i = 0; i < productItems.size(); i++) {
             OrderProductItem productItem = productItems.get(i);
+            groupPrice = Formats.floatPlus(groupPrice, Formats.toFloat(productItem.getPrice()) * productItem.getNum());
             ids.append(productItem.getId());
             names.append(productItem.getName());
             String photo = productItem.getPhoto();
@@ -128,7 +131,7 @@ public class ScoreOrderDetailActivity extends BaseActivity implements View.OnCli
                 urls.append(",");
             }
         }
-        presenter.commit(ids.toString(), names.toString(), urls.toString(), sumPrice, curAddrId);
+        presenter.commit(ids.toString(), names.toString(), urls.toString(), groupPrice, curAddrId);
     }
 
     public void getOrderResult(String orderNo) {

@@ -293,9 +293,15 @@ public class ScoreProductActivity extends BaseActivity implements ICommentList, 
 
     @Override
     public void setComment(List<CommentItem> list) {
-        // A null or empty page leaves the loaded comments as they are. It closes both indicators
-        // and shows the bottom marker.
+        // A null or empty page closes both indicators and shows the bottom marker. After a load
+        // more it leaves the loaded comments as they are; after a refresh or filter it empties
+        // the list and shows the no-comment view.
         if (list == null || list.size() == 0) {
+            if (isRefresh && commentAdapter != null) {
+                commentAdapter.clear();
+                findViewById(R.id.text_nocomment).setVisibility(View.VISIBLE);
+                text_comment.setText(String.format(getString(R.string.ping_lun_s), "0"));
+            }
             refreshLayout.finishRefresh(200);
             refreshLayout.finishLoadMore(600);
             findViewById(R.id.text_nocomment_bottom).setVisibility(View.VISIBLE);
