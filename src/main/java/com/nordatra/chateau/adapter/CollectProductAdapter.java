@@ -45,18 +45,22 @@ public class CollectProductAdapter extends BaseRecyclerAdapter<CollectProductIte
     protected void bindMyViewHolder(final MyHolder holder, int position) {
         holder.itemView.setTag(position);
         final CollectProductItem item = getItem(position);
-        // Items without a photo skip the image load. The ImageView is not reset here.
+        // Items without a photo skip the image load, and the recycled row's image is cleared.
         if (item.getPhoto() != null) {
             Glide.with(context).load(item.getPhoto()).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
         }
         holder.text_name.setText(item.getName());
         holder.text_price.setText(String.format(context.getString(R.string.price), item.getPrice()));
 
         // In selection mode the check state is read from the item, so it survives row recycling.
         // Each toggle updates the item and reports the new state, so the listener must be set
-        // before selection mode is turned on.
+        // before selection mode is turned on. A reused row's old listener is dropped first, so
+        // setting this item's state does not change the item bound before.
         if (isShow) {
             holder.check.setVisibility(View.VISIBLE);
+            holder.check.setOnCheckedChangeListener(null);
             holder.check.setChecked(item.isCheck());
             holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -45,10 +45,11 @@ public class CollectShopAdapter extends BaseRecyclerAdapter<CollectShopItem, Col
     protected void bindMyViewHolder(final MyHolder holder, int position) {
         holder.itemView.setTag(position);
         final CollectShopItem item = getItem(position);
-        // Shops without a photo skip the image load. The ImageView is not reset here, so a
-        // recycled row keeps its previous image.
+        // Shops without a photo skip the image load, and the recycled row's image is cleared.
         if (item.getPhoto() != null) {
             Glide.with(context).load(item.getPhoto()).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
         }
         holder.text_name.setText(item.getName());
         // Each format resource takes exactly one argument: the sales volume here and the address
@@ -57,9 +58,11 @@ public class CollectShopAdapter extends BaseRecyclerAdapter<CollectShopItem, Col
         holder.text_addr.setText(String.format(context.getString(R.string.di_zhi_s), item.getAddr()));
         // In selection mode the check state is read from the item, so it survives row recycling.
         // Each toggle updates the item and reports the new state, so the listener must be set
-        // before selection mode is turned on.
+        // before selection mode is turned on. A reused row's old listener is dropped first, so
+        // setting this item's state does not change the item bound before.
         if (isShow) {
             holder.check.setVisibility(View.VISIBLE);
+            holder.check.setOnCheckedChangeListener(null);
             holder.check.setChecked(item.isCheck());
             holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

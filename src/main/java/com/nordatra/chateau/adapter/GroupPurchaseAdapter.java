@@ -49,9 +49,11 @@ public class GroupPurchaseAdapter extends BaseRecyclerAdapter<GroupPurchaseItem,
     protected void bindMyViewHolder(MyHolder holder, final int position) {
         holder.itemView.setTag(position);
         GroupPurchaseItem item = getItem(position);
-        // Only a null photo skips the load.
+        // Only a null photo skips the load; it clears the row's image instead.
         if (item.getPhoto() != null) {
             Glide.with(context).load(item.getPhoto()).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
         }
         holder.text_title.setText(item.getName());
 

@@ -45,9 +45,11 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductItem, ProductAdap
     protected void bindMyViewHolder(ProductHolder holder, int position) {
         holder.itemView.setTag(position);
         ProductItem item = getItem(position);
-        // With no photo URL the image view is not touched, so no load is started for that row.
+        // With no photo URL no load is started for that row, and its image view is cleared.
         if (item.getPhoto() != null) {
             Glide.with(context).load(item.getPhoto()).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
         }
         holder.text_title.setText(item.getName());
 

@@ -39,9 +39,11 @@ public class ProductThinAdapter extends BaseRecyclerAdapter<ProductItem, Product
     protected void bindMyViewHolder(ProductHolder holder, int position) {
         holder.itemView.setTag(position);
         ProductItem item = getItem(position);
-        // With no photo URL the image view is not touched.
+        // With no photo URL the image view is cleared.
         if (item.getPhoto() != null) {
             Glide.with(context).load(item.getPhoto()).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
         }
         holder.text_title.setText(item.getName());
         if (item.isSelf()) {
@@ -53,16 +55,20 @@ public class ProductThinAdapter extends BaseRecyclerAdapter<ProductItem, Product
         holder.text_price.setText(String.format(context.getString(R.string.price), item.getPrice()));
         String ori_price = item.getOriginPrice();
         // Unlike ProductAdapter, the origin price view's visibility is never changed here. An
-        // empty value only skips setting its text and strike-through.
+        // empty value empties its text, since the row view is reused.
         if (!TextUtils.isEmpty(ori_price)) {
             holder.text_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
             holder.text_ori_price.setText(String.format(context.getString(R.string.price), ori_price));
+        } else {
+            holder.text_ori_price.setText("");
         }
-        // A negative count skips the sales line. Zero and above are shown through the xiao_liang_d
+        // A negative count empties the sales line. Zero and above are shown through the xiao_liang_d
         // format.
         int num = item.getNum();
         if (num >= 0) {
             holder.text_num.setText(String.format(context.getString(R.string.xiao_liang_d), num));
+        } else {
+            holder.text_num.setText("");
         }
     }
 

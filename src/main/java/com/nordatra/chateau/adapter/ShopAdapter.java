@@ -37,6 +37,8 @@ public class ShopAdapter extends BaseRecyclerAdapter<ShopItem, ShopAdapter.NearS
         ShopItem shopItem = getItem(position);
         if (shopItem.getPhoto() != null) {
             Glide.with(context).load(shopItem.getPhoto()).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
         }
         holder.text_title.setText(shopItem.getName());
         // The address code and address are joined with no separator before filling the di_zhi_s

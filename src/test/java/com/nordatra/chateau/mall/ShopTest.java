@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import shopserver.Store;
+
 import static com.nordatra.chateau.Ui.*;
 import static com.nordatra.chateau.mall.Screens.*;
 import static org.junit.Assert.*;
@@ -162,5 +164,27 @@ public class ShopTest {
         waitFor(() -> !favourite(me, 1, 3));
         waitFor(() -> shops.findViewById(R.id.text_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(shopList));
+    }
+
+    @Test
+    public void aCheckedFavouriteStaysCheckedWhenItsRowIsReused() {
+        int me = freshUser("").id;
+        synchronized (server()) {
+            for (int id = 1; id <= 15; id++) {
+                Store.Favourite f = new Store.Favourite();
+                f.id = server().store.newId(); f.userId = me; f.type = 0; f.targetId = id;
+                server().store.favourites.put(f.id, f);
+            }
+        }
+        MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        RecyclerView list = list(fragment(mine, MyCollectProductFragment.class).getView(), R.id.recycler);
+        waitFor(() -> rows(list) == 15);
+        click(mine, R.id.ll_manage);
+        // a phone's height shows a few rows; scrolling down binds the first row's view to another favourite
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        ((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_check)).setChecked(true);
+        list.scrollBy(0, 100000);
+        assertTrue(mine.findViewById(R.id.text_delete).isEnabled());
     }
 }
