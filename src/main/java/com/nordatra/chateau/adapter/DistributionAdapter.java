@@ -45,11 +45,12 @@ public class DistributionAdapter extends BaseRecyclerAdapter<DistributionItem, D
         DistributionItem item = getItem(position);
 
         // An image request is made only when Formats.isEmptyStr reports a photo address; without
-        // one the recycled row's image is cleared.
+        // one the recycled row shows the default head again.
         if (!Formats.isEmptyStr(item.getPhoto())) {
             Glide.with(context).load(item.getPhoto()).into(holder.image);
         } else {
             Glide.with(context).clear(holder.image);
+            holder.image.setImageResource(R.drawable.ic_nohead);
         }
         holder.text_name.setText(item.getName());
         holder.text_trade_num.setText(String.format("交易号：%s", item.getTradeNum()));

@@ -43,11 +43,12 @@ public class MyTeamAdapter extends BaseRecyclerAdapter<MyTeamItem, MyTeamAdapter
     protected void bindMyViewHolder(MyHolder holder, final int position) {
         holder.itemView.setTag(position);
         MyTeamItem item = getItem(position);
-        // The photo is loaded only when Formats.isEmptyStr reports an address; else the row's image is cleared.
+        // The photo is loaded only when Formats.isEmptyStr reports an address; else the row shows the default head again.
         if(!Formats.isEmptyStr(item.getPhoto())){
             Glide.with(context).load(item.getPhoto()).into(holder.image);
         }else {
             Glide.with(context).clear(holder.image);
+            holder.image.setImageResource(R.drawable.ic_nohead);
         }
         holder.text_name.setText(item.getName()); //用户名
         holder.text_member.setText(item.getType()); //会员类型

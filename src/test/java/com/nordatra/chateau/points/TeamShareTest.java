@@ -98,10 +98,10 @@ public class TeamShareTest {
         assertEquals(second.username, text(Ui.row(list, 1), R.id.text_name));
         Object noHead = team.getDrawable(R.drawable.ic_nohead).getConstantState();
         waitFor(() -> face(list, 0).getDrawable().getConstantState() != noHead && face(list, 1).getDrawable().getConstantState() != noHead);
-        // both drop their photo: the refreshed rows show no one's picture
+        // both drop their photo: the refreshed rows show the default head, no one's picture
         first.photo = second.photo = "";
         ScoreMallTest.pull(team.findViewById(R.id.refreshLayout), true);
-        waitFor(() -> face(list, 0).getDrawable() == null && face(list, 1).getDrawable() == null);
+        waitFor(() -> face(list, 0).getDrawable().getConstantState() == noHead && face(list, 1).getDrawable().getConstantState() == noHead);
     }
 
     private static ImageView face(RecyclerView list, int row) {
