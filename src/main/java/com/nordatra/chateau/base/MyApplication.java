@@ -47,6 +47,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        myApplication = this;
         context = this.getApplicationContext(); // 返回一个ApplicationContext
         mPref = getSharedPreferences(pref_config, MODE_PRIVATE);
         Config.DIRECTORY_NAME = getExternalFilesDir(null).getAbsolutePath(); // 拍照、邀请海报等文件的存放目录

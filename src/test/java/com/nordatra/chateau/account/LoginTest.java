@@ -66,6 +66,11 @@ public class LoginTest {
         Ui.click(login, R.id.rb_register);
         Ui.click(login, R.id.text_check);
         assertEquals("请输入手机号", Ui.toast());
+        // a refused number shows why and lets the code be asked for again
+        Ui.type(login, R.id.edit_register_tel, "1380000");
+        Ui.click(login, R.id.text_check);
+        Ui.waitFor(() -> "请输入正确的手机号".equals(Ui.toast()));
+        assertTrue(login.findViewById(R.id.text_check).isEnabled());
         Ui.type(login, R.id.edit_register_tel, Ui.TEL);
         Ui.click(login, R.id.text_check);
         Ui.waitFor(() -> "该手机号已注册".equals(Ui.toast()));

@@ -81,6 +81,11 @@ public class ProfileTest {
         Ui.click(info, R.id.ll_sex);
         SexActivity sex = Ui.next(info, SexActivity.class);
         Ui.click(sex, R.id.rb_female);
+        Ui.click(sex, R.id.fl_back);  // back without 提交 keeps the sex
+        assertEquals(u.sex, UserInfo.sex);
+        Ui.click(info, R.id.ll_sex);
+        sex = Ui.next(info, SexActivity.class);
+        Ui.click(sex, R.id.rb_female);
         Ui.click(sex, R.id.text_commit);
         Ui.waitFor(() -> u.sex == 2);
 
@@ -176,6 +181,10 @@ public class ProfileTest {
         Ui.click(safe.get(), R.id.ll_tel);
         ChangeTelActivity change = Ui.next(safe.get(), ChangeTelActivity.class);
 
+        Ui.type(change, R.id.edit_tel, "1380000");
+        Ui.click(change, R.id.text_check);
+        Ui.waitFor(() -> "请输入正确的手机号".equals(Ui.toast()));
+        assertTrue(change.findViewById(R.id.text_check).isEnabled());
         Ui.type(change, R.id.edit_tel, Ui.TEL);
         Ui.click(change, R.id.text_check);
         Ui.waitFor(() -> "该手机号已被其他账号绑定".equals(Ui.toast()));
@@ -184,6 +193,7 @@ public class ProfileTest {
         Ui.type(change, R.id.edit_tel, newTel);
         Ui.click(change, R.id.text_check);
         Ui.waitFor(() -> "验证码发送成功".equals(Ui.toast()));
+        Ui.type(change, R.id.edit_tel, newTel);  // the number typed once more
         Ui.type(change, R.id.edit_check, Ui.sms(newTel));
         safe.pause();
         Ui.click(change, R.id.text_commit);

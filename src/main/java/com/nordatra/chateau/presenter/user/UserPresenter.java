@@ -190,10 +190,13 @@ public class UserPresenter extends BasePresenter {
     public void onRequestFailed(String key, Map<String, Object> map) {
         switch (key) {
             case TEL_CHECK:
-                if (Formats.toInt(map.get("code")) == 100)
+                if (Formats.toInt(map.get("code")) == 100) {
                     view.execute(key, REGISTERED);
-                WaitingDialog.subTimes();
-                return;
+                    WaitingDialog.subTimes();
+                    return;
+                }
+                view.fail(key);
+                break;
             case LOGIN:
             case REGIST:
             case FIND_PASSWORD:
@@ -217,8 +220,11 @@ public class UserPresenter extends BasePresenter {
                 } else {
                     view.showToast("验证码发送失败，请重试");
                     getDataTimes = 5;
+                    view.fail(key);
                 }
                 break;
+            case LOGIN:
+            case REGIST:
             case FIND_PASSWORD:
             case CHANGE_PASSWORD:
             case UPDATE_PASSWORD:
@@ -241,8 +247,11 @@ public class UserPresenter extends BasePresenter {
                 } else {
                     view.showToast("验证码发送失败，请重试");
                     getDataTimes = 5;
+                    view.fail(key);
                 }
                 break;
+            case LOGIN:
+            case REGIST:
             case FIND_PASSWORD:
             case CHANGE_PASSWORD:
             case UPDATE_PASSWORD:

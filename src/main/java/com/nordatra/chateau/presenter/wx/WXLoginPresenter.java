@@ -69,7 +69,7 @@ public class WXLoginPresenter {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            context.sendBroadcast(new Intent().setAction(WX_LOGIN_ERR));
                         }
 
                         @Override

@@ -32,6 +32,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
     private TextView text_check, text_commit;
     private UserPresenter presenter;
     private int recLen = 60;
+    private Timer timer;
     private String openId;
     private String curTel;
 
@@ -129,7 +130,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
      * countdown starts fresh.
      */
     private void runTimerTask() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -148,5 +149,12 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
                 });
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a countdown still running when the screen closes.
+        if (timer != null) timer.cancel();
     }
 }

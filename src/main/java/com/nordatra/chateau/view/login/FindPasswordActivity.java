@@ -31,6 +31,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     private TextView text_check, text_commit;
     private UserPresenter presenter;
     private int recLen = 60;
+    private Timer timer;
     private String curTel, pw;
 
     @Override
@@ -124,6 +125,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void fail(String action) {
         switch (action) {
+            case "telCheck":
+                text_check.setEnabled(true);
+                break;
             case "findPassword":
                 text_commit.setEnabled(true);
                 showToast("验证码错误");
@@ -140,7 +144,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
      * -1. Text changes go through runOnUiThread because TimerTask runs on the timer's thread.
      */
     private void runTimerTask() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -160,5 +164,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 });
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a countdown still running when the screen closes.
+        if (timer != null) timer.cancel();
     }
 }

@@ -121,6 +121,8 @@ public class LoginActivity extends BaseActivity implements ILogin, View.OnClickL
         if (wxLoginReceiver != null) {
             unregisterReceiver(wxLoginReceiver);
         }
+        // Stops a countdown still running when the screen closes.
+        if (timer != null) timer.cancel();
     }
 
     @Override
@@ -146,7 +148,7 @@ public class LoginActivity extends BaseActivity implements ILogin, View.OnClickL
                 // Captured here rather than read at registration, so the code and the registered
                 // number match.
                 curRegTel = Formats.toStr(edit_register_tel.getText());
-                // Re-enabled only when telCheck reports the number as registered, or when the
+                // Re-enabled when telCheck reports the number as registered or fails, or when the
                 // countdown ends.
                 text_check.setEnabled(false);
                 //验证手机号
@@ -189,6 +191,7 @@ public class LoginActivity extends BaseActivity implements ILogin, View.OnClickL
      * starts fresh.
      */
     private int recLen = 60;
+    private Timer timer;
 
     private String curRegTel;
 
@@ -247,11 +250,13 @@ public class LoginActivity extends BaseActivity implements ILogin, View.OnClickL
             text_login.setEnabled(true);
         }else if (action.equals("regist")) {
             text_register.setEnabled(true);
+        }else if (action.equals("telCheck")) {
+            text_check.setEnabled(true);
         }
     }
 
     private void runTimerTask() {
-        Timer timer = new Timer();
+        timer = new Timer();
         // Timer callbacks run on a background thread, so the views and recLen are only touched
         // through runOnUiThread. The first tick fires at once with no delay.
         timer.schedule(new TimerTask() {

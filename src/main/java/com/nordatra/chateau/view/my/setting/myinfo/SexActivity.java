@@ -17,7 +17,7 @@ public class SexActivity extends BaseActivity implements IUpdatePersonalInfo, Vi
         RadioGroup.OnCheckedChangeListener {
 
     private UpdatePersonalInfoPresenter presenter;
-    private int oriSex;
+    private int oriSex, curSex;
     private RadioButton rb_ori;
 
     @Override
@@ -48,7 +48,7 @@ public class SexActivity extends BaseActivity implements IUpdatePersonalInfo, Vi
                 finish();
                 break;
             case R.id.text_commit:
-                presenter.updateSex(UserInfo.sex);
+                presenter.updateSex(curSex);
                 break;
         }
     }
@@ -56,6 +56,7 @@ public class SexActivity extends BaseActivity implements IUpdatePersonalInfo, Vi
     @Override
     public void excute(boolean isSuccess) {
         if (isSuccess) {
+            UserInfo.sex = oriSex = curSex;
             showToast("修改成功");
         } else {
             UserInfo.sex = oriSex;
@@ -68,10 +69,10 @@ public class SexActivity extends BaseActivity implements IUpdatePersonalInfo, Vi
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         switch (i){
             case R.id.rb_male:
-                UserInfo.sex=1;
+                curSex=1;
                 break;
             case R.id.rb_female:
-                UserInfo.sex=2;
+                curSex=2;
                 break;
         }
     }

@@ -29,6 +29,7 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
     private TextView text_check, text_commit;
     private String curTel;
     private int recLen = 60;
+    private Timer timer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -80,7 +81,8 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.text_commit:
                 text_commit.setEnabled(false);
-                presenter.postData("changeTel", edit_tel.getText().toString(),
+                curTel = edit_tel.getText().toString();
+                presenter.postData("changeTel", curTel,
                         edit_check.getText().toString());
                 break;
         }
@@ -110,12 +112,16 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void fail(String type) {
+        if (type.equals("telCheck")) {
+            text_check.setEnabled(true);
+            return;
+        }
         text_commit.setEnabled(true);
         showToast("手机号更换失败，请稍后重试");
     }
 
     private void runTimerTask(){
-        Timer timer=new Timer();
+        timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -134,5 +140,12 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
                 });
             }
         },0,1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a countdown still running when the screen closes.
+        if (timer != null) timer.cancel();
     }
 }
