@@ -1,5 +1,6 @@
 package com.nordatra.chateau.account;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.Store;
 
@@ -150,6 +152,7 @@ public class LoginTest {
         assertEquals("com.tencent.mm", shadowOf(login).getNextStartedActivity().getComponent().getPackageName());
         AccountUi.weChatAuthorises(null);
         Ui.waitFor(() -> "微信信息获取失败".equals(Ui.toast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertFalse(login.isFinishing());
         assertTrue(Formats.isEmptyStr(UserInfo.auth_token));
 

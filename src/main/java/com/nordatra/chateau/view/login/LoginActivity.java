@@ -343,8 +343,10 @@ public class LoginActivity extends BaseActivity implements ILogin, View.OnClickL
                     req.state = "wechat_sdk_login";
                     wxApi.sendReq(req);
                     break;
-                // Covers "wx_login_err", the only other action in the filter.
+                // Covers "wx_login_err", the only other action in the filter. It ends the loading
+                // dialog startWXLogin showed.
                 default:
+                    WaitingDialog.subTimes();
                     showToast("微信信息获取失败");
                     break;
             }
