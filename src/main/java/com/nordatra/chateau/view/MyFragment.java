@@ -234,7 +234,7 @@ public class MyFragment extends BaseFragment implements IUserInfo, View.OnClickL
                 toAct(SettingActivity.class);
                 break;
             case R.id.text_vip:
-                toAct(MemberActivity.class);
+                if (isLogin(TO_MEMBER)) toAct(MemberActivity.class);
                 break;
             case R.id.text_allorder:
             case R.id.v_allorder:
