@@ -87,11 +87,13 @@ public class CartAdapter extends BaseRecyclerAdapter<CartItem, CartAdapter.MyHol
 			@Override
 			public void onClick(View v) {
 				// The click has already toggled the box, so this reads the new state. That state
-				// is pushed to every product of the seller, and the nested list is redrawn.
+				// is pushed to every product of the seller, the nested list is redrawn and the
+				// totals are summed again.
 				boolean checked = holder.check_seller.isChecked();
 				holder.check_seller.setChecked(checked);
 				item.checkAll(checked);
 				cartProductAdapter.notifyDataSetChanged();
+				fragment.refreshSum();
 			}
 		});
 		holder.text_seller_name.setText(item.getSellerName());

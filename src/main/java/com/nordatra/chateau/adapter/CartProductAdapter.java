@@ -49,6 +49,8 @@ public class CartProductAdapter extends BaseRecyclerAdapter<CartProductItem, Car
 	protected void bindMyViewHolder(final MyHolder holder, int position) {
 		holder.itemView.setTag(position);
 		final CartProductItem item = getItem(position);
+		// The listener of the product this row showed before must not hear this item's state.
+		holder.check.setOnCheckedChangeListener(null);
 		holder.check.setChecked(item.isCheck());
 		// Checking an item reports whether the whole list is now checked. Unchecking always
 		// reports false, since one unchecked item is enough.

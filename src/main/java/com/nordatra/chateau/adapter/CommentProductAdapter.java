@@ -52,7 +52,8 @@ public class CommentProductAdapter extends BaseRecyclerAdapter<CommentProductIte
         Glide.with(context).load(item.getProductPhoto()).into(holder.item_photo);
         holder.text_name.setText(item.getProductName());
 
-        //设置评分changed事件
+        //设置评分changed事件，评分与评论取自本商品
+        holder.myrating_product.setNum(item.getStars());
         holder.myrating_product.setOnStarChangeListener(new MyRatingBar.OnStarChangeListener() {
             @Override
             public void OnStarChanged(float star, int currentRatings) {
@@ -61,8 +62,10 @@ public class CommentProductAdapter extends BaseRecyclerAdapter<CommentProductIte
             }
         });
 
-        //设置评论
-        holder.edit_content.addTextChangedListener(new TextWatcher() {
+        //设置评论；先摘掉此行上一个商品的监听
+        holder.edit_content.removeTextChangedListener(holder.watcher);
+        holder.edit_content.setText(item.getContent());
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -78,7 +81,8 @@ public class CommentProductAdapter extends BaseRecyclerAdapter<CommentProductIte
                 // Saved after every edit, so the item always holds the current text.
                 item.setContent(editable.toString());
             }
-        });
+        };
+        holder.edit_content.addTextChangedListener(holder.watcher);
 
         //添加照片按钮
         LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -110,6 +114,7 @@ public class CommentProductAdapter extends BaseRecyclerAdapter<CommentProductIte
         private final EditText edit_content;
         private final RecyclerView recycler;
         private final View v_add;
+        private TextWatcher watcher;
 
         public MyHolder(View view) {
             super(view);

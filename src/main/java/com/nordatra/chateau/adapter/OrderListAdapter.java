@@ -104,6 +104,8 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderListItem, OrderLi
 
                 holder.item_text_btn_right.setVisibility(View.GONE);
 
+                holder.item_text_btn_comment.setVisibility(View.GONE);
+
                 break;
             case 2:
                 holder.item_text_status.setTextColor(context.getResources().getColor(R.color.brown_main));
@@ -174,9 +176,11 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderListItem, OrderLi
 
                 break;
             default:
-                // Any status outside 0 to 6 throws while binding, so a new server code stops the
-                // list from drawing until a case is added here.
-                throw new IllegalStateException("Unexpected value: " + statusCode);
+                // Any status outside 0 to 6 is shown without actions.
+                holder.item_text_btn_left.setVisibility(View.GONE);
+                holder.item_text_btn_right.setVisibility(View.GONE);
+                holder.item_text_btn_comment.setVisibility(View.GONE);
+                break;
         }
     }
 

@@ -198,20 +198,22 @@ public class CartFragment extends BaseFragment implements ICart, View.OnClickLis
     }
 
     /**
-     * Checked cart ids are queued, and only the head of the queue is sent. removeResult sends the
-     * next one after each reply, so deletions go to the server one at a time.
+     * Checked cart ids are queued once each, and only the head of the queue is sent, unless one is
+     * already on its way. removeResult sends the next one after each reply, so deletions go to the
+     * server one at a time.
      */
     private void removeCart() {
         if (removeList == null) removeList = new ArrayList<>();
+        boolean sending = removeList.size() > 0;
         List<CartItem> dataList = adapter.getDataList();
         for (int i = 0; i < dataList.size(); i++) {
             List<CartProductItem> productList = dataList.get(i).getProductList();
             for (int j = 0; j < productList.size(); j++) {
                 CartProductItem item = productList.get(j);
-                if (item.isCheck()) removeList.add(item.getCartId());
+                if (item.isCheck() && !removeList.contains(item.getCartId())) removeList.add(item.getCartId());
             }
         }
-        if (removeList.size() > 0) {
+        if (!sending && removeList.size() > 0) {
             presenter.postData("removeCart", removeList.get(0));
         }
     }
@@ -243,6 +245,8 @@ public class CartFragment extends BaseFragment implements ICart, View.OnClickLis
         if (removeList.size() > 0) {
             presenter.postData("removeCart", removeList.get(0));
         }
+        // The totals leave out what was removed.
+        refreshSum();
         List<CartItem> dataList = adapter.getDataList();
         // The empty view is updated after every reply, not just the last.
         if (dataList == null || dataList.isEmpty()) ll_empty.setVisibility(View.VISIBLE);
@@ -253,7 +257,7 @@ public class CartFragment extends BaseFragment implements ICart, View.OnClickLis
     public void setCartList(List<CartItem> list) {
         adapter.setDataList(list);
         // A fresh list resets both totals to zero.
-        text_price_total.setText(String.format("%s", 0));
+        text_price_total.setText(String.format(getString(R.string.price), "0"));
         text_settle_num.setText(String.format(getString(R.string.jie_suan_d), 0));
 
         List<CartItem> dataList = adapter.getDataList();
@@ -282,7 +286,7 @@ public class CartFragment extends BaseFragment implements ICart, View.OnClickLis
                 }
             }
         }
-        text_price_total.setText(String.format("%s", price_total));
+        text_price_total.setText(String.format(getString(R.string.price), price_total));
         text_settle_num.setText(String.format(getString(R.string.jie_suan_d), num_total));
         text_delete.setEnabled(num_total > 0);
     }

@@ -10,6 +10,7 @@ import com.nordatra.chateau.ShopTestRunner;
 import com.nordatra.chateau.Ui;
 import com.nordatra.chateau.bean.OrderListItem;
 import com.nordatra.chateau.common.UserInfo;
+import com.nordatra.chateau.view.CartFragment;
 import com.nordatra.chateau.view.mall.CartFragmentActivity;
 import com.nordatra.chateau.view.mall.OrderConfirmActivity;
 
@@ -64,17 +65,17 @@ public class CartTest {
 
         Ui.row(sellers(cart), 0).findViewById(R.id.check_seller).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("364.0", Ui.text(cart, R.id.text_price_total));
+        assertEquals("¥364.0", Ui.text(cart, R.id.text_price_total));
         assertEquals("结算(3)", Ui.text(cart, R.id.text_settle_num));
 
         product(cart, 1, 0).findViewById(R.id.check).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("492.0", Ui.text(cart, R.id.text_price_total));
+        assertEquals("¥492.0", Ui.text(cart, R.id.text_price_total));
         assertEquals("结算(4)", Ui.text(cart, R.id.text_settle_num));
 
         product(cart, 0, 0).findViewById(R.id.btn_product_plus).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("660.0", Ui.text(cart, R.id.text_price_total));
+        assertEquals("¥660.0", Ui.text(cart, R.id.text_price_total));
         assertEquals(1, wine.num);
         c.pause();
         Ui.waitFor(() -> wine.num == 2);
@@ -89,7 +90,11 @@ public class CartTest {
         Store.User u = Shop.user(0);
         Store.CartItem keep = Shop.cart(u, 1, 1);
         Store.CartItem drop = Shop.cart(u, 2, 1);
-        CartFragmentActivity cart = open(Robolectric.buildActivity(CartFragmentActivity.class));
+        ActivityController<CartFragmentActivity> c = Robolectric.buildActivity(CartFragmentActivity.class);
+        open(c);
+        CartFragmentActivity cart = c.recreate().get();
+        Ui.waitFor(() -> sellers(cart).getAdapter().getItemCount() > 0);
+        assertEquals(1, cart.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CartFragment).count());
         Ui.click(cart, R.id.ll_manage);
         assertEquals(View.VISIBLE, cart.findViewById(R.id.ll_delete).getVisibility());
         product(cart, 1, 0).findViewById(R.id.check).performClick();
@@ -100,6 +105,7 @@ public class CartTest {
         assertFalse(Shop.st().carts.containsKey(drop.id));
         assertTrue(Shop.st().carts.containsKey(keep.id));
         assertEquals("法国波尔多干红葡萄酒", Ui.text(product(cart, 0, 0), R.id.text_product_name));
+        assertEquals("结算(0)", Ui.text(cart, R.id.text_settle_num));
     }
 
     @Test

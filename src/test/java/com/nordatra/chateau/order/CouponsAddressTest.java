@@ -105,6 +105,22 @@ public class CouponsAddressTest {
         assertTrue(ticketIds(list(coupons, CouponsFragment.class)).contains("2"));
     }
 
+    @Test
+    public void aClaimAfterTheScreenIsRecreatedShowsUnderMine() {
+        Shop.user(0);
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CouponsActivity.class).putExtra("PARAM", "0");
+        org.robolectric.android.controller.ActivityController<CouponsActivity> c = Robolectric.buildActivity(CouponsActivity.class, open).setup();
+        ((TabLayout) c.get().findViewById(R.id.xtab)).getTabAt(2).select();
+        Ui.waitFor(() -> list(c.get(), CouponsPullFragment.class) != null && list(c.get(), CouponsPullFragment.class).getAdapter().getItemCount() > 0);
+        CouponsActivity coupons = c.recreate().get();
+        Ui.waitFor(() -> list(coupons, CouponsPullFragment.class) != null && list(coupons, CouponsPullFragment.class).getAdapter().getItemCount() > 0);
+        String claimed = ticketIds(list(coupons, CouponsPullFragment.class)).get(0);
+        Ui.row(list(coupons, CouponsPullFragment.class), 0).performClick();
+        Ui.waitFor(() -> ShadowToast.showedToast("优惠券已经领取到包包里啦"));
+        ((TabLayout) coupons.findViewById(R.id.xtab)).getTabAt(0).select();
+        Ui.waitFor(() -> list(coupons, CouponsFragment.class) != null && ticketIds(list(coupons, CouponsFragment.class)).contains(claimed));
+    }
+
     private static void returnResult(Activity from, Activity to) {
         Ui.waitFor(to::isFinishing);
         shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,

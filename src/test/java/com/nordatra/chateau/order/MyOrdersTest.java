@@ -174,6 +174,46 @@ public class MyOrdersTest {
         assertEquals(20, list(all).getAdapter().getItemCount());
     }
 
+    private static View refreshLayout(RecyclerView list) {
+        View layout = (View) list.getParent();
+        while (!(layout instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout)) layout = (View) layout.getParent();
+        return layout;
+    }
+
+    @Test
+    public void rowsKeepToTheirOwnOrdersActionsAfterARefresh() {
+        Store.User u = Shop.user(0);
+        Shop.order(u, 7, 14, 1);  // a status the app has no name for
+        Shop.order(u, 3, 14, 1);
+        Shop.order(u, 1, 14, 1);
+        OrderActivity screen = orders("0");
+        Ui.waitFor(() -> list(screen).getAdapter().getItemCount() == 3);
+        idle();
+        Shop.order(u, 1, 14, 1);
+        drag(refreshLayout(list(screen)), 100, 150, 300, 300);
+        Ui.waitFor(() -> list(screen).getAdapter().getItemCount() == 4);
+        idle();
+        assertEquals(View.GONE, Ui.row(list(screen), 1).findViewById(R.id.item_text_btn_comment).getVisibility());
+        assertEquals(View.VISIBLE, Ui.row(list(screen), 2).findViewById(R.id.item_text_btn_comment).getVisibility());
+        assertEquals(View.GONE, Ui.row(list(screen), 3).findViewById(R.id.item_text_btn_left).getVisibility());
+    }
+
+    @Test
+    public void loadMoreOnTheMergedTabTakesThePagesInTurn() {
+        Store.User u = Shop.user(0);
+        for (int i = 0; i < 41; i++) Shop.order(u, 6, 14, 1).isComment = 1;
+        OrderActivity screen = orders("4");
+        RecyclerView list = list(screen);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        for (int n : new int[]{40, 41}) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idle();
+            drag(refreshLayout(list), 300, 250, 100, 100);
+            Ui.waitFor(() -> list.getAdapter().getItemCount() == n);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        }
+    }
+
     @Test
     public void detailsShowTheOrderAsTheServerHoldsIt() {
         Store.User u = Shop.user(0);

@@ -135,6 +135,22 @@ public class OrderConfirmTest {
     }
 
     @Test
+    public void aShopWhoseOrderFailedGetsItOnTheNextCommit() {
+        Store.User u = Shop.user(0);
+        Store.Product white = Shop.st().products.get(3);
+        int stock = white.stock;
+        white.stock = 0;
+        OrderConfirmActivity c = confirm(block(1, 1), block(3, 1)).get();
+        Ui.click(c, R.id.text_commit);
+        Ui.waitFor(() -> "订单生成失败，请稍后重试".equals(Ui.toast()));
+        assertEquals(1, orders(u).size());
+        white.stock = stock;
+        Ui.click(c, R.id.text_commit);
+        Ui.waitFor(() -> "未检测到微信程序,无法使用微信支付".equals(Ui.toast()));
+        assertEquals(2, orders(u).size());
+    }
+
+    @Test
     public void couponAboveThePriceIsRefusedAndAUsableOneGoesWithTheOrder() {
         Store.User u = Shop.user(0);
         Store.UserTicket ten = new Store.UserTicket(), big = new Store.UserTicket();

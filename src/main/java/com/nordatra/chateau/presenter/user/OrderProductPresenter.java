@@ -111,8 +111,9 @@ public class OrderProductPresenter extends BasePresenter {
     // Turns a JSON-style array string like ["a","b"] into its plain elements
     private String[] getYList(String str) {
         String[] arr;
-        // Drops the first and last characters unchecked, so str needs at least two. For example,
-        // ["a","b"] becomes a","b, then a,b, then {"a","b"}, and "[]" gives one empty element.
+        // Drops the first and last characters. For example, ["a","b"] becomes a","b, then a,b,
+        // then {"a","b"}. "" (no array sent) and "[]" give no elements.
+        if (str.length() <= 2) return new String[0];
         str = str.substring(1, str.length() - 1);
         str = str.replace("\"", "");
         arr = str.split(",");

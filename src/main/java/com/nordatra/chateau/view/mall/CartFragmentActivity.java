@@ -14,14 +14,15 @@ import com.nordatra.chateau.view.CartFragment;
 public class CartFragmentActivity extends BaseActivity {
 
     /**
-     * Hosts a new CartFragment in the fl_fragment container of the shared fragment layout.
+     * Hosts a new CartFragment in the fl_fragment container of the shared fragment layout. A
+     * recreated activity gets its CartFragment back from the fragment manager.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
 
-        getSupportFragmentManager().beginTransaction()
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_fragment,new CartFragment())
                 .commit();
     }

@@ -273,9 +273,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     showToast("请选择支付方式");
                     return;
                 }
-                // An existing order number means the orders are already created, so payment starts
-                // at once. Otherwise commit creates them and starts payment at the end.
-                if (!TextUtils.isEmpty(outTradeNo)){
+                // An existing order number with no shop left half done means the orders are already
+                // created, so payment starts at once. Otherwise commit creates them, from the shop
+                // that failed before, and starts payment at the end.
+                if (!TextUtils.isEmpty(outTradeNo) && commitShopPosition == 0){
                     switch (payType){
                         case 0:
                             startWechatPay();

@@ -58,7 +58,8 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
         tabList.add(new IdNameItem("2", "待领取"));
 
         // The tabs are built once and kept in this order, matching tabList. The adapter returns
-        // these same instances so refresh() can reach the first tab.
+        // these same instances; a recreated activity gets the shown ones back from the fragment
+        // manager instead.
         fragmentList = new ArrayList<>();
         if (params.length >= 2) {
             fragmentList.add(CouponsFragment.newInstance(params[0], Formats.toFloat(params[1])));
@@ -105,11 +106,13 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Called after a coupon is claimed so the first tab reloads. This relies on index 0 holding a
-     * CouponsFragment.
+     * Called after a coupon is claimed so the first tab reloads. It is looked up among the shown
+     * fragments, also after a recreation; one not shown yet loads itself when it opens.
      */
     public void refresh() {
-        ((CouponsFragment) fragmentList.get(0)).refresh();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CouponsFragment && fragment.getView() != null) ((CouponsFragment) fragment).refresh();
+        }
     }
 
     /**

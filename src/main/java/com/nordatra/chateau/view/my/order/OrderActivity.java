@@ -2,6 +2,7 @@ package com.nordatra.chateau.view.my.order;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -59,6 +60,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public Fragment getItem(int position) {
                 return fragmentList.get(position);
+            }
+
+            // A recreated activity gets the restored pages here instead of calling getItem, so the
+            // list keeps the pages that are shown and refresh reaches them.
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragmentList.set(position, fragment);
+                return fragment;
             }
         };
         viewPager.setAdapter(fragmentPagerAdapter);

@@ -39,6 +39,8 @@ public class OrderListFragment extends BaseFragment {
     private TextView text_empty;
 
     private int page;
+    // 加载更多请求的页，每个状态的回复都落在这一页
+    private int loadPage;
 
     private OrderListAdapter adapter;
     private OrderProductPresenter presenter;
@@ -149,12 +151,13 @@ public class OrderListFragment extends BaseFragment {
     }
 
     /**
-     * Asks every code for page + 1. The page counter only moves in addList.
+     * Asks every code for page + 1. The page counter only moves in addList, to this page.
      */
     private void loadMore() {
         isRefresh = false;
+        loadPage = page + 1;
         for (int pos : status) {
-            presenter.post(pos, page + 1);
+            presenter.post(pos, loadPage);
         }
     }
 
@@ -175,8 +178,8 @@ public class OrderListFragment extends BaseFragment {
             refreshLayout.finishLoadMore(600);
             adapter.addDataList(list);
             // This runs once per reply. On the merged tab, page 0 posts page 1 for four codes,
-            // four replies arrive, and page ends at 4.
-            page++;
+            // four replies arrive, and each sets page to 1.
+            page = loadPage;
         }
 
         // The empty hint follows the merged list, not the size of this one reply.
