@@ -94,6 +94,8 @@ public class OrderProductPresenter extends BasePresenter {
             String[] pro_num = getYList(_product_num);
 
             for (int j = 0; j < pro_id.length; j++) {
+                // An empty id list ("[]") names no product.
+                if (pro_id[j].isEmpty()) continue;
                 // Only the file name after the last "/" is kept, then joined to the host prefix
                 // and thumb_src.
                 String pro_photo_item = pro_photo[j].substring(pro_photo[j].lastIndexOf("/") + 1);
@@ -112,8 +114,8 @@ public class OrderProductPresenter extends BasePresenter {
     private String[] getYList(String str) {
         String[] arr;
         // Drops the first and last characters. For example, ["a","b"] becomes a","b, then a,b,
-        // then {"a","b"}. "" (no array sent) and "[]" give no elements.
-        if (str.length() <= 2) return new String[0];
+        // then {"a","b"}. "" (no array sent) gives no elements, and "[]" one empty element.
+        if (str.length() < 2) return new String[0];
         str = str.substring(1, str.length() - 1);
         str = str.replace("\"", "");
         arr = str.split(",");
