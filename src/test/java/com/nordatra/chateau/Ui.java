@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -89,10 +91,16 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The request lines the server has logged from index from on, copied, so its thread may go on logging. */
+    public static List<String> logSince(int from) {
+        List<String> all = new ArrayList<>(server().log);
+        return all.subList(from, all.size());
+    }
+
     /** Waits until the server has logged a line containing the given text (an action name, say). */
     public static void waitForRequest(String text) {
         int from = server().log.size();
-        waitFor(() -> server().log.subList(from, server().log.size()).stream().anyMatch(l -> l.contains(text)));
+        waitFor(() -> logSince(from).stream().anyMatch(l -> l.contains(text)));
     }
 
     public static <T extends Activity> T start(Class<T> screen) {

@@ -162,7 +162,7 @@ public class LoginTest {
         AccountUi.weChatAuthorises("oChateauReady01");
         Ui.waitFor(login::isFinishing);
         Ui.settle();
-        assertEquals(1, Ui.server().log.subList(from, Ui.server().log.size()).stream().filter(l -> l.contains("action=wxLogin")).count());
+        assertEquals(1, Ui.logSince(from).stream().filter(l -> l.contains("action=wxLogin")).count());
         // the gate opens 我的收藏
         shadowOf(main).receiveResult(gate, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         Ui.started(main, MyCollectActivity.class);
@@ -170,7 +170,7 @@ public class LoginTest {
         assertEquals("" + ready.id, UserInfo.user_id);
         assertEquals(Formats.md5(ready.id + "+" + ready.safeCode), UserInfo.auth_token);
         assertEquals(MyApplication.LOGIN_TYPE_WX, MyApplication.readLoginType());
-        String requests = String.join("\n", Ui.server().log.subList(from, Ui.server().log.size()));
+        String requests = String.join("\n", Ui.logSince(from));
         assertTrue(requests, requests.contains("action=getSecretKey") && requests.contains("/sns/oauth2/access_token")
                 && requests.contains("/sns/auth") && requests.contains("/sns/userinfo") && requests.contains("action=wxLogin"));
     }

@@ -45,8 +45,8 @@ public class MyTabTest {
         int from = Ui.server().log.size();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View my = AccountUi.myTab(main.get()).getView();
-        Ui.waitFor(() -> Ui.server().log.subList(from, Ui.server().log.size()).stream().filter(l -> l.contains("action=hotProduct")).count() == 2);
-        assertFalse(Ui.server().log.subList(from, Ui.server().log.size()).stream()
+        Ui.waitFor(() -> Ui.logSince(from).stream().filter(l -> l.contains("action=hotProduct")).count() == 2);
+        assertFalse(Ui.logSince(from).stream()
                 .anyMatch(l -> l.contains("action=userInfo") || l.contains("action=withdrawInfo")));
 
         String tel = Ui.freshUser("").tel;
@@ -138,7 +138,7 @@ public class MyTabTest {
         Ui.click(opinion, R.id.text_commit);
         Ui.waitFor(() -> "您的意见已反馈给我们了，谢谢您的支持！".equals(Ui.toast()));
         assertTrue(Ui.server().store.suggestions.contains(Ui.server().store.userByTel(Ui.TEL).id + ": " + content));
-        assertEquals(1, Ui.server().log.subList(from, Ui.server().log.size()).stream().filter(l -> l.contains("action=suggestion")).count());
+        assertEquals(1, Ui.logSince(from).stream().filter(l -> l.contains("action=suggestion")).count());
     }
 
     @Test
@@ -156,7 +156,7 @@ public class MyTabTest {
         try {
             int from = Ui.server().log.size();
             Robolectric.buildActivity(MainActivity.class).setup();
-            Ui.waitFor(() -> Ui.server().log.subList(from, Ui.server().log.size()).stream().anyMatch(l -> l.contains("action=version")));
+            Ui.waitFor(() -> Ui.logSince(from).stream().anyMatch(l -> l.contains("action=version")));
             Ui.server().store.texts.put("version", "1.1");
             Robolectric.buildActivity(MainActivity.class).setup();
             Ui.waitFor(() -> !updateDialogs().isEmpty());

@@ -158,7 +158,7 @@ public class ProfileTest {
         Ui.type(change, R.id.edit_confirm, "xyz788");
         Ui.click(change, R.id.text_commit);
         assertEquals("两次输入密码不一致", Ui.toast());
-        assertFalse(Ui.server().log.subList(from, Ui.server().log.size()).stream().anyMatch(l -> l.contains("action=updatePassword")));
+        assertFalse(Ui.logSince(from).stream().anyMatch(l -> l.contains("action=updatePassword")));
 
         Ui.type(change, R.id.edit_confirm, "xyz789");
         Ui.click(change, R.id.text_commit);

@@ -111,7 +111,7 @@ public class WelcomeTest {
         assertEquals("" + ready.id, UserInfo.user_id);
         assertEquals(Formats.md5(ready.id + "+" + ready.safeCode), UserInfo.auth_token);
         assertEquals(MyApplication.LOGIN_TYPE_WX, MyApplication.readLoginType());
-        String requests = String.join("\n", Ui.server().log.subList(from, Ui.server().log.size()));
+        String requests = String.join("\n", Ui.logSince(from));
         assertTrue(requests, requests.contains("/sns/oauth2/refresh_token") && requests.contains("/sns/userinfo")
                 && requests.contains("action=wxLogin"));
     }

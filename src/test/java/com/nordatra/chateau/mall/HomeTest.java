@@ -20,6 +20,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.nordatra.chateau.R;
+import com.nordatra.chateau.Ui;
 import com.nordatra.chateau.ShopTestRunner;
 import com.nordatra.chateau.bean.OrderListItem;
 import com.nordatra.chateau.common.UserInfo;
@@ -108,7 +109,7 @@ public class HomeTest {
         UserInfo.clear();
         int guest = server().log.size();
         MainActivity main = main();
-        waitFor(() -> server().log.subList(guest, server().log.size()).stream().anyMatch(l -> l.contains("Index.php {action=ticket")));
+        waitFor(() -> Ui.logSince(guest).stream().anyMatch(l -> l.contains("Index.php {action=ticket")));
         settle();
         CouponsDialogActivity popup = open(main, CouponsDialogActivity.class).get();
         RecyclerView coupons = list(popup.getWindow().getDecorView(), R.id.discount_rec);
@@ -123,7 +124,7 @@ public class HomeTest {
 
         int from = server().log.size();
         MainActivity again = main();
-        waitFor(() -> server().log.subList(from, server().log.size()).stream().anyMatch(l -> l.contains("User.php {action=ticket")));
+        waitFor(() -> Ui.logSince(from).stream().anyMatch(l -> l.contains("User.php {action=ticket")));
         settle();
         started(again, CouponsDialogActivity.class);
         click(popup, R.id.layout_root);
@@ -305,7 +306,7 @@ public class HomeTest {
         int from = server().log.size();
         search.findViewById(R.id.edit_find).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         settle();
-        assertFalse(server().log.subList(from, server().log.size()).stream().anyMatch(l -> l.contains("action=search")));
+        assertFalse(Ui.logSince(from).stream().anyMatch(l -> l.contains("action=search")));
         search.findViewById(R.id.edit_find).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> rows(products) == 0 && rows(shops) == 1);
         assertEquals(View.VISIBLE, fragment(search, SearchProductFragment.class).getView().findViewById(R.id.text_empty).getVisibility());

@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.nordatra.chateau.R;
+import com.nordatra.chateau.Ui;
 import com.nordatra.chateau.ShopTestRunner;
 import com.nordatra.chateau.view.MainActivity;
 import com.nordatra.chateau.view.MallFragment;
@@ -117,12 +118,12 @@ public class MallTest {
             int from = server().log.size();
             drag(refresh, 300, 250, 100, 100);
             waitFor(() -> rows(grid) == 22);
-            assertTrue(server().log.subList(from, server().log.size()).stream().anyMatch(l -> l.contains("productList") && l.contains("page=1")));
+            assertTrue(Ui.logSince(from).stream().anyMatch(l -> l.contains("productList") && l.contains("page=1")));
             grid.scrollToPosition(0);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             int again = server().log.size();
             drag(refresh, 100, 150, 300, 300);
-            waitFor(() -> server().log.subList(again, server().log.size()).stream().anyMatch(l -> l.contains("productList") && l.contains("page=0")));
+            waitFor(() -> Ui.logSince(again).stream().anyMatch(l -> l.contains("productList") && l.contains("page=0")));
             waitFor(() -> rows(grid) == 20);
 
             clickRow(menu, 1);
@@ -214,7 +215,7 @@ public class MallTest {
         click(main, R.id.text_filter);
         int from = server().log.size();
         popup.getContentView().findViewById(R.id.text_commit).performClick();
-        waitFor(() -> server().log.subList(from, server().log.size()).stream().anyMatch(l -> l.contains("productList")));
-        assertTrue(server().log.subList(from, server().log.size()).stream().noneMatch(l -> l.contains("brand=")));
+        waitFor(() -> Ui.logSince(from).stream().anyMatch(l -> l.contains("productList")));
+        assertTrue(Ui.logSince(from).stream().noneMatch(l -> l.contains("brand=")));
     }
 }

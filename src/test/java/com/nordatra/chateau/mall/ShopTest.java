@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.nordatra.chateau.R;
+import com.nordatra.chateau.Ui;
 import com.nordatra.chateau.ShopTestRunner;
 import com.nordatra.chateau.view.MainActivity;
 import com.nordatra.chateau.view.NearbyFragment;
@@ -56,8 +57,8 @@ public class ShopTest {
         MainActivity.latitude = 0;
         int from = server().log.size();
         MainActivity unknown = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> server().log.subList(from, server().log.size()).stream().anyMatch(l -> l.contains("hotProduct")));
-        assertTrue(server().log.subList(from, server().log.size()).stream().noneMatch(l -> l.contains("nearShop")));
+        waitFor(() -> Ui.logSince(from).stream().anyMatch(l -> l.contains("hotProduct")));
+        assertTrue(Ui.logSince(from).stream().noneMatch(l -> l.contains("nearShop")));
         assertEquals(0, rows(list(fragment(unknown, NearbyFragment.class).getView(), R.id.recycler)));
 
         MainActivity.longitude = 121.4737;

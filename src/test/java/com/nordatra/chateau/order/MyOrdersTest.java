@@ -71,8 +71,10 @@ public class MyOrdersTest {
     /** The order list fragment of the tab OrderFragment shows now. */
     private static Fragment shown(OrderActivity screen) {
         Fragment shown = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OrderListFragment && f.isResumed() && f.getView() != null) shown = f;
+        for (Fragment outer : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : outer.getChildFragmentManager().getFragments()) {
+                if (f instanceof OrderListFragment && f.isResumed() && f.getView() != null) shown = f;
+            }
         }
         return shown;
     }
@@ -246,8 +248,16 @@ public class MyOrdersTest {
         Ui.click(pay, R.id.radio_pay_ali);
         int from = Ui.server().log.size();
         Ui.click(pay, R.id.text_commit);
-        Ui.waitFor(() -> Ui.server().log.subList(from, Ui.server().log.size()).stream().anyMatch(l -> l.contains("OrderInfo.php") && l.contains(o.orderNum)));
-        assertFalse(Ui.server().log.subList(from, Ui.server().log.size()).stream().anyMatch(l -> l.contains("addOrder")));
+        Ui.waitFor(() -> Ui.logSince(from).stream().anyMatch(l -> l.contains("OrderInfo.php") && l.contains(o.orderNum)));
+        assertFalse(Ui.logSince(from).stream().anyMatch(l -> l.contains("addOrder")));
+    }
+
+    @Test
+    public void aRecreatedOrderScreenShowsItsListAgain() {
+        Shop.order(Shop.user(0), 0, 3, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("PARAM", "1");
+        OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, intent).setup().recreate().get();
+        Ui.waitFor(() -> list(screen) != null && list(screen).getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -299,7 +309,7 @@ public class MyOrdersTest {
         choosePicture(review, row.findViewById(R.id.v_add));
         RecyclerView photos = row.findViewById(R.id.recycler);
         assertEquals("the picked photo shows", 1, photos.getChildCount());
-        Ui.waitFor(() -> Ui.server().log.subList(from, Ui.server().log.size()).stream().anyMatch(l -> l.contains("commentImg")));
+        Ui.waitFor(() -> Ui.logSince(from).stream().anyMatch(l -> l.contains("commentImg")));
         Ui.click(review, R.id.text_commit);
         Ui.waitFor(review::isFinishing);
         assertEquals(1, o.isComment);
@@ -347,7 +357,7 @@ public class MyOrdersTest {
         int from = Ui.server().log.size();
         Ui.click(apply, R.id.text_commit);
         Ui.waitFor(apply::isFinishing);
-        java.util.List<String> sent = Ui.server().log.subList(from, Ui.server().log.size());
+        java.util.List<String> sent = Ui.logSince(from);
         int upload = -1, applied = -1;
         for (int i = 0; i < sent.size(); i++) {
             if (sent.get(i).contains("refundimgUpload")) upload = i;

@@ -184,7 +184,7 @@ public class OrderConfirmTest {
         assertEquals(0, new BigDecimal("10").compareTo(o.ticketAmount));
         assertTrue(ten.used);
         assertFalse(big.used);
-        assertTrue(Ui.server().log.subList(from, Ui.server().log.size()).stream().anyMatch(l -> l.contains("addOrder") && l.contains("ticket_id=1")));
+        assertTrue(Ui.logSince(from).stream().anyMatch(l -> l.contains("addOrder") && l.contains("ticket_id=1")));
     }
 
     @Test

@@ -289,9 +289,11 @@ public class ScoreMallTest {
     }
 
     private static RecyclerView find(OrderActivity orders, int tab) {
-        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ScoreOrderListFragment && f.getArguments().getInt("status") == tab && f.getView() != null) {
-                return f.getView().findViewById(R.id.recycler);
+        for (Fragment outer : orders.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : outer.getChildFragmentManager().getFragments()) {
+                if (f instanceof ScoreOrderListFragment && f.getArguments().getInt("status") == tab && f.getView() != null) {
+                    return f.getView().findViewById(R.id.recycler);
+                }
             }
         }
         return null;

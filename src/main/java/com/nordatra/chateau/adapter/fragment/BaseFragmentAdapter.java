@@ -3,6 +3,7 @@ package com.nordatra.chateau.adapter.fragment;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -25,6 +26,17 @@ public class BaseFragmentAdapter extends FragmentStateAdapter {
 
     public BaseFragmentAdapter(@NonNull FragmentActivity activity, @NonNull Lifecycle lifecycle, List<IdNameItem> tabList, FragmentCreator fragmentCreator) {
         super(activity.getSupportFragmentManager(), lifecycle);
+        this.tabList = tabList;
+        this.fragmentMap = new HashMap<>();
+        this.fragmentCreator = fragmentCreator;
+    }
+
+    /**
+     * For a pager inside a fragment: its pages belong to the fragment's child manager, so a
+     * recreated fragment restores them with itself instead of in the middle of the activity's.
+     */
+    public BaseFragmentAdapter(@NonNull Fragment fragment, List<IdNameItem> tabList, FragmentCreator fragmentCreator) {
+        super(fragment);
         this.tabList = tabList;
         this.fragmentMap = new HashMap<>();
         this.fragmentCreator = fragmentCreator;

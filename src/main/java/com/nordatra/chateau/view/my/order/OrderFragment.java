@@ -75,7 +75,7 @@ public class OrderFragment extends BaseFragment {
         tabList.add(new IdNameItem("3", "待收货"));
         tabList.add(new IdNameItem("4", "已收货"));
 
-        baseFragmentAdapter = new BaseFragmentAdapter(activity, getLifecycle(), tabList, new BaseFragmentAdapter.FragmentCreator() {
+        baseFragmentAdapter = new BaseFragmentAdapter(this, tabList, new BaseFragmentAdapter.FragmentCreator() {
             @Override
             public BaseFragment createChildFragment(int index) {
                 return OrderListFragment.newInstance(Formats.toInt(tabList.get(index).getId()));

@@ -42,7 +42,7 @@ public class ScoreOrderFragment extends BaseFragment {
         tabList.add(new IdNameItem("2", "已发货"));
         tabList.add(new IdNameItem("3", "已完成"));
 
-        baseFragmentAdapter = new BaseFragmentAdapter(activity, getLifecycle(), tabList,
+        baseFragmentAdapter = new BaseFragmentAdapter(this, tabList,
                 new BaseFragmentAdapter.FragmentCreator() {
             @Override
             public BaseFragment createChildFragment(int i) {
