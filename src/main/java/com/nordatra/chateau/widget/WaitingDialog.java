@@ -80,7 +80,11 @@ public class WaitingDialog {
     }
 
     private static void closeDialog() {
-        if(loadingDialog!=null && loadingDialog.isShowing()) loadingDialog.dismiss();
+        if(loadingDialog==null || !loadingDialog.isShowing()) return;
+        // A dialog whose screen has closed went with that screen's window; dismissing it would
+        // throw, so it is only let go.
+        if(loadingDialog.getWindow().getDecorView().isAttachedToWindow()) loadingDialog.dismiss();
+        else loadingDialog = null;
     }
 
     private static int recLen = 3;

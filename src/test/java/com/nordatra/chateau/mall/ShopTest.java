@@ -188,4 +188,15 @@ public class ShopTest {
         list.scrollBy(0, 100000);
         assertTrue(mine.findViewById(R.id.text_delete).isEnabled());
     }
+
+    @Test
+    public void aShopClosedBeforeItsPageArrivesLetsItsLoadingDialogGo() {
+        synchronized (server()) {  // the replies come after the screen has gone
+            Robolectric.buildActivity(ShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class)
+                    .putExtra("PARAM", "1")).setup().pause().stop().destroy();
+            closeScreens();  // as Android removes a closed screen's windows
+        }
+        settle();
+        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+    }
 }

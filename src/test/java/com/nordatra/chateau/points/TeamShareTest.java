@@ -2,6 +2,7 @@ package com.nordatra.chateau.points;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -97,15 +98,17 @@ public class TeamShareTest {
         assertEquals(first.username, text(Ui.row(list, 0), R.id.text_name));
         assertEquals(second.username, text(Ui.row(list, 1), R.id.text_name));
         Object noHead = team.getDrawable(R.drawable.ic_nohead).getConstantState();
-        waitFor(() -> face(list, 0).getDrawable().getConstantState() != noHead && face(list, 1).getDrawable().getConstantState() != noHead);
+        waitFor(() -> face(list, 0) != null && face(list, 0) != noHead && face(list, 1) != null && face(list, 1) != noHead);
         // both drop their photo: the refreshed rows show the default head, no one's picture
         first.photo = second.photo = "";
         ScoreMallTest.pull(team.findViewById(R.id.refreshLayout), true);
-        waitFor(() -> face(list, 0).getDrawable().getConstantState() == noHead && face(list, 1).getDrawable().getConstantState() == noHead);
+        waitFor(() -> face(list, 0) == noHead && face(list, 1) == noHead);
     }
 
-    private static ImageView face(RecyclerView list, int row) {
-        return Ui.row(list, row).findViewById(R.id.item_image);
+    /** What the row's image shows (its drawable's shared state), or null while it shows nothing. */
+    private static Object face(RecyclerView list, int row) {
+        Drawable shown = ((ImageView) Ui.row(list, row).findViewById(R.id.item_image)).getDrawable();
+        return shown == null ? null : shown.getConstantState();
     }
 
     @Test
