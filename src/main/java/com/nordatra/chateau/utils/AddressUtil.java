@@ -39,7 +39,7 @@ public class AddressUtil {
      */
     private void initData(ChooseAddressWheel wheel) {
         if (wheel == null) return;
-        AddressModel dataBean = GsonUtil.parseJson(SomeonesUtils.readAssert(this.activity,"address.txt"),AddressModel.class);
+        AddressModel dataBean = GsonUtil.parseJson(SomeonesUtils.readAsset(this.activity,"address.txt"),AddressModel.class);
 
         if (dataBean == null) return;
         AddressDetailsEntity result = dataBean.Result;

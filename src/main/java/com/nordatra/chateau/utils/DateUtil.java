@@ -44,7 +44,7 @@ public class DateUtil {
         return sDate;
     }
 
-    public static String formate(Date date){
+    public static String format(Date date){
         String year = (date.getYear()+1900) + "";
         String month = (date.getMonth()+1) + "";
         month = Integer.valueOf(month) < 10 ? "0" + month : month;

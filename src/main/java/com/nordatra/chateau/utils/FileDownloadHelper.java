@@ -26,7 +26,7 @@ public class FileDownloadHelper {
         this.context=context;
     }
 
-    public void donwloadImg(Context context,String url,String filePath,OnSaveResult onSaveResult){
+    public void downloadImg(Context context,String url,String filePath,OnSaveResult onSaveResult){
         this.context=context;
         this.url=url;
         this.filePath=filePath;

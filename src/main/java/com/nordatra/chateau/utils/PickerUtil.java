@@ -145,7 +145,7 @@ public class PickerUtil {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 // tv and the listener get the same formatted string.
-                String selected = DateUtil.formate(date);
+                String selected = DateUtil.format(date);
                 tv.setText(selected);
                 if (onPickerSelectListener != null){
                     onPickerSelectListener.onSelect(selected);

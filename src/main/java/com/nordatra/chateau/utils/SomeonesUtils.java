@@ -11,7 +11,7 @@ public class SomeonesUtils {
     /**
      * 读取assets下的文本文件（UTF-8），读取失败返回null
      */
-    public static String readAssert(Context context, String fileName) {
+    public static String readAsset(Context context, String fileName) {
         try (InputStream in = context.getAssets().open(fileName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

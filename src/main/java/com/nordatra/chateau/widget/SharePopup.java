@@ -124,7 +124,7 @@ public class SharePopup implements CommonPopupWindow.ViewInterface,View.OnClickL
                         WaitingDialog.showLoadingDialog(activity,"",true);
                         // The share itself happens in onSaveSuc, using the path that the callback
                         // reports.
-                        downloadHelper.donwloadImg(activity, imageUrl, filePath, new FileDownloadHelper.OnSaveResult() {
+                        downloadHelper.downloadImg(activity, imageUrl, filePath, new FileDownloadHelper.OnSaveResult() {
                             @Override
                             public void onSaveSuc(String filePath) {
                                 WaitingDialog.subTimes();
@@ -160,7 +160,7 @@ public class SharePopup implements CommonPopupWindow.ViewInterface,View.OnClickL
                     } else if (hasWritePermission(activity)) {
                         if (downloadHelper==null) downloadHelper = new FileDownloadHelper(activity);
                         WaitingDialog.showLoadingDialog(activity,"",true);
-                        downloadHelper.donwloadImg(activity, imageUrl, filePath, new FileDownloadHelper.OnSaveResult() {
+                        downloadHelper.downloadImg(activity, imageUrl, filePath, new FileDownloadHelper.OnSaveResult() {
                             @Override
                             public void onSaveSuc(String filePath) {
                                 WaitingDialog.subTimes();
