@@ -208,12 +208,12 @@ public class BaseActivity extends AppCompatActivity implements BaseInterface, Ne
     public void toAct(Class<?> clazz, String... strings) {
         Intent intent = new Intent(this, clazz);
         StringBuilder param = new StringBuilder();
-        for (String aFlag : strings) {
-            param.append(aFlag).append(",");
+        for (String value : strings) {
+            param.append(value).append(",");
         }
         // Values are joined with commas and the trailing comma is dropped: ("a", "b") gives "a,b".
         // At least one string is required, since with none substring(0, -1) throws. Values must
-        // not contain commas, because getParams_2 splits on them.
+        // not contain commas, because getParamArray splits on them.
         intent.putExtra("PARAM", param.toString().substring(0, param.length() - 1));
         startActivity(intent);
     }
@@ -233,11 +233,11 @@ public class BaseActivity extends AppCompatActivity implements BaseInterface, Ne
      *
      * @return param
      */
-    protected String[] getParams_2() {
-        String flag = getIntent().getStringExtra("PARAM");
+    protected String[] getParamArray() {
+        String param = getIntent().getStringExtra("PARAM");
         // A missing PARAM gives an empty array. split drops trailing empty values: ("a", "") was
         // sent as "a," and comes back as ["a"].
-        return flag == null ? new String[]{} : flag.split(",");
+        return param == null ? new String[]{} : param.split(",");
     }
 
     /**
@@ -315,8 +315,8 @@ public class BaseActivity extends AppCompatActivity implements BaseInterface, Ne
         // null.
         if (strings != null && strings.length > 0) {
             StringBuilder param = new StringBuilder();
-            for (String aFlag : strings) {
-                param.append(aFlag).append(",");
+            for (String value : strings) {
+                param.append(value).append(",");
             }
             intent.putExtra("PARAM", param.toString().substring(0, param.length() - 1));
         }

@@ -143,7 +143,7 @@ public class ProductActivity extends BaseActivity implements ICommentList, IReco
         text_loadmore.setOnClickListener(this);
 
         // params[0] is always the product id.
-        String[] params = getParams_2();
+        String[] params = getParamArray();
         productId = params[0];
 
         // More than two launch params means a group product. This branch reads params[1] to

@@ -41,7 +41,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 
         // params[0] is the mode (NO_CLICK, CLICK or TO_GET). params[1], when present, is the price
         // passed to the first tab. Without it the price is 0.
-        String[] params = getParams_2();
+        String[] params = getParamArray();
         // Only selection mode offers "use no coupon", because only that mode returns a result.
         if (TextUtils.equals(params[0], CLICK)) {
             TextView text_use_empty = findViewById(R.id.text_use_empty);

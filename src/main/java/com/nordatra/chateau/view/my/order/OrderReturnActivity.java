@@ -66,7 +66,7 @@ public class OrderReturnActivity extends PhotoActivity implements View.OnClickLi
 
         // Expects two entries, the order id then the seller id, as sent by
         // OrderListFragment.applyReturn.
-        String[] params = getParams_2();
+        String[] params = getParamArray();
         orderId = params[0];
         sellerId = params[1];
 

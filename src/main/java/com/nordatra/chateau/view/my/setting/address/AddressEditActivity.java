@@ -77,7 +77,7 @@ public class AddressEditActivity extends BaseActivity implements IAddress, View.
 
         // Order must match AddressManageActivity.onEditClick: id, name, tel, area code, address,
         // default flag.
-        String[] params = getParams_2();
+        String[] params = getParamArray();
         id = params[0];
         edit_name.setText(params[1]);
         edit_tel.setText(params[2]);

@@ -41,7 +41,7 @@ public class AddressManageActivity extends BaseActivity implements IAddress, Vie
         setContentView(R.layout.activity_addr_manage);
 
         // With no parameters isClickable stays false and items only offer editing.
-        String[] froms = getParams_2();
+        String[] froms = getParamArray();
         if (froms.length > 0)
             isClickable = TextUtils.equals(froms[0], FROM_ORDER);
 
