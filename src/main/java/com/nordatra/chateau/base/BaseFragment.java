@@ -101,7 +101,7 @@ public class BaseFragment extends Fragment implements BaseInterface {
     }
 
     protected void toActForResult(Class<?> actClass, String... params) {
-        toActForResult(actClass, 9, params);
+        toActForResult(actClass, BaseActivity.BASE_REQUEST_CODE, params);
     }
 
     protected void toActForResult(Class<?> actClass, int REQUEST, String... params) {
