@@ -80,10 +80,10 @@ public class BaseFragment extends Fragment implements BaseInterface {
         startActivity(intent);
     }
 
-    protected void toActForResultWithParcelable(Class<?> actClass, int REQUEST, Parcelable parcelable) {
+    protected void toActForResultWithParcelable(Class<?> actClass, int requestCode, Parcelable parcelable) {
         Intent intent = new Intent(activity, actClass);
         intent.putExtra("PARCELABLE", parcelable);
-        startActivityForResult(intent, REQUEST);
+        startActivityForResult(intent, requestCode);
     }
 
     protected Parcelable getParcelable() {
@@ -104,7 +104,7 @@ public class BaseFragment extends Fragment implements BaseInterface {
         toActForResult(actClass, BaseActivity.BASE_REQUEST_CODE, params);
     }
 
-    protected void toActForResult(Class<?> actClass, int REQUEST, String... params) {
+    protected void toActForResult(Class<?> actClass, int requestCode, String... params) {
         Intent intent = new Intent(activity, actClass);
         if (params != null && params.length > 0) {
             StringBuilder builder = new StringBuilder();
@@ -113,7 +113,7 @@ public class BaseFragment extends Fragment implements BaseInterface {
             }
             intent.putExtra("PARAM", builder.toString().substring(0, builder.length() - 1));
         }
-        startActivityForResult(intent, REQUEST);
+        startActivityForResult(intent, requestCode);
 
     }
 
@@ -125,10 +125,10 @@ public class BaseFragment extends Fragment implements BaseInterface {
         return isLogin(-1);
     }
 
-    public boolean isLogin(int REQUEST_LOGIN) {
+    public boolean isLogin(int requestCode) {
         if (Formats.isEmptyStr(UserInfo.user_id) || Formats.isEmptyStr(UserInfo.auth_token)) {
-            if (REQUEST_LOGIN > -1) {
-                startActivityForResult(new Intent(activity, LoginActivity.class), REQUEST_LOGIN);
+            if (requestCode > -1) {
+                startActivityForResult(new Intent(activity, LoginActivity.class), requestCode);
             }
             return false;
         }
@@ -143,7 +143,7 @@ public class BaseFragment extends Fragment implements BaseInterface {
         }
     }
 
-    protected void onResultOK(int REQUEST, Intent data) {
+    protected void onResultOK(int requestCode, Intent data) {
     }
 
     /********************************************************************************************
