@@ -153,19 +153,19 @@ public class BaseFragment extends Fragment implements BaseInterface {
         bindLinearRecycler(recyclerView, true, adapter, null);
     }
 
-    protected void bindLinearRecycler(RecyclerView recyclerView, boolean vertical, BaseRecyclerAdapter adapter) {
-        bindLinearRecycler(recyclerView, vertical, adapter, null);
+    protected void bindLinearRecycler(RecyclerView recyclerView, boolean canScroll, BaseRecyclerAdapter adapter) {
+        bindLinearRecycler(recyclerView, canScroll, adapter, null);
     }
 
     protected void bindLinearRecycler(RecyclerView recyclerView, BaseRecyclerAdapter adapter, BaseRecyclerAdapter.OnItemClickListener onItemClickListener) {
         bindLinearRecycler(recyclerView, true, adapter, onItemClickListener);
     }
 
-    protected void bindLinearRecycler(RecyclerView recyclerView, boolean vertical, BaseRecyclerAdapter adapter, BaseRecyclerAdapter.OnItemClickListener onItemClickListener) {
+    protected void bindLinearRecycler(RecyclerView recyclerView, boolean canScroll, BaseRecyclerAdapter adapter, BaseRecyclerAdapter.OnItemClickListener onItemClickListener) {
         LinearLayoutManager manager = new LinearLayoutManager(activity) {
             @Override
             public boolean canScrollVertically() {
-                return vertical;
+                return canScroll;
             }
         };
         manager.setOrientation(RecyclerView.VERTICAL);
@@ -184,11 +184,11 @@ public class BaseFragment extends Fragment implements BaseInterface {
         bindGridRecycler(recyclerView, spanCount, true, adapter, onItemClickListener);
     }
 
-    protected void bindGridRecycler(RecyclerView recyclerView, int spanCount, boolean vertical, BaseRecyclerAdapter adapter, BaseRecyclerAdapter.OnItemClickListener onItemClickListener) {
+    protected void bindGridRecycler(RecyclerView recyclerView, int spanCount, boolean canScroll, BaseRecyclerAdapter adapter, BaseRecyclerAdapter.OnItemClickListener onItemClickListener) {
         GridLayoutManager manager = new GridLayoutManager(activity, spanCount) {
             @Override
             public boolean canScrollVertically() {
-                return vertical;
+                return canScroll;
             }
         };
         manager.setOrientation(RecyclerView.VERTICAL);
