@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.nordatra.chateau.R;
 import com.nordatra.chateau.base.interfaces.IPhotoPresenter;
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.utils.Formats;
 import com.nordatra.chateau.utils.MakePhotoUtils;
 import com.nordatra.chateau.widget.CommomDialog;
@@ -89,10 +90,10 @@ public abstract class PhotoActivity extends BaseActivity {
         }
 
         switch (requestCode) {
-            case 10001:
+            case Config.PERMISSION_CAMERA_WRITE_READ:
                 MakePhotoUtils.takePhoto(this);
                 break;
-            case 10002:
+            case Config.PERMISSION_READ:
                 MakePhotoUtils.choosePhoto(this);
                 break;
         }

@@ -39,7 +39,7 @@ public class MakePhotoUtils {
         // When not granted, nothing is taken here; the caller must call takePhoto from its
         // permission result for 10001.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 10001);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, Config.PERMISSION_CAMERA_WRITE_READ);
         } else {
             takePhoto(activity);
         }
@@ -51,7 +51,7 @@ public class MakePhotoUtils {
     public static void photoByReadPermission(Activity activity) {
         // As above: without permission the caller must call choosePhoto from its result for 10002.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 10002);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Config.PERMISSION_READ);
         } else {
             choosePhoto(activity);
         }

@@ -214,7 +214,7 @@ public class SharePopup implements CommonPopupWindow.ViewInterface,View.OnClickL
     private boolean hasWritePermission(Activity activity) {
         int permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10005);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Config.PERMISSION_WRITE_EXTERNAL_STORAGE);
             return false;
         } else {
             return true;
