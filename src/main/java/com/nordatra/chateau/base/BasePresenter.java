@@ -1,6 +1,7 @@
 package com.nordatra.chateau.base;
 
 import com.nordatra.chateau.broadcastreceiver.NetStateChangeReceiver;
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.common.UserInfo;
 import com.nordatra.chateau.communication.OkHttpModel;
 import com.nordatra.chateau.enums.RequestType;
@@ -79,7 +80,7 @@ public abstract class BasePresenter implements OkResponse {
     }
 
     public void postPhotoKeyFile(String TAG, String... keys) {
-        postDataWithFile(TAG, "src[]", keys);
+        postDataWithFile(TAG, Config.PHOTO_FILE_KEY, keys);
     }
 
     public void postDataWithFile(String TAG, String fileKey, String... keys) {
@@ -147,7 +148,7 @@ public abstract class BasePresenter implements OkResponse {
     public void onRequestString(String response) {
         try {
             Map<String, Object> map = new HashMap<>();
-            map.put("response", response);
+            map.put(RESPONSE, response);
             getSuccess("", map);
         } catch (Exception e) {
             e.printStackTrace();
