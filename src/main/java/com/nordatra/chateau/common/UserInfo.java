@@ -13,7 +13,7 @@ public class UserInfo {
     public static String photo;
     public static String thumb_photo;
     public static int type;
-    public static String intiteCode; // 邀请码
+    public static String inviteCode; // 邀请码
     public static int score;
 
     public static void clear(){
@@ -27,7 +27,7 @@ public class UserInfo {
         thumb_photo = "";
         score = 0;
         type = 0;
-        intiteCode ="";
+        inviteCode ="";
         MyApplication.saveLoginInfo("","");
         MyApplication.saveLoginType(0);
     }

@@ -182,10 +182,10 @@ public class MyFragment extends BaseFragment implements IUserInfo, View.OnClickL
                     break;
             }
         }
-        if (TextUtils.isEmpty(UserInfo.intiteCode)) {
+        if (TextUtils.isEmpty(UserInfo.inviteCode)) {
             text_invite.setText("");
         } else {
-            text_invite.setText(String.format("邀请码：%s", UserInfo.intiteCode));
+            text_invite.setText(String.format("邀请码：%s", UserInfo.inviteCode));
         }
         // Fresh data is requested each time the tab becomes visible, whether or not a user is
         // logged in.
@@ -290,7 +290,7 @@ public class MyFragment extends BaseFragment implements IUserInfo, View.OnClickL
                 break;
             case R.id.ll_share:
                 // The invite code is empty when no one is logged in.
-                SharePopup sharePopup = new SharePopup(activity, UserInfo.intiteCode);
+                SharePopup sharePopup = new SharePopup(activity, UserInfo.inviteCode);
                 sharePopup.showPopup(layout_root);
                 break;
             case R.id.text_my_tixian:

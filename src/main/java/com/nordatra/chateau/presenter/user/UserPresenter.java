@@ -183,7 +183,7 @@ public class UserPresenter extends BasePresenter {
         }
         UserInfo.score = Formats.toInt(map.get("score"));
         UserInfo.type = Formats.toInt(map.get("type"));
-        UserInfo.intiteCode = Formats.toStr(map.get("invite_code"));
+        UserInfo.inviteCode = Formats.toStr(map.get("invite_code"));
     }
 
     @Override
