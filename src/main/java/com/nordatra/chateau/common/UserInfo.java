@@ -29,7 +29,7 @@ public class UserInfo {
         type = 0;
         inviteCode ="";
         MyApplication.saveLoginInfo("","");
-        MyApplication.saveLoginType(0);
+        MyApplication.saveLoginType(MyApplication.LOGIN_TYPE_TEL);
     }
 
 }
