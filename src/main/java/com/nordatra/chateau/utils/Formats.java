@@ -30,19 +30,19 @@ public class Formats {
         }
     }
 
-    public static float floatPlus(float al, float ar){
+    public static float floatPlus(float left, float right){
         try {
-            BigDecimal decimalL=new BigDecimal(al+ar);
-            return decimalL.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
+            BigDecimal decimal=new BigDecimal(left+right);
+            return decimal.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
         }catch (Exception e){
             return 0f;
         }
     }
 
-    public static float floatSub(float al,float ar){
+    public static float floatSub(float left,float right){
         try {
-            BigDecimal decimalL=new BigDecimal(al-ar);
-            return decimalL.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
+            BigDecimal decimal=new BigDecimal(left-right);
+            return decimal.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
         }catch (Exception e){
             return 0f;
         }
@@ -84,17 +84,17 @@ public class Formats {
         }else return "";
     }
 
-    public static String md5(String val2){
-        if(TextUtils.isEmpty(val2))return "";
+    public static String md5(String text){
+        if(TextUtils.isEmpty(text))return "";
         String md5 = "";
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(val2.getBytes());
-            byte b[] = md.digest();
+            md.update(text.getBytes());
+            byte digest[] = md.digest();
             int i;
             StringBuilder buf = new StringBuilder();
-            for (byte aB : b) {
-                i = aB;
+            for (byte digestByte : digest) {
+                i = digestByte;
                 if (i < 0)
                     i += 256;
                 if (i < 16)
