@@ -43,8 +43,8 @@ public class JsonUtils {
 					dataMap = JsonUtils.getJsonMap(new JSONObject(str), new HashMap<String, Object>());
 				} else if (c == '['){
 					// Read again as a JSONArray so callers get the array, not its text.
-					JSONArray ja = jsonObject.getJSONArray("data");
-					dataMap.put("data", ja);
+					JSONArray dataArray = jsonObject.getJSONArray("data");
+					dataMap.put("data", dataArray);
 				} else {
 					dataMap.put("data", str);
 				}
@@ -80,8 +80,8 @@ public class JsonUtils {
 				if (c == '{') {
 					dataMap = JsonUtils.getJsonMap(new JSONObject(str), new HashMap<String, Object>());
 				} else if (c == '['){
-					JSONArray ja = jsonObject.getJSONArray(field);
-					dataMap.put(field, ja);
+					JSONArray dataArray = jsonObject.getJSONArray(field);
+					dataMap.put(field, dataArray);
 				} else {
 					dataMap.put(field, str);
 				}
@@ -140,11 +140,11 @@ public class JsonUtils {
 			}
 			char c = objStr.substring(0,1).toCharArray()[0];
 			if (c == '[') { //object is an array
-				JSONArray ja = jsonObject.getJSONArray(key);
-				jsonMap.put(key, ja);
+				JSONArray array = jsonObject.getJSONArray(key);
+				jsonMap.put(key, array);
 			} else if (c == '{') { //object is an object
-				JSONObject jo = new JSONObject(objStr);
-				getJsonMap(jo, jsonMap);
+				JSONObject child = new JSONObject(objStr);
+				getJsonMap(child, jsonMap);
 			} else {    // base type
 				// Numbers and booleans are stored as their text, not as typed values.
 				jsonMap.put(key, objStr);
