@@ -206,8 +206,7 @@ public class JsonUtils {
 	public static <T> List<T> toList(JSONArray jsonArray, Class<T> cls) throws JSONException {
 		List<T> list = new ArrayList<T>();
 		for (int i = 0; i < jsonArray.length(); i++) {
-			T obj = (T) jsonArray.get(i);
-			list.add(obj);
+			list.add((T) jsonArray.get(i));
 		}
 		return list;
 	}
