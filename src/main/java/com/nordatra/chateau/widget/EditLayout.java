@@ -47,8 +47,8 @@ public class EditLayout extends LinearLayout {
         // Inflating with this as root attaches the layout, so the findViewById calls below find
         // its children.
         view = LayoutInflater.from(context).inflate(R.layout.layout_edit, this);
-        edit = (EditText) findViewById(R.id.editlayout_edit);
-        text_sishu = (TextView) findViewById(R.id.editlayout_text_sishu);
+        edit = findViewById(R.id.editlayout_edit);
+        text_sishu = findViewById(R.id.editlayout_text_sishu);
         text_sishu.setText(String.format(getResources().getString(R.string.zishu_xianzhi), 0));
 
         edit.addTextChangedListener(textWatcher);
