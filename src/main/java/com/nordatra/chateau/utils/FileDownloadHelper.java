@@ -40,9 +40,9 @@ public class FileDownloadHelper {
             try {
                 // 网络图片地址
                 if(!TextUtils.isEmpty(url)) {
-                    URL Url = new URL(url);
+                    URL imageUrl = new URL(url);
                     //打开输入流
-                    InputStream inputStream = Url.openStream();
+                    InputStream inputStream = imageUrl.openStream();
                     //对网上资源进行下载转换位图图片
                     mBitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
@@ -63,8 +63,8 @@ public class FileDownloadHelper {
         if (!dirFile.exists()) {
             dirFile.mkdir();
         }
-        File myCaptureFile = new File(filePath);
-        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+        File imageFile = new File(filePath);
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile))) {
             bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
         }
