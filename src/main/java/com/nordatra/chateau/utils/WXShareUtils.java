@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WXShareUtils {
 
-    public static void shareWeb(Context context, String url, String title, String description, Bitmap bitmap, int stype){
+    public static void shareWeb(Context context, String url, String title, String description, Bitmap bitmap, int shareType){
 
         final String APP_ID = "YOUR_WECHAT_APP_ID";    //此为应用ID
 
@@ -32,9 +32,9 @@ public class WXShareUtils {
             return;
         }
 
-        WXWebpageObject wpo = new WXWebpageObject();
-        wpo.webpageUrl = url;   //分享网页链接地址
-        WXMediaMessage msg = new WXMediaMessage(wpo);
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = url;   //分享网页链接地址
+        WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = description;
         // bitmap becomes the thumbnail shown with the link.
@@ -45,7 +45,7 @@ public class WXShareUtils {
         // of one kind can't be told apart.
         req.transaction = "webpage";
         req.message = msg;
-        if (stype ==0) {//会话
+        if (shareType ==0) {//会话
             req.scene = SendMessageToWX.Req.WXSceneSession;
         } else {//朋友圈
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -54,7 +54,7 @@ public class WXShareUtils {
         api.sendReq(req);
     }
 
-    public static void shareImage(Context context, String url, int stype) {
+    public static void shareImage(Context context, String url, int shareType) {
 
         final String APP_ID = "YOUR_WECHAT_APP_ID";    //此为应用ID
 
@@ -74,7 +74,7 @@ public class WXShareUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "imageobject";
         req.message = msg;
-        if (stype == 0) {
+        if (shareType == 0) {
             req.scene = SendMessageToWX.Req.WXSceneSession;
         } else {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
