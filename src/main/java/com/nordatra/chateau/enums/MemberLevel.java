@@ -27,9 +27,9 @@ public enum MemberLevel {
     }
 
     public static String getLevelByCode(int code){
-        for(MemberLevel levelO : MemberLevel.values()){
-            if(levelO.getCode() ==code){
-               return levelO.getLevel();
+        for(MemberLevel memberLevel : MemberLevel.values()){
+            if(memberLevel.getCode() ==code){
+               return memberLevel.getLevel();
             }
         }
         return "";
