@@ -55,15 +55,15 @@ public class RecyclerViewBannerNormal extends RecyclerViewBannerBase<LinearLayou
         }
 
         //得到右边界百分比
-        double rightErea = firstView.getRight() / bannerWidth;
+        double rightRatio = firstView.getRight() / bannerWidth;
         // Between 0.2 and 0.8 the indicator keeps its current position, so it does not flip back
         // and forth during a swipe.
-        if (rightErea > 0.8) {//右边界在80%以外：第一个item大部分可见，圆点选中它
+        if (rightRatio > 0.8) {//右边界在80%以外：第一个item大部分可见，圆点选中它
             if (currentIndex != firstItemPosition) {
                 currentIndex = firstItemPosition;
                 refreshIndicator();
             }
-        } else if (rightErea < 0.2) {//右边界在20%以内：圆点选中下一个item
+        } else if (rightRatio < 0.2) {//右边界在20%以内：圆点选中下一个item
             // Refresh only when the index really changes, so repeated scroll callbacks do not
             // redraw the indicator.
             if (currentIndex != firstItemPosition + 1) {
