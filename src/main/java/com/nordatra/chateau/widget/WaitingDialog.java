@@ -67,11 +67,11 @@ public class WaitingDialog {
     }
 
     public static boolean subTimes(){
-        int i= times.decrementAndGet();
-        MyLogE.print("--------", "subTimes="+i);
+        int remaining= times.decrementAndGet();
+        MyLogE.print("--------", "subTimes="+remaining);
         // Only the last outstanding caller dismisses; the reset stops surplus subTimes calls from
         // leaving the count negative.
-        if(i<=0){
+        if(remaining<=0){
             closeDialog();
             times.set(0);
             return true;
