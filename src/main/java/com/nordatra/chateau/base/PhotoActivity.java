@@ -112,10 +112,10 @@ public abstract class PhotoActivity extends BaseActivity {
 
         // more than one '.' in the file name is rejected
         String imageName = new File(imagePath).getName();
-        String tmp = imageName.replace(".", "");
+        String nameWithoutDots = imageName.replace(".", "");
         // The length difference counts the dots, e.g. "a.b.jpg" gives 2 and is rejected. Only the
         // file name counts, so dotted folders such as the app's own data folder pass.
-        if (imageName.length() - tmp.length() > 1) {
+        if (imageName.length() - nameWithoutDots.length() > 1) {
             CommomDialog dialog = new CommomDialog(PhotoActivity.this, "图片名称中包含非法字符“.”，请重新选择。", new CommomDialog.OnCloseListener() {
                 @Override
                 public void onClick(CommomDialog dialog, boolean confirm) {
@@ -131,10 +131,10 @@ public abstract class PhotoActivity extends BaseActivity {
 
         File imageFile = new File(imagePath);
         // File.length() returns 0 for a missing file, so such a file passes the size check.
-        long fSize = imageFile.length();
+        long fileSize = imageFile.length();
         // 9.9 * 1024 * 1024 = 10380902.4 bytes, so the limit sits just under the 10M named in the
         // message.
-        if (fSize >= 9.9 * 1024 * 1024) {
+        if (fileSize >= 9.9 * 1024 * 1024) {
             CommomDialog dialog = new CommomDialog(PhotoActivity.this, "图片过大，请重新选择小于10M的图片。", new CommomDialog.OnCloseListener() {
                 @Override
                 public void onClick(CommomDialog dialog, boolean confirm) {
