@@ -58,13 +58,13 @@ public class MyApplication extends Application {
     private static SharedPreferences mPref;
     private static final String pref_config = "config";
 
-    public static void saveLoginInfo(String tel, String psd) {
+    public static void saveLoginInfo(String tel, String password) {
         if (mPref == null) {
             mPref = myApplication.getSharedPreferences(pref_config, MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = mPref.edit();
         editor.putString("tel", tel);
-        editor.putString("password", psd);
+        editor.putString("password", password);
         editor.apply();
     }
 
@@ -77,12 +77,12 @@ public class MyApplication extends Application {
         editor.apply();
     }
 
-    public static void saveLoginPW(String psd) {
+    public static void saveLoginPW(String password) {
         if (mPref == null) {
             mPref = myApplication.getSharedPreferences(pref_config, MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = mPref.edit();
-        editor.putString("password", psd);
+        editor.putString("password", password);
         editor.apply();
     }
 
