@@ -72,10 +72,10 @@ public class AddressAdapter extends BaseRecyclerAdapter<AddressItem, AddressAdap
 
         public LoacationHolder(View view) {
 			super(view);
-			text_address = (TextView) view.findViewById(R.id.item_address_text_address);
-			text_name_tel = (TextView) view.findViewById(R.id.item_address_text_name_tel);
+			text_address = view.findViewById(R.id.item_address_text_address);
+			text_name_tel = view.findViewById(R.id.item_address_text_name_tel);
 			v_edit = view.findViewById(R.id.item_address_v_edit);
-			item_text_isdef = (TextView) view.findViewById(R.id.item_text_isdef);
+			item_text_isdef = view.findViewById(R.id.item_text_isdef);
 		}
 	}
 }

@@ -106,9 +106,9 @@ public class CartAdapter extends BaseRecyclerAdapter<CartItem, CartAdapter.MyHol
 
 		MyHolder(View view) {
 			super(view);
-			check_seller = (CheckBox) view.findViewById(R.id.check_seller);
-			text_seller_name = (TextView) view.findViewById(R.id.text_seller_name);
-			recycler_seller = (RecyclerView) view.findViewById(R.id.recycler_seller);
+			check_seller = view.findViewById(R.id.check_seller);
+			text_seller_name = view.findViewById(R.id.text_seller_name);
+			recycler_seller = view.findViewById(R.id.recycler_seller);
 		}
 	}
 }

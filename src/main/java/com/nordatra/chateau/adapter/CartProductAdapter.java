@@ -170,13 +170,13 @@ public class CartProductAdapter extends BaseRecyclerAdapter<CartProductItem, Car
 
 		MyHolder(View view) {
 			super(view);
-			check = (CheckBox) view.findViewById(R.id.check);
+			check = view.findViewById(R.id.check);
 			image = view.findViewById(R.id.image);
-			text_product_name = (TextView) view.findViewById(R.id.text_product_name);
-			text_product_price = (TextView) view.findViewById(R.id.text_product_price);
-			text_product_num = (TextView) view.findViewById(R.id.text_product_num);
-			btn_product_plus = (Button) view.findViewById(R.id.btn_product_plus);
-			btn_product_sub = (Button) view.findViewById(R.id.btn_product_sub);
+			text_product_name = view.findViewById(R.id.text_product_name);
+			text_product_price = view.findViewById(R.id.text_product_price);
+			text_product_num = view.findViewById(R.id.text_product_num);
+			btn_product_plus = view.findViewById(R.id.btn_product_plus);
+			btn_product_sub = view.findViewById(R.id.btn_product_sub);
 		}
 	}
 }

@@ -199,14 +199,14 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderListItem, OrderLi
 
         public MyHolder(View itemView) {
             super(itemView);
-            item_text_seller = (TextView) itemView.findViewById(R.id.item_text_seller);
-            item_text_status = (TextView) itemView.findViewById(R.id.item_text_status);
-            recycler = (RecyclerView) itemView.findViewById(R.id.recycler);
-            item_text_price = (TextView) itemView.findViewById(R.id.item_text_price);
-            item_text_date = (TextView) itemView.findViewById(R.id.item_text_date);
-            item_text_btn_left = (TextView) itemView.findViewById(R.id.item_text_btn_left);
-            item_text_btn_right = (TextView) itemView.findViewById(R.id.item_text_btn_right);
-            item_text_btn_comment = (TextView) itemView.findViewById(R.id.item_text_btn_comment);
+            item_text_seller = itemView.findViewById(R.id.item_text_seller);
+            item_text_status = itemView.findViewById(R.id.item_text_status);
+            recycler = itemView.findViewById(R.id.recycler);
+            item_text_price = itemView.findViewById(R.id.item_text_price);
+            item_text_date = itemView.findViewById(R.id.item_text_date);
+            item_text_btn_left = itemView.findViewById(R.id.item_text_btn_left);
+            item_text_btn_right = itemView.findViewById(R.id.item_text_btn_right);
+            item_text_btn_comment = itemView.findViewById(R.id.item_text_btn_comment);
         }
     }
 }

@@ -58,10 +58,10 @@ public class OrderProductAdapter extends BaseRecyclerAdapter<OrderProductItem, O
 
         public MyHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            text_product_name = (TextView) itemView.findViewById(R.id.text_product_name);
-            text_product_price = (TextView) itemView.findViewById(R.id.text_product_price);
-            text_product_num = (TextView) itemView.findViewById(R.id.text_product_num);
+            image = itemView.findViewById(R.id.image);
+            text_product_name = itemView.findViewById(R.id.text_product_name);
+            text_product_price = itemView.findViewById(R.id.text_product_price);
+            text_product_num = itemView.findViewById(R.id.text_product_num);
         }
     }
 }

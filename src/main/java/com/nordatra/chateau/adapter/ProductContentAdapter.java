@@ -53,7 +53,7 @@ public class ProductContentAdapter extends BaseRecyclerAdapter<String, ProductCo
 
         public ProductDetailHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.item_image);
+            image = itemView.findViewById(R.id.item_image);
         }
     }
 }

@@ -90,14 +90,14 @@ public class ProductThinAdapter extends BaseRecyclerAdapter<ProductItem, Product
 
         public ProductHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.item_product_image);
-            text_title = (TextView) itemView.findViewById(R.id.item_product_text_title);
-            text_label_self = (TextView) itemView.findViewById(R.id.item_product_text_label_self);
-            text_label_ticket = (TextView) itemView.findViewById(R.id.item_product_text_label_ticket);
-            text_label_discounts = (TextView) itemView.findViewById(R.id.item_product_text_label_discounts);
-            text_price = (TextView) itemView.findViewById(R.id.item_product_text_price);
-            text_ori_price = (TextView) itemView.findViewById(R.id.item_product_text_ori_price);
-            text_num = (TextView) itemView.findViewById(R.id.item_product_text_num);
+            image = itemView.findViewById(R.id.item_product_image);
+            text_title = itemView.findViewById(R.id.item_product_text_title);
+            text_label_self = itemView.findViewById(R.id.item_product_text_label_self);
+            text_label_ticket = itemView.findViewById(R.id.item_product_text_label_ticket);
+            text_label_discounts = itemView.findViewById(R.id.item_product_text_label_discounts);
+            text_price = itemView.findViewById(R.id.item_product_text_price);
+            text_ori_price = itemView.findViewById(R.id.item_product_text_ori_price);
+            text_num = itemView.findViewById(R.id.item_product_text_num);
         }
     }
 }

@@ -57,9 +57,9 @@ public class ScoreOrderDetailAdapter extends BaseRecyclerAdapter<OrderListItem, 
 
         public MyHolder(View itemView) {
             super(itemView);
-            text_seller_name = (TextView) itemView.findViewById(R.id.text_seller_name);
+            text_seller_name = itemView.findViewById(R.id.text_seller_name);
             v_split = itemView.findViewById(R.id.v_split);
-            recycler = (RecyclerView) itemView.findViewById(R.id.recycler);
+            recycler = itemView.findViewById(R.id.recycler);
         }
     }
 }

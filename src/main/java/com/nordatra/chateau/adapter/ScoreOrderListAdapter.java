@@ -112,11 +112,11 @@ public class ScoreOrderListAdapter extends BaseRecyclerAdapter<OrderListItem, Sc
 
         public MyHolder(View itemView) {
             super(itemView);
-            item_text_status = (TextView) itemView.findViewById(R.id.item_text_status);
-            recycler = (RecyclerView) itemView.findViewById(R.id.recycler);
-            item_text_price = (TextView) itemView.findViewById(R.id.item_text_price);
-            item_text_date = (TextView) itemView.findViewById(R.id.item_text_date);
-            item_text_btn_right = (TextView) itemView.findViewById(R.id.item_text_btn_right);
+            item_text_status = itemView.findViewById(R.id.item_text_status);
+            recycler = itemView.findViewById(R.id.recycler);
+            item_text_price = itemView.findViewById(R.id.item_text_price);
+            item_text_date = itemView.findViewById(R.id.item_text_date);
+            item_text_btn_right = itemView.findViewById(R.id.item_text_btn_right);
             // The totals block is hidden once per inflated view rather than on each bind, since no
             // points order shows it.
             itemView.findViewById(R.id.ll_total).setVisibility(View.GONE);
