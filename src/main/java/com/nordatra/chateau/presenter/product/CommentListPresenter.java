@@ -35,7 +35,7 @@ public class CommentListPresenter extends BasePresenter {
         map.put("product_id", values[0]);
         map.put("sort", values[1]);
         map.put("page", values[2]);
-        map.put("num", "20");
+        map.put("num", Config.NUM_ONE_PAGE);
 
 
         return map;

@@ -46,7 +46,7 @@ public class ProductMallPresenter extends BasePresenter {
                 data.put("ftype", params[0]);
                 data.put("stype", params[1]);
                 data.put("page", params[2]);
-                data.put("num", "20");
+                data.put("num", Config.NUM_ONE_PAGE);
 
                 // A sort of "-1" means no sort field is sent. The value is read from the static
                 // MallFragment.current_sort when the request is built, not passed in.

@@ -48,7 +48,7 @@ public class ShopPresenter extends BasePresenter {
                 map.put("seller_id", shopId);
                 map.put("type", param[0]);
                 map.put("page", param[1]);
-                map.put("num", "20");
+                map.put("num", Config.NUM_ONE_PAGE);
                 // A sort of "-1" means no sort, so the key is left out of the request.
                 if(!TextUtils.equals("-1", ShopActivity.current_sort))
                     map.put("sort", ShopActivity.current_sort);

@@ -41,7 +41,7 @@ public class ScoreOrderProductPresenter extends BasePresenter {
             case ORDER_LIST:
                 map.put("status", param[0]);
                 map.put("page", param[1]);
-                map.put("num", "20");
+                map.put("num", Config.NUM_ONE_PAGE);
                 break;
 
             case CONFIRM_RECEIVE:

@@ -35,7 +35,7 @@ public class ScroeProductListPresenter extends BasePresenter {
     protected Map<String, String> setData(String action, Map<String, String> map, String[] param){
         // param[0] goes out as the page, with a fixed page size of 20.
         map.put("page", param[0]);
-        map.put("num", "20");
+        map.put("num", Config.NUM_ONE_PAGE);
         return map;
     }
 

@@ -36,7 +36,7 @@ public class DistributionPresenter extends BasePresenter {
         Map<String, String> map = getLoginInfo(data);
         map.put("page", params[0]);
         // Every request asks for 20 rows per page.
-        map.put("num", "20");
+        map.put("num", Config.NUM_ONE_PAGE);
         return map;
     }
 

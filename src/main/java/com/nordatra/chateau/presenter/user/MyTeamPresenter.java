@@ -35,7 +35,7 @@ public class MyTeamPresenter extends BasePresenter {
         map = getLoginInfo(map);
         map.put("page", data[0]);
         // The page size is fixed at 20 records.
-        map.put("num", "20");
+        map.put("num", Config.NUM_ONE_PAGE);
         return map;
     }
 

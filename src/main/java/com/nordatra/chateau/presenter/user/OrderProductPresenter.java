@@ -40,7 +40,7 @@ public class OrderProductPresenter extends BasePresenter {
         map = getLoginInfo(map);
         map.put("status", data[0]);
         map.put("page", data[1]);
-        map.put("num", "20");
+        map.put("num", Config.NUM_ONE_PAGE);
         return map;
     }
 
