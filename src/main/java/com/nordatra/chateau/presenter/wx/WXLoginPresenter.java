@@ -44,7 +44,7 @@ public class WXLoginPresenter {
 
     public void refreshToken(String refreshToken){
         if(TextUtils.isEmpty(refreshToken))return;
-        get(GET_REFRESH_TOKEN,Config.WX_SNS + "/oauth2/refresh_token?appid=YOUR_WX_APP_ID&grant_type=refresh_token&refresh_token="+refreshToken);
+        get(GET_REFRESH_TOKEN,Config.WX_SNS + "/oauth2/refresh_token?appid=" + Config.WX_APP_ID + "&grant_type=refresh_token&refresh_token="+refreshToken);
     }
 
     private void checkToken(){
@@ -81,7 +81,7 @@ public class WXLoginPresenter {
                                 case GET_SECRET:
                                     List<?> mapList= JsonUtils.getJsonMapList(response.trim());
                                     String url=Config.WX_SNS + "/oauth2/access_token?appid="
-                                            + "YOUR_WX_APP_ID"
+                                            + Config.WX_APP_ID
                                             +"&secret="
                                             +Formats.toStr(((Map<?,?>) mapList.get(1)).get("secretKkey"))
                                             +"&code="
