@@ -59,24 +59,24 @@ public class UpdatePersonalInfoPresenter extends BasePresenter {
     @Override
     protected void getSuccess(String action, Map<String, Object> map) throws Exception {
         // Reports true on success. All three failure paths report false.
-        view.excute(true);
+        view.execute(true);
     }
 
     @Override
     public void onRequestFailed(String action, Map<String, Object> map) {
         super.onRequestFailed(action, map);
-        view.excute(false);
+        view.execute(false);
     }
 
     @Override
     public void onRequestException(String action, String error) {
         super.onRequestException(action, error);
-        view.excute(false);
+        view.execute(false);
     }
 
     @Override
     public void onRequestError(String action, String error) {
         super.onRequestError(action, error);
-        view.excute(false);
+        view.execute(false);
     }
 }

@@ -3,5 +3,5 @@ package com.nordatra.chateau.presenter.user.interfaces;
 import com.nordatra.chateau.interfaces.BaseInterface;
 
 public interface IUpdatePersonalInfo extends BaseInterface {
-    void excute(boolean isSuc);
+    void execute(boolean isSuc);
 }

@@ -37,7 +37,7 @@ public class MyInfoActivity extends PhotoActivity implements IUpdatePersonalInfo
 
     private UpdatePersonalInfoPresenter presenter;
     /**
-     * Holds the local file path from getLocalUri; excute copies it into UserInfo on success, so
+     * Holds the local file path from getLocalUri; execute copies it into UserInfo on success, so
      * the cached head photo is this local path, not the uploaded address.
      */
     private String curHeadUri;
@@ -138,7 +138,7 @@ public class MyInfoActivity extends PhotoActivity implements IUpdatePersonalInfo
     }
 
     @Override
-    public void excute(boolean isSuc) {
+    public void execute(boolean isSuc) {
         if(isSuc) {
             UserInfo.birthday = text_birthday.getText().toString();
             // 只改了生日时没有选过图片，头像不变

@@ -49,7 +49,7 @@ public class ChangeNickActivity extends BaseActivity implements IUpdatePersonalI
     }
 
     @Override
-    public void excute(boolean isSuccess) {
+    public void execute(boolean isSuccess) {
         if (isSuccess) {
             UserInfo.username = curName;
             showToast("修改成功");

@@ -54,7 +54,7 @@ public class SexActivity extends BaseActivity implements IUpdatePersonalInfo, Vi
     }
 
     @Override
-    public void excute(boolean isSuccess) {
+    public void execute(boolean isSuccess) {
         if (isSuccess) {
             UserInfo.sex = oriSex = curSex;
             showToast("修改成功");
