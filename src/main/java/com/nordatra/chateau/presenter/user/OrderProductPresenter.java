@@ -48,7 +48,7 @@ public class OrderProductPresenter extends BasePresenter {
     protected void getSuccess(String action, Map<String, Object> map) throws Exception {
 
         // Order fields are parallel arrays indexed by order. Each product field holds one
-        // JSON-style array string per order, decoded by getYList.
+        // JSON-style array string per order, decoded by splitArrayString.
         JSONArray Id_arr = (JSONArray) map.get("Id");
         JSONArray seller_id_arr = (JSONArray) map.get("seller_id");
         JSONArray order_num_arr = (JSONArray) map.get("order_num");
@@ -83,15 +83,15 @@ public class OrderProductPresenter extends BasePresenter {
             String _product_id = (product_id_arr != null && i < product_id_arr.length()) ? Formats.toStr(product_id_arr.get(i)) : "";
             // The product lists of one order are split in step. pro_id sets the product count, so
             // photo, name and price need at least as many entries.
-            String[] pro_id = getYList(_product_id);
+            String[] pro_id = splitArrayString(_product_id);
             String _product_photo = (product_photo_arr != null && i < product_photo_arr.length()) ? Formats.toStr(product_photo_arr.get(i)) : "";
-            String[] pro_photo = getYList(_product_photo);
+            String[] pro_photo = splitArrayString(_product_photo);
             String _product_name = (product_name_arr != null && i < product_name_arr.length()) ? Formats.toStr(product_name_arr.get(i)) : "";
-            String[] pro_name = getYList(_product_name);
+            String[] pro_name = splitArrayString(_product_name);
             String _product_price = (product_price_arr != null && i < product_price_arr.length()) ? Formats.toStr(product_price_arr.get(i)) : "";
-            String[] pro_price = getYList(_product_price);
+            String[] pro_price = splitArrayString(_product_price);
             String _product_num = (product_num_arr != null && i < product_num_arr.length()) ? Formats.toStr(product_num_arr.get(i)) : "";
-            String[] pro_num = getYList(_product_num);
+            String[] pro_num = splitArrayString(_product_num);
 
             for (int j = 0; j < pro_id.length; j++) {
                 // An empty id list ("[]") names no product.
@@ -111,7 +111,7 @@ public class OrderProductPresenter extends BasePresenter {
     }
 
     // Turns a JSON-style array string like ["a","b"] into its plain elements
-    private String[] getYList(String str) {
+    private String[] splitArrayString(String str) {
         String[] arr;
         // Drops the first and last characters. For example, ["a","b"] becomes a","b, then a,b,
         // then {"a","b"}. "" (no array sent) gives no elements, and "[]" one empty element.
