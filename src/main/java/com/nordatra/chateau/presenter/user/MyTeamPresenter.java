@@ -25,8 +25,7 @@ public class MyTeamPresenter extends BasePresenter {
     }
 
     public void post(int page) {
-        String[] str = {"" + page};
-        postData("team", str);
+        postData("team", "" + page);
     }
 
     @Override

@@ -19,8 +19,7 @@ public class OpinionPresenter extends BasePresenter {
     }
 
     public void post(String content) {
-        String[] str = {content};
-        postData("suggestion", str);
+        postData("suggestion", content);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class OrderProductPresenter extends BasePresenter {
      * type is sent as "status". Pages hold 20 orders.
      */
     public void post(int type, int page) {
-        String[] str = {"" + type, "" + page};
-        postData("orderList", str);
+        postData("orderList", "" + type, "" + page);
     }
 
     @Override
