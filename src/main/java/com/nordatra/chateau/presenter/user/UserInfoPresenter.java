@@ -33,7 +33,7 @@ public class UserInfoPresenter extends BasePresenter {
     }
 
     @Override
-    protected Map<String, String> setData(String key, Map<String, String> map, String[] s) {
+    protected Map<String, String> setData(String key, Map<String, String> map, String[] params) {
         if (!view.isLogin()) return null;
         return getLoginInfo(map);
     }

@@ -90,15 +90,15 @@ public class UserPresenter extends BasePresenter {
                 break;
             case UPDATE_PASSWORD:
                 if (!view.isLogin()) return null;
-                Map<String, String> map1 = getLoginInfo(map);
-                map1.put("password", formData[0]);
-                return map1;
+                Map<String, String> passwordParams = getLoginInfo(map);
+                passwordParams.put("password", formData[0]);
+                return passwordParams;
             case CHANGE_TEL:
                 if (!view.isLogin()) return null;
-                Map<String, String> map2 = getLoginInfo(map);
-                map2.put("tel", formData[0]);
-                map2.put("code", formData[1]);
-                return map2;
+                Map<String, String> telParams = getLoginInfo(map);
+                telParams.put("tel", formData[0]);
+                telParams.put("code", formData[1]);
+                return telParams;
         }
         return map;
     }

@@ -25,11 +25,11 @@ public class WithdrawPresenter extends BasePresenter {
     @Override
     protected Map<String, String> setData(String key, Map<String, String> map, String[] arr) {
         if (!view.isLogin()) return null;
-        Map<String, String> map1 = getLoginInfo(map);
-        map1.put("amount", arr[0]);
-        map1.put("bank_no", arr[1]);
-        map1.put("account", arr[2]);
-        map1.put("name", arr[3]);
+        Map<String, String> params = getLoginInfo(map);
+        params.put("amount", arr[0]);
+        params.put("bank_no", arr[1]);
+        params.put("account", arr[2]);
+        params.put("name", arr[3]);
         return getLoginInfo(map);
     }
 
