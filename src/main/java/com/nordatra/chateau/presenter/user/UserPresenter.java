@@ -36,7 +36,7 @@ public class UserPresenter extends BasePresenter {
     private String password;
     private int getDataTimes = 5;
     private String openId;
-    private Map<String, Object> tmpMap;
+    private Map<String, Object> wxLoginResponse;
 
     public UserPresenter(ILogin reminder) {
         super(reminder, RequestType.USER);
@@ -140,7 +140,7 @@ public class UserPresenter extends BasePresenter {
                 break;
             case WX_LOGIN:
                 if (TextUtils.isEmpty(Formats.toStr(map.get("tel")))) {
-                    tmpMap = map;
+                    wxLoginResponse = map;
                     view.execute(key, openId);
                 } else {
                     setLoginInfo(map);
@@ -158,8 +158,8 @@ public class UserPresenter extends BasePresenter {
     }
 
     public void setLoginInfo(String user_id, String safe_code) {
-        if (tmpMap == null) return;
-        setLoginInfo(tmpMap, user_id, safe_code);
+        if (wxLoginResponse == null) return;
+        setLoginInfo(wxLoginResponse, user_id, safe_code);
     }
 
     private void setLoginInfo(Map<String, Object> map, String user_id, String safe_code) {
