@@ -64,13 +64,13 @@ public class CartPresenter extends BasePresenter {
                 JSONArray product_id = (JSONArray) map.get("product_id");
                 JSONArray product_photos = (JSONArray) map.get("photos");
                 String thumb_src = Formats.toStr(map.get("thumb_src"));
-                JSONArray photo = (JSONArray) map.get("name");
+                JSONArray product_name = (JSONArray) map.get("name");
                 JSONArray price = (JSONArray) map.get("price");
                 JSONArray num = (JSONArray) map.get("num");
                 List<CartItem> list = new ArrayList<>();
                 if (id != null && id.length() != 0) {
                     // Starting from "-1" makes the first row normally open a new seller group.
-                    String sId = "-1";
+                    String lastSellerId = "-1";
                     for (int i = 0; i < id.length(); i++) {
                         String cart_id = (i < id.length()) ? Formats.toStr(id.get(i)) : "";//购物车id按顺序
                         String s_id = (seller_id != null && i < seller_id.length()) ? Formats.toStr(seller_id.get(i)) : "";//商家id按顺序
@@ -83,20 +83,20 @@ public class CartPresenter extends BasePresenter {
                         String p_url = p_photos.split(",")[0];
                         p_photos = p_url.substring(p_url.lastIndexOf("/") + 1);
                         p_url = Formats.isEmptyStr(p_photos) ? "" : Config.IMG_IP + thumb_src + p_photos;
-                        String p_name = (photo != null && i < photo.length()) ? Formats.toStr(photo.get(i)) : "";//产品名称按顺序
+                        String p_name = (product_name != null && i < product_name.length()) ? Formats.toStr(product_name.get(i)) : "";//产品名称按顺序
                         String p_price = (price != null && i < price.length()) ? Formats.toStr(price.get(i)) : "";//产品价格按顺序
                         int p_num = (num != null && num.length() > 0 && i < num.length()) ? Formats.toInt(num.get(i)) : 0;//产品数量按顺序
                         // A row joins a group only when its seller matches the row just before it.
                         // A seller that appears again later, after a different seller, starts a
                         // second group.
-                        if (TextUtils.equals(s_id, sId)) {
+                        if (TextUtils.equals(s_id, lastSellerId)) {
                             list.get(list.size() - 1).addProduct(cart_id, p_id, thumb_src, p_url, p_name, p_price, p_num);
                         } else {
                             CartItem item = new CartItem(s_id, s_name);
                             item.addProduct(cart_id, p_id, thumb_src, p_url, p_name, p_price, p_num);
                             list.add(item);
                         }
-                        sId = s_id;
+                        lastSellerId = s_id;
                     }
                     view.setCartList(list);
                 } else {
