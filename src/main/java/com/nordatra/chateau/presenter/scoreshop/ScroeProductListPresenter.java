@@ -27,8 +27,8 @@ public class ScroeProductListPresenter extends BasePresenter {
 
     }
 
-    public void post(int sort){
-        postDataNoDialog("productList", sort+"");
+    public void post(int page){
+        postDataNoDialog("productList", page+"");
     }
 
     @Override
