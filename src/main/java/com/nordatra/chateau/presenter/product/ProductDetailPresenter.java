@@ -39,12 +39,12 @@ public class ProductDetailPresenter extends BasePresenter {
         // Each comma-separated entry keeps only its file name and is rebuilt as host + content_src
         // + "/" + name. Empty content still yields one URL, because "".split(",") returns [""].
         String[] content_list = content.split(",");
-        List<String> content_l = new ArrayList<>();
+        List<String> content_urls = new ArrayList<>();
         for (String s : content_list) {
             s = Config.IMG_IP + content_src + "/" + s.substring(s.lastIndexOf("/") + 1);
-            content_l.add(s);
+            content_urls.add(s);
         }
-        view.setContent(content_l);
+        view.setContent(content_urls);
 
         String photos = Formats.toStr(items.get("photos"));
         String thumb_src = Formats.toStr(items.get("thumb_src"));
@@ -52,18 +52,18 @@ public class ProductDetailPresenter extends BasePresenter {
         // Full-size URLs use src, and the cover uses thumb_src. Unlike the content URLs, no "/" is
         // added between prefix and name.
         String[] photos_list = photos.split(",");
-        List<String> photos_l = new ArrayList<>();
+        List<String> photo_urls = new ArrayList<>();
         String cover = "";
         for (String s : photos_list) {
             String name = s.substring(s.lastIndexOf("/") + 1);
-            photos_l.add(Config.IMG_IP + src + name);
+            photo_urls.add(Config.IMG_IP + src + name);
             // cover becomes non-empty on the first pass, so it always comes from the first photo
             // name.
             if (TextUtils.isEmpty(cover)) {
                 cover = Config.IMG_IP + thumb_src + name;
             }
         }
-        view.setBanner(thumb_src, cover, photos_l);
+        view.setBanner(thumb_src, cover, photo_urls);
 
         String name = Formats.toStr(items.get("name"));
         view.setName(name);
