@@ -73,8 +73,8 @@ public class OrderDetailPresenter extends BasePresenter {
         Object paid_type = map.get("paid_type");
         // The pay type is mapped and shown only when the key is present.
         if (paid_type != null) {
-            String m_paid_type = PayType.getTypeByCode(Formats.toInt(paid_type));
-            view.setPaidType(m_paid_type);
+            String paid_type_name = PayType.getTypeByCode(Formats.toInt(paid_type));
+            view.setPaidType(paid_type_name);
         }
         String send_company = Formats.toStr(map.get("send_company"));
         view.setSendCompany(send_company);
