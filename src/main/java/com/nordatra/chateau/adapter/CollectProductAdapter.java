@@ -64,9 +64,9 @@ public class CollectProductAdapter extends BaseRecyclerAdapter<CollectProductIte
             holder.check.setChecked(item.isCheck());
             holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    item.setCheck(b);
-                    listener.onCheckState(b);
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    item.setCheck(isChecked);
+                    listener.onCheckState(isChecked);
                 }
             });
         } else {
