@@ -66,16 +66,16 @@ public class BaseFragmentAdapter extends FragmentStateAdapter {
      * Returns the cached fragment for this name. Otherwise it builds one through the first tab
      * whose name matches. Returns null when no tab has that name.
      */
-    public BaseFragment getCurrentFragment(CharSequence sequence) {
-        if (fragmentMap.get(sequence) == null) {
+    public BaseFragment getCurrentFragment(CharSequence tabName) {
+        if (fragmentMap.get(tabName) == null) {
             for (int i = 0; i < tabList.size(); i++) {
-                if (TextUtils.equals(tabList.get(i).getName(), sequence)) {
+                if (TextUtils.equals(tabList.get(i).getName(), tabName)) {
                     return createFragment(i);
                 }
             }
             return null;
         } else {
-            return fragmentMap.get(sequence);
+            return fragmentMap.get(tabName);
         }
     }
 
