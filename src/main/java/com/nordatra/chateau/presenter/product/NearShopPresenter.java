@@ -57,7 +57,7 @@ public class NearShopPresenter extends BasePresenter {
             return;
         }
 
-        List<ShopItem> items_ = new ArrayList<>();
+        List<ShopItem> shops = new ArrayList<>();
         // Id sets the row count. Missing column entries become "" or 0.
         for (int i = 0; i < Id.length(); i++) {
             String id, thumb;
@@ -81,9 +81,9 @@ public class NearShopPresenter extends BasePresenter {
             count = sell_count != null && sell_count.length() > 0 && i < sell_count.length() ? Formats.toInt(sell_count.get(i)) : 0;
             distance_ = distance != null && i < distance.length() ? Formats.toStr(distance.get(i)) : "";
 
-            items_.add(new ShopItem(id, thumb, name, addr_code_, addr_, count, distance_));
+            shops.add(new ShopItem(id, thumb, name, addr_code_, addr_, count, distance_));
         }
 
-        view.setNearShop(items_);
+        view.setNearShop(shops);
     }
 }

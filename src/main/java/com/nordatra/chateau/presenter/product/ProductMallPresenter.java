@@ -119,10 +119,10 @@ public class ProductMallPresenter extends BasePresenter {
                 sold_num = (JSONArray) items.get("sold_num");
                 is_self = (JSONArray) items.get("is_self");
 
-                List<ProductItem> items_ = new ArrayList<>();
+                List<ProductItem> products = new ArrayList<>();
 
                 if (Id == null || Id.length() == 0) {
-                    view.setProductList(items_);
+                    view.setProductList(products);
                     return;
                 }
 
@@ -147,10 +147,10 @@ public class ProductMallPresenter extends BasePresenter {
                     // gives false.
                     is_self_ = is_self != null && i < is_self.length() && Formats.toStr(is_self.get(i)).equals("0");
 
-                    items_.add(new ProductItem(id, thumb, name_, price_, origin_price_, sold_num_, is_self_));
+                    products.add(new ProductItem(id, thumb, name_, price_, origin_price_, sold_num_, is_self_));
                 }
 
-                view.setProductList(items_);
+                view.setProductList(products);
 
                 break;
         }
