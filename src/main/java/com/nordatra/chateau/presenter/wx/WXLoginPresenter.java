@@ -115,10 +115,10 @@ public class WXLoginPresenter {
                                     else getUserInfo();
                                     break;
                                 case USER_INFO:
-                                    String openid=Formats.toStr(jsonMap.get("openid"));
-                                    if(TextUtils.isEmpty(openid))context.sendBroadcast(new Intent().setAction(WX_LOGIN_ERR));
+                                    String userOpenid=Formats.toStr(jsonMap.get("openid"));
+                                    if(TextUtils.isEmpty(userOpenid))context.sendBroadcast(new Intent().setAction(WX_LOGIN_ERR));
                                     else{
-                                        WXLoginInfo.user_openid=openid;
+                                        WXLoginInfo.user_openid=userOpenid;
                                         WXLoginInfo.nickname=Formats.toStr(jsonMap.get("nickname"));
                                         WXLoginInfo.sex=Formats.toStr(jsonMap.get("sex"));
                                         WXLoginInfo.headimgurl=Formats.toStr(jsonMap.get("headimgurl"));
