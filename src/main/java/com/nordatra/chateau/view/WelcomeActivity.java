@@ -105,7 +105,7 @@ public class WelcomeActivity extends BaseActivity implements ILogin {
         // Case 0 uses the stored phone and password, and case 1 uses WeChat. Any other value skips
         // auto-login, but navigation still happens.
         switch (MyApplication.readLoginType()) {
-            case 0:
+            case MyApplication.LOGIN_TYPE_TEL:
                 String[] loginInfo = MyApplication.readLoginInfo();
                 String tel = loginInfo[0];
                 String password = loginInfo[1];
@@ -115,7 +115,7 @@ public class WelcomeActivity extends BaseActivity implements ILogin {
                     userPresenter.postDataNoDialog("login", tel, password);
                 }
                 break;
-            case 1:
+            case MyApplication.LOGIN_TYPE_WX:
                 startWXLogin();
                 break;
         }

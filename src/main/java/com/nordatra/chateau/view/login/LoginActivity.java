@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity implements ILogin, View.OnClickL
         if (requestCode == BIND_TEL){
             // Stores the ids returned by binding and marks the login type as 1 before closing.
             presenter.setLoginInfo(data.getStringExtra("userId"),data.getStringExtra("safeCode"));
-            MyApplication.saveLoginType(1);
+            MyApplication.saveLoginType(MyApplication.LOGIN_TYPE_WX);
             setResult(RESULT_OK);
             finish();
         }
