@@ -37,6 +37,7 @@ import com.nordatra.chateau.base.BaseRecyclerAdapter;
 import com.nordatra.chateau.bean.CommentItem;
 import com.nordatra.chateau.bean.OrderListItem;
 import com.nordatra.chateau.bean.ProductItem;
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.presenter.main.RecommendPresenter;
 import com.nordatra.chateau.presenter.main.interfaces.IRecommend;
 import com.nordatra.chateau.presenter.product.CollectProductPresenter;
@@ -317,7 +318,7 @@ public class ProductActivity extends BaseActivity implements ICommentList, IReco
                 if (dataList != null && dataList.size() > 0) {
                     // Next page index. Pages hold 20 comments: with 40 loaded, (40 - 1) / 20 = 1,
                     // so page 2 is requested. With none loaded it stays -1 and becomes 0.
-                    pageNum = (dataList.size() - 1) / Formats.toInt("20");
+                    pageNum = (dataList.size() - 1) / Formats.toInt(Config.NUM_ONE_PAGE);
                 }
                 commentPresenter.post(productId, commentType, ++pageNum);
                 break;
@@ -572,7 +573,7 @@ public class ProductActivity extends BaseActivity implements ICommentList, IReco
             findViewById(R.id.text_nocomment_bottom).setVisibility(View.VISIBLE);
             return;
         }
-        if (dataList.size() % Formats.toInt("20") == 0) {
+        if (dataList.size() % Formats.toInt(Config.NUM_ONE_PAGE) == 0) {
             findViewById(R.id.text_nocomment_bottom).setVisibility(View.GONE);
             text_loadmore.setVisibility(View.VISIBLE);
         } else {

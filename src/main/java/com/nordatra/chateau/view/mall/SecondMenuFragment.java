@@ -18,6 +18,7 @@ import com.nordatra.chateau.base.BaseFragment;
 import com.nordatra.chateau.base.BaseRecyclerAdapter;
 import com.nordatra.chateau.bean.IdNameItem;
 import com.nordatra.chateau.bean.ProductItem;
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.presenter.product.ProductMallPresenter;
 import com.nordatra.chateau.presenter.product.interfaces.IMenu;
 import com.nordatra.chateau.utils.Formats;
@@ -148,7 +149,7 @@ public class SecondMenuFragment extends BaseFragment implements IMenu {
         // items give (40 - 1) / 20 = 1 and request page 2. 45 items give 2 and request page 3.
         int page = -1;
         if (dataList != null && dataList.size() > 0) {
-            page = (dataList.size() - 1) / Formats.toInt("20");
+            page = (dataList.size() - 1) / Formats.toInt(Config.NUM_ONE_PAGE);
         }
         presenter.postDataNoDialog(presenter.PRODUCT_LIST, fristId, menuList.get(curMenuPosition).getId(), "" + (page + 1));
     }

@@ -22,6 +22,7 @@ import com.nordatra.chateau.base.BaseActivity;
 import com.nordatra.chateau.base.BaseRecyclerAdapter;
 import com.nordatra.chateau.bean.IdNameItem;
 import com.nordatra.chateau.bean.ProductItem;
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.presenter.product.CollectShopPresenter;
 import com.nordatra.chateau.presenter.product.ShopPresenter;
 import com.nordatra.chateau.presenter.product.interfaces.ICollect;
@@ -150,7 +151,7 @@ public class ShopActivity extends BaseActivity implements ICollect, View.OnClick
         //再增加一页
         int page = -1;
         if(dataList!=null&&dataList.size()>0){
-            page = (dataList.size()-1)/Formats.toInt("20");
+            page = (dataList.size()-1)/Formats.toInt(Config.NUM_ONE_PAGE);
         }
         presenter.postDataNoDialog("shopProductList", menuList.get(curMenuPosition).getId(), (page+1) +"");
     }
