@@ -513,7 +513,7 @@ public class ProductActivity extends BaseActivity implements ICommentList, IReco
     public void setSellerId(String id) {
         // An empty seller id falls back to "1", so cart and order requests always send a seller.
         if (TextUtils.isEmpty(id)) {
-            this.sellerId = "1";
+            this.sellerId = Config.SELLER_ID;
         } else {
             this.sellerId = id;
         }
