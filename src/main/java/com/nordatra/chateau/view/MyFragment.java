@@ -257,7 +257,7 @@ public class MyFragment extends BaseFragment implements IUserInfo, View.OnClickL
                 if (isLogin(TO_ORDER)) toAct(OrderActivity.class, "4");
                 break;
             case R.id.ll_coupons:
-                if (isLogin(TO_COUPONS)) toAct(CouponsActivity.class, "0");
+                if (isLogin(TO_COUPONS)) toAct(CouponsActivity.class, CouponsActivity.NO_CLICK);
                 break;
             case R.id.ll_wallet:
                 if (isLogin(TO_WALLET)) toAct(WalletActivity.class);
@@ -318,7 +318,7 @@ public class MyFragment extends BaseFragment implements IUserInfo, View.OnClickL
                 toAct(MemberActivity.class);
                 break;
             case TO_COUPONS:
-                toAct(CouponsActivity.class, "0");
+                toAct(CouponsActivity.class, CouponsActivity.NO_CLICK);
                 break;
             case TO_WALLET:
                 toAct(WalletActivity.class);

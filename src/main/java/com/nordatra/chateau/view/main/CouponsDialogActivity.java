@@ -34,7 +34,7 @@ public class CouponsDialogActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(View view, int position) {
                 if(isLogin(TO_COUPONS)){
-                    toAct(CouponsActivity.class,"2");
+                    toAct(CouponsActivity.class,CouponsActivity.TO_GET);
                 }
             }
         });
@@ -48,7 +48,7 @@ public class CouponsDialogActivity extends BaseActivity implements View.OnClickL
     protected void onResultOK(int requestCode, Intent data) {
         super.onResultOK(requestCode, data);
         if(requestCode==TO_COUPONS){//登录成功，跳转优惠券页
-            toAct(CouponsActivity.class,"2");
+            toAct(CouponsActivity.class,CouponsActivity.TO_GET);
         }
     }
 
@@ -57,7 +57,7 @@ public class CouponsDialogActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()){
             case R.id.discount_text:
                 if(isLogin(TO_COUPONS)){
-                    toAct(CouponsActivity.class,"2");
+                    toAct(CouponsActivity.class,CouponsActivity.TO_GET);
                 }
                 break;
             case R.id.layout_root:

@@ -303,7 +303,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             case R.id.ll_coupons://选择优惠券
                 // The coupon screen gets "1" and the total after member discount, before any
                 // coupon.
-                toActForResult(CouponsActivity.class,TO_COUPONS,new String[]{"1",""+totalPrice});
+                toActForResult(CouponsActivity.class,TO_COUPONS,new String[]{CouponsActivity.CLICK,""+totalPrice});
                 break;
             case R.id.rl_address://选择地址
             case R.id.text_select_address:
