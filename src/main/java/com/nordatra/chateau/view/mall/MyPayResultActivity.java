@@ -37,7 +37,7 @@ public class MyPayResultActivity extends BaseActivity {
             }
         });
 
-        if (flag==1){
+        if (flag==OrderConfirmActivity.PAY_SUC){
             setSuccView();
         }else {
             setFailView();
