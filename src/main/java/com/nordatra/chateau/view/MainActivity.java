@@ -168,8 +168,8 @@ public class MainActivity extends BaseActivity implements IVersion, LocationList
                     viewpager_main.post(new Runnable() {
                         @Override
                         public void run() {
-                            mainFragment.setLoactionCity(city, street);
-                            nearbyFragment.setLoactionStreet(street);
+                            mainFragment.setLocationCity(city, street);
+                            nearbyFragment.setLocationStreet(street);
                         }
                     });
                 } catch (IOException e) {

@@ -132,7 +132,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 ((MainActivity) activity).selectMallPage(6);
                 break;
             // Both the address icon and the text open the address screen. locationInfo is empty
-            // until setLoactionCity has run.
+            // until setLocationCity has run.
             case R.id.main_v_address:
             case R.id.main_text_address:
                 toAct(AddressActivity.class, locationInfo);
@@ -200,7 +200,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * The header shows only the city. locationInfo is city and street joined with no separator,
      * and it is passed to the address screen.
      */
-    void setLoactionCity(String city, String street) {
+    void setLocationCity(String city, String street) {
         text_address.setText(city);
         locationInfo = city + street;
     }

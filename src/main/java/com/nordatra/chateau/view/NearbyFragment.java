@@ -84,7 +84,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
      * Keeps the street text so the address click can pass it on. Until this is called, location is
      * null.
      */
-    void setLoactionStreet(String location) {
+    void setLocationStreet(String location) {
         text_address.setText(location);
         this.location = location;
     }
