@@ -35,7 +35,7 @@ public class CommentFragment extends BaseFragment implements ICommentList {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (!recycler.canScrollVertically(-1)) {
-                    ((ProductActivity2) activity).canViewPagerScoll(dy <= 0, ProductActivity2.VIEWPAGER_TOP);
+                    ((ProductActivity2) activity).canViewPagerScroll(dy <= 0, ProductActivity2.VIEWPAGER_TOP);
                 }
             }
         });

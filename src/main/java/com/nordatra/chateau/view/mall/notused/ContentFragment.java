@@ -38,10 +38,10 @@ public class ContentFragment extends BaseFragment {
                 // <= 0). At the bottom edge it may swipe only when the motion is toward the
                 // bottom.
                 if (!recycler.canScrollVertically(-1)){
-                    ((ProductActivity2)activity).canViewPagerScoll(dy<=0,ProductActivity2.VIEWPAGER_TOP);
+                    ((ProductActivity2)activity).canViewPagerScroll(dy<=0,ProductActivity2.VIEWPAGER_TOP);
                 }
                 if (!recycler.canScrollVertically(1)){
-                    ((ProductActivity2)activity).canViewPagerScoll(dy>=0,ProductActivity2.VIEWPAGER_BOTTOM);
+                    ((ProductActivity2)activity).canViewPagerScroll(dy>=0,ProductActivity2.VIEWPAGER_BOTTOM);
                 }
             }
         });

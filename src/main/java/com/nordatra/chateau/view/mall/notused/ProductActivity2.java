@@ -37,7 +37,7 @@ public class ProductActivity2 extends BaseActivity implements View.OnClickListen
     private String productId;
     private SharePopup sharePopup;
     private View layout_root;
-    private int pagerLoction;
+    private int pagerLocation;
     private int direction;
 
     @Override
@@ -166,11 +166,11 @@ public class ProductActivity2 extends BaseActivity implements View.OnClickListen
      * Enabling input also lets parents intercept the touch again; disabling it keeps them from
      * taking the gesture. location is recorded only when scrolling is allowed.
      */
-    public void canViewPagerScoll(boolean canScroll, int location) {
+    public void canViewPagerScroll(boolean canScroll, int location) {
         viewPager2.setUserInputEnabled(canScroll);
         viewPager2.requestDisallowInterceptTouchEvent(!canScroll);
         if (canScroll){
-            pagerLoction = location;
+            pagerLocation = location;
         }
     }
 

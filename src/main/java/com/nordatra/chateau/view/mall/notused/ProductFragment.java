@@ -40,7 +40,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
             // it always reports VIEWPAGER_BOTTOM.
             @Override
             public void onScrollOver(boolean canScrollDown) {
-                ((ProductActivity2) activity).canViewPagerScoll(canScrollDown, ProductActivity2.VIEWPAGER_BOTTOM);
+                ((ProductActivity2) activity).canViewPagerScroll(canScrollDown, ProductActivity2.VIEWPAGER_BOTTOM);
             }
         });
         return view;
