@@ -59,19 +59,19 @@ public class LoginActivity extends BaseActivity implements ILogin, View.OnClickL
         setContentView(R.layout.activity_login);
         findViewById(R.id.fl_back).setOnClickListener(this);
         ((RadioGroup) findViewById(R.id.radiogroup)).setOnCheckedChangeListener(this);
-        rb_login = (RadioButton) findViewById(R.id.rb_login);
-        rb_register = (RadioButton) findViewById(R.id.rb_register);
+        rb_login = findViewById(R.id.rb_login);
+        rb_register = findViewById(R.id.rb_register);
 
         v_login_index = findViewById(R.id.v_login_index);
         v_register_index = findViewById(R.id.v_register_index);
 
-        ll_login = (LinearLayout) findViewById(R.id.ll_login);
-        ll_register = (LinearLayout) findViewById(R.id.ll_register);
+        ll_login = findViewById(R.id.ll_login);
+        ll_register = findViewById(R.id.ll_register);
 
         //登录
-        edit_login_tel = (EditText) findViewById(R.id.edit_login_tel);
-        edit_login_password = (EditText) findViewById(R.id.edit_login_password);
-        text_login = (TextView) findViewById(R.id.text_login);
+        edit_login_tel = findViewById(R.id.edit_login_tel);
+        edit_login_password = findViewById(R.id.edit_login_password);
+        text_login = findViewById(R.id.text_login);
         text_login.setOnClickListener(this);
         new BtnEnableUtil(text_login).setTextWatcher(edit_login_tel, edit_login_password);
         findViewById(R.id.text_forget_pw).setOnClickListener(this);
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements ILogin, View.OnClickL
         findViewById(R.id.v_login_by_ali).setOnClickListener(this);
 
         //注册
-        edit_register_tel = (EditText) findViewById(R.id.edit_register_tel);
+        edit_register_tel = findViewById(R.id.edit_register_tel);
         edit_register_tel.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -100,13 +100,13 @@ public class LoginActivity extends BaseActivity implements ILogin, View.OnClickL
                 edit_register_check.setText("");
             }
         });
-        edit_register_check = (EditText) findViewById(R.id.edit_register_check);
-        text_check = (TextView) findViewById(R.id.text_check);
+        edit_register_check = findViewById(R.id.edit_register_check);
+        text_check = findViewById(R.id.text_check);
         text_check.setOnClickListener(this);
-        edit_register_password = (EditText) findViewById(R.id.edit_register_password);
-        edit_register_password_again = (EditText) findViewById(R.id.edit_register_password_again);
-        edit_register_invite = (EditText) findViewById(R.id.edit_register_invite);
-        text_register = (TextView) findViewById(R.id.text_register);
+        edit_register_password = findViewById(R.id.edit_register_password);
+        edit_register_password_again = findViewById(R.id.edit_register_password_again);
+        edit_register_invite = findViewById(R.id.edit_register_invite);
+        text_register = findViewById(R.id.text_register);
         text_register.setOnClickListener(this);
         new BtnEnableUtil(text_register).setTextWatcher(edit_register_tel, edit_register_check, edit_register_password, edit_register_password_again);
 

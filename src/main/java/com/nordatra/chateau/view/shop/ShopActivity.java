@@ -238,7 +238,7 @@ public class ShopActivity extends BaseActivity implements ICollect, View.OnClick
     public void setMenu(final List<IdNameItem> list) {
         menuList = list;
         final VerticalMenuAdapter verticalMenuAdapter = new VerticalMenuAdapter(this,list);
-        bindLinearRecycler((RecyclerView) findViewById(R.id.recycler_menu),verticalMenuAdapter, new BaseRecyclerAdapter.OnItemClickListener() {
+        bindLinearRecycler(findViewById(R.id.recycler_menu),verticalMenuAdapter, new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
                 // Tapping the already selected category does nothing, so no duplicate reload is

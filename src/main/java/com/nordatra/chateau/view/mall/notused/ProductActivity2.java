@@ -54,8 +54,8 @@ public class ProductActivity2 extends BaseActivity implements View.OnClickListen
         findViewById(R.id.product_text_addcart).setOnClickListener(this);
         findViewById(R.id.product_text_buy).setOnClickListener(this);
 
-        xTabLayout = (XTabLayout) findViewById(R.id.product_xtab);
-        viewPager2 = (ViewPager2) findViewById(R.id.product_viewpager2);
+        xTabLayout = findViewById(R.id.product_xtab);
+        viewPager2 = findViewById(R.id.product_viewpager2);
 
         List<IdNameItem> tabList = new ArrayList<>();
         tabList.add(new IdNameItem("0", "商品"));
