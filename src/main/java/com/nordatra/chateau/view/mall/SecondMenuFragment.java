@@ -35,8 +35,8 @@ import java.util.List;
  * setProductList) and reads getFilter.
  */
 public class SecondMenuFragment extends BaseFragment implements IMenu {
-    private static final String FRIST_ID = "fristId";
-    private String fristId;
+    private static final String FIRST_ID = "fristId";
+    private String firstId;
     private ProductMallPresenter presenter;
     private List<IdNameItem> menuList = new ArrayList<>();
     private int curMenuPosition;
@@ -55,9 +55,9 @@ public class SecondMenuFragment extends BaseFragment implements IMenu {
      * The id goes into the fragment arguments, so onCreate reads it again when the framework
      * recreates the fragment.
      */
-    public static SecondMenuFragment newInstance(String fristId) {
+    public static SecondMenuFragment newInstance(String firstId) {
         Bundle args = new Bundle();
-        args.putString(FRIST_ID, fristId);
+        args.putString(FIRST_ID, firstId);
         SecondMenuFragment fragment = new SecondMenuFragment();
         fragment.setArguments(args);
         return fragment;
@@ -67,7 +67,7 @@ public class SecondMenuFragment extends BaseFragment implements IMenu {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            fristId = getArguments().getString(FRIST_ID);
+            firstId = getArguments().getString(FIRST_ID);
         }
         presenter = new ProductMallPresenter(this);
     }
@@ -116,7 +116,7 @@ public class SecondMenuFragment extends BaseFragment implements IMenu {
             presenter = new ProductMallPresenter(this);
         }
         // Only the menu is requested here; products follow once setMenu selects the first item.
-        presenter.postData(presenter.PRODUCT_S_TYPE_LIST, fristId);
+        presenter.postData(presenter.PRODUCT_S_TYPE_LIST, firstId);
         return view;
     }
 
@@ -125,16 +125,16 @@ public class SecondMenuFragment extends BaseFragment implements IMenu {
      * page "0". Before any menu has arrived it requests the menu instead, and setMenu then
      * triggers the product load.
      */
-    public void refresh(boolean shouDialog) {
+    public void refresh(boolean showDialog) {
         isRefresh = true;
         if (menuList.size() == 0) {
-            presenter.postData(presenter.PRODUCT_S_TYPE_LIST, fristId);
+            presenter.postData(presenter.PRODUCT_S_TYPE_LIST, firstId);
             return;
         }
-        if (shouDialog) {
-            presenter.postData(presenter.PRODUCT_LIST, fristId, menuList.get(curMenuPosition).getId(), "0");
+        if (showDialog) {
+            presenter.postData(presenter.PRODUCT_LIST, firstId, menuList.get(curMenuPosition).getId(), "0");
         } else {
-            presenter.postDataNoDialog(presenter.PRODUCT_LIST, fristId, menuList.get(curMenuPosition).getId(), "0");
+            presenter.postDataNoDialog(presenter.PRODUCT_LIST, firstId, menuList.get(curMenuPosition).getId(), "0");
         }
 
 
@@ -151,7 +151,7 @@ public class SecondMenuFragment extends BaseFragment implements IMenu {
         if (dataList != null && dataList.size() > 0) {
             page = (dataList.size() - 1) / Formats.toInt(Config.NUM_ONE_PAGE);
         }
-        presenter.postDataNoDialog(presenter.PRODUCT_LIST, fristId, menuList.get(curMenuPosition).getId(), "" + (page + 1));
+        presenter.postDataNoDialog(presenter.PRODUCT_LIST, firstId, menuList.get(curMenuPosition).getId(), "" + (page + 1));
     }
 
     public List<IdNameItem> getMenuList() {
