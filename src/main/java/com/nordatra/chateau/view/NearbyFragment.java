@@ -48,10 +48,10 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
         adapter = new ShopAdapter(activity);
         bindLinearRecycler(recycler, adapter, new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                // i indexes the adapter's current list, so the list handed to setNearShop must be
+            public void onItemClick(View view, int position) {
+                // position indexes the adapter's current list, so the list handed to setNearShop must be
                 // what is on screen.
-                toAct(ShopActivity.class, adapter.getDataList().get(i).getId());
+                toAct(ShopActivity.class, adapter.getDataList().get(position).getId());
             }
         });
         RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
@@ -110,8 +110,8 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
     /**
      * Only toggles the empty hint. The adapter's list is left unchanged.
      */
-    public void isNon(boolean isNon) {
-        if (isNon) text_empty.setVisibility(View.VISIBLE);
+    public void setNoNearShop(boolean noNearShop) {
+        if (noNearShop) text_empty.setVisibility(View.VISIBLE);
         else text_empty.setVisibility(View.GONE);
     }
 }

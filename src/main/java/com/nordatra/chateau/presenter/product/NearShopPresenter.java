@@ -47,11 +47,11 @@ public class NearShopPresenter extends BasePresenter {
         JSONArray addr_code = (JSONArray) items.get("addr_code");
         JSONArray sell_count = (JSONArray) items.get("sell_count");
         JSONArray distance = (JSONArray) items.get("distance");
-        // is_rec equal to 0 gives true. isNon runs before the empty check, so it is called even
+        // is_rec equal to 0 gives true. setNoNearShop runs before the empty check, so it is called even
         // when no shops come back.
         boolean is_rec = Formats.toInt(items.get("is_rec")) == 0;
 
-        view.isNon(is_rec);
+        view.setNoNearShop(is_rec);
 
         if (Id == null || Id.length() == 0) {
             return;
