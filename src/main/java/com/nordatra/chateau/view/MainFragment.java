@@ -143,12 +143,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.main_rl_discounts_entrance_2:
                 // ActiveActivity takes its argument as a one-element String array holding the
                 // section label.
-                String[] ss1 = {"新品首发"};
-                toAct(ActiveActivity.class, ss1);
+                String[] newProductTitle = {"新品首发"};
+                toAct(ActiveActivity.class, newProductTitle);
                 break;
             case R.id.main_rl_discounts_entrance_3:
-                String[] ss2 = {"自营甄选"};
-                toAct(ActiveActivity.class, ss2);
+                String[] selfProductTitle = {"自营甄选"};
+                toAct(ActiveActivity.class, selfProductTitle);
                 break;
             case R.id.main_text_vip:
                 toAct(MemberActivity.class);

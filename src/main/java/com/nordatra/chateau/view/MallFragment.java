@@ -107,8 +107,8 @@ public class MallFragment extends BaseFragment implements IMenu, View.OnClickLis
         viewPager2 = view.findViewById(R.id.viewpager2_mall);
         BaseFragmentAdapter baseFragmentAdapter = new BaseFragmentAdapter(activity, getLifecycle(), tabList, new BaseFragmentAdapter.FragmentCreator() {
             @Override
-            public BaseFragment createChildFragment(int i) {
-                return SecondMenuFragment.newInstance(tabList.get(i).getId());
+            public BaseFragment createChildFragment(int position) {
+                return SecondMenuFragment.newInstance(tabList.get(position).getId());
             }
         });
         bindXTab(xTabLayout, viewPager2, baseFragmentAdapter);

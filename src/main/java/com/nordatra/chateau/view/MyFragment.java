@@ -280,10 +280,10 @@ public class MyFragment extends BaseFragment implements IUserInfo, View.OnClickL
             case R.id.ll_service:
                 // The dialog is dismissed whether or not the user confirms. The number is dialled
                 // only on confirm.
-                CommomDialog dialog = new CommomDialog(activity, "客服电话\n150 0000 0000", (dialog1, confirm) -> {
+                CommomDialog dialog = new CommomDialog(activity, "客服电话\n150 0000 0000", (closingDialog, confirm) -> {
                     if (confirm) CallUtil.call(activity,"150 0000 0000");
 
-                    dialog1.dismiss();
+                    closingDialog.dismiss();
                 });
                 dialog.setPositiveButton("拨号联系");
                 dialog.show();

@@ -71,13 +71,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if(event.getAction()==KeyEvent.ACTION_UP&&keyCode==KeyEvent.KEYCODE_ENTER){
-                    String getText=edit_find.getText().toString();
-                    if(getText.length()==0){
+                    String keyword=edit_find.getText().toString();
+                    if(keyword.length()==0){
                         showToast("请输入搜索内容");
                         return false;
                     }
 
-                    presenter.post(getText,MainActivity.longitude,MainActivity.latitude);
+                    presenter.post(keyword,MainActivity.longitude,MainActivity.latitude);
                 }
                 return false;
             }
@@ -128,12 +128,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 edit_find.setText("");
                 break;
             case R.id.text_search:
-                String seachString=edit_find.getText().toString();
-                if(seachString.length()==0){
+                String keyword=edit_find.getText().toString();
+                if(keyword.length()==0){
                     showToast("请输入搜索内容");
                     return;
                 }
-                presenter.post(seachString,MainActivity.longitude,MainActivity.latitude);
+                presenter.post(keyword,MainActivity.longitude,MainActivity.latitude);
                 break;
         }
     }
