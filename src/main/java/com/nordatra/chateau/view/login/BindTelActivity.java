@@ -108,10 +108,10 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
             showToast("绑定成功");
             // status must hold at least two comma-separated parts, userId first and safeCode
             // second.
-            String [] strings = status.split(",");
+            String [] userIdAndSafeCode = status.split(",");
             Intent intent = new Intent();
-            intent.putExtra("userId", strings[0]);
-            intent.putExtra("safeCode", strings[1]);
+            intent.putExtra("userId", userIdAndSafeCode[0]);
+            intent.putExtra("safeCode", userIdAndSafeCode[1]);
             setResult(RESULT_OK, intent);
             finish();
         }

@@ -124,8 +124,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     OrderProductItem product=productItemList.get(j);
                     float price = Formats.toFloat(product.getPrice());
                     int count=product.getNum();
-                    float price_item = Formats.floatPlus(price_sum,count*price);
-                    price_sum=price_item;
+                    price_sum = Formats.floatPlus(price_sum,count*price);
                 }
             }
             // The adapter only exists when a list was passed; commit and startALiPay read their
@@ -373,8 +372,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
             // String.split treats src as a regular expression. The part after the last match is
             // kept; if src does not occur, the whole photo string is kept.
-            String[] strings = photo.split(src);
-            sb_photo.append(strings[strings.length-1]);
+            String[] photoParts = photo.split(src);
+            sb_photo.append(photoParts[photoParts.length-1]);
 
             // Every field becomes a comma-joined list in product order, so position i means the
             // same product in each list.
@@ -561,8 +560,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
      */
     public void showBalancePayDialog(final float totalFee){
         final PayPasswordDialog dialog = new PayPasswordDialog(this);
-        PayPasswordView pwv_dialog = dialog.getPayViewPass();
-        pwv_dialog.setPayClickListener(new PayPasswordView.OnPayClickListener() {
+        PayPasswordView payPasswordView = dialog.getPayViewPass();
+        payPasswordView.setPayClickListener(new PayPasswordView.OnPayClickListener() {
             @Override
             public void onPassFinish(String password) {
                 if (balancePayPresenter==null){

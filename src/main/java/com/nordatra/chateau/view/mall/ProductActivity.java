@@ -492,19 +492,19 @@ public class ProductActivity extends BaseActivity implements ICommentList, IReco
         ((TextView) findViewById(R.id.text_title)).setText(name);
     }
 
-    public void setPrice(String p) {
+    public void setPrice(String newPrice) {
         // Only the first non-empty price is kept. In group mode onCreate sets the group price from
         // the launch params first, so later calls cannot replace it.
         if (!TextUtils.isEmpty(price)) return;
-        price = p;
+        price = newPrice;
         ((TextView) findViewById(R.id.text_price)).setText(String.format(getString(R.string.price), price));
     }
 
-    public void setOriPrice(String op) {
+    public void setOriPrice(String newOriginPrice) {
         // Same first-value-wins rule as setPrice, so the group original price from the launch
         // params is kept.
         if (!TextUtils.isEmpty(originPrice)) return;
-        originPrice = op;
+        originPrice = newOriginPrice;
         TextView text_ori_price = findViewById(R.id.text_ori_price);
         text_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         text_ori_price.setText(String.format(getString(R.string.price), originPrice));
@@ -588,9 +588,9 @@ public class ProductActivity extends BaseActivity implements ICommentList, IReco
         // The preview list shows only the first comment of the response.
         List<CommentItem> commentItems = commentSimAdapter.getDataList();
         if (commentItems == null || commentItems.size() == 0) {
-            List<CommentItem> c_list = new ArrayList<>();
-            c_list.add(dataList.get(0));
-            commentSimAdapter.setDataList(c_list);
+            List<CommentItem> previewList = new ArrayList<>();
+            previewList.add(dataList.get(0));
+            commentSimAdapter.setDataList(previewList);
         }
 
         if (commentAdapter == null) {
