@@ -44,7 +44,7 @@ public class WelcomeActivity extends BaseActivity implements ILogin {
     /**
      * ClickKeyWord uses this pattern to find the span inside PRIVACY that opens PrivacyActivity.
      */
-    private final Pattern PTM = Pattern.compile("《[^》]+》");
+    private final Pattern PRIVACY_LINK_PATTERN = Pattern.compile("《[^》]+》");
     private UserPresenter userPresenter;
     private WXLoginReceiver wxLoginReceiver;
 
@@ -87,7 +87,7 @@ public class WelcomeActivity extends BaseActivity implements ILogin {
             // Built from the same string the TextView shows, so the match offsets line up with the
             // displayed text.
             SpannableString spannableString = new SpannableString(PRIVACY);
-            clickKeyWord.setKeywordClickable(textView, spannableString, PTM);
+            clickKeyWord.setKeywordClickable(textView, spannableString, PRIVACY_LINK_PATTERN);
         }
     }
 
