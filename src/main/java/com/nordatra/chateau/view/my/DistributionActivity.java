@@ -12,6 +12,7 @@ import com.nordatra.chateau.adapter.DistributionAdapter;
 import com.nordatra.chateau.base.BaseActivity;
 import com.nordatra.chateau.base.BaseRecyclerAdapter;
 import com.nordatra.chateau.bean.DistributionItem;
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.presenter.user.DistributionPresenter;
 import com.nordatra.chateau.utils.Formats;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -85,10 +86,10 @@ public class DistributionActivity extends BaseActivity implements View.OnClickLi
         List<DistributionItem> dataList = adapter.getDataList();
         int page = -1;
         if(dataList != null && dataList.size() > 0) {
-            // Next page index from the loaded count, taking Formats.toInt("20") as 20 per page. 20
+            // Next page index from the loaded count, taking Config.NUM_ONE_PAGE as 20 per page. 20
             // items give 19/20 = 0, so page 1 is posted. 25 items give 24/20 = 1, so page 2 is
             // posted. An empty list posts page 0.
-            page = (dataList.size()-1)/Formats.toInt("20");
+            page = (dataList.size()-1)/Formats.toInt(Config.NUM_ONE_PAGE);
         }
         presenter.post(++page);
     }

@@ -14,6 +14,7 @@ import com.nordatra.chateau.R;
 import com.nordatra.chateau.adapter.MyTeamAdapter;
 import com.nordatra.chateau.base.BaseActivity;
 import com.nordatra.chateau.bean.MyTeamItem;
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.enums.MemberLevel;
 import com.nordatra.chateau.presenter.user.MyTeamPresenter;
 import com.nordatra.chateau.utils.Formats;
@@ -94,10 +95,10 @@ public class MyTeamActicity extends BaseActivity {
         List<MyTeamItem> dataList = adapter.getDataList();
         int page = -1;
         if(dataList != null && dataList.size() > 0) {
-            // Next page from the loaded count, taking Formats.toInt("20") as 20 per page. 20 items
+            // Next page from the loaded count, taking Config.NUM_ONE_PAGE as 20 per page. 20 items
             // give 19/20 = 0, so page 1 is posted. 45 items give 44/20 = 2, so page 3 is posted.
             // An empty list posts page 0.
-            page = (dataList.size()-1)/Formats.toInt("20");
+            page = (dataList.size()-1)/Formats.toInt(Config.NUM_ONE_PAGE);
         }
         presenter.post(++page);
     }

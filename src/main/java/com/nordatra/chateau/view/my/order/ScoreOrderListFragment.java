@@ -15,6 +15,7 @@ import com.nordatra.chateau.adapter.ScoreOrderListAdapter;
 import com.nordatra.chateau.base.BaseFragment;
 import com.nordatra.chateau.base.BaseRecyclerAdapter;
 import com.nordatra.chateau.bean.OrderListItem;
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.presenter.scoreshop.ScoreOrderProductPresenter;
 import com.nordatra.chateau.utils.Formats;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -124,7 +125,7 @@ public class ScoreOrderListFragment extends BaseFragment {
         int page = -1;
         if (dataList != null && dataList.size() > 0) {
             // 获取页码
-            page = (dataList.size() - 1) / Formats.toInt("20");
+            page = (dataList.size() - 1) / Formats.toInt(Config.NUM_ONE_PAGE);
         }
         presenter.postData("orderList", status + "", (page + 1) + "");
     }

@@ -18,6 +18,7 @@ import com.nordatra.chateau.adapter.ScroeProductAdapter;
 import com.nordatra.chateau.base.BaseActivity;
 import com.nordatra.chateau.base.BaseRecyclerAdapter;
 import com.nordatra.chateau.bean.ProductItem;
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.common.UserInfo;
 import com.nordatra.chateau.presenter.scoreshop.ScroeProductListPresenter;
 import com.nordatra.chateau.presenter.scoreshop.SignPresenter;
@@ -109,7 +110,7 @@ public class ScoreMallActivity extends BaseActivity implements View.OnClickListe
         if (list != null && list.size() > 0) {
             // Pages are zero-based with 20 items each. With 20 items, 19 / 20 = 0, so page 1 comes
             // next. With 45 items, 44 / 20 = 2, so page 3 comes next.
-            page = (list.size() - 1) / Formats.toInt("20");
+            page = (list.size() - 1) / Formats.toInt(Config.NUM_ONE_PAGE);
         }
         productListPresenter.post(page + 1);
     }

@@ -26,6 +26,7 @@ import com.nordatra.chateau.base.BaseActivity;
 import com.nordatra.chateau.bean.CartItem;
 import com.nordatra.chateau.bean.CommentItem;
 import com.nordatra.chateau.bean.OrderListItem;
+import com.nordatra.chateau.common.Config;
 import com.nordatra.chateau.presenter.product.CommentListPresenter;
 import com.nordatra.chateau.presenter.product.interfaces.ICommentList;
 import com.nordatra.chateau.presenter.scoreshop.ScroeProductPresenter;
@@ -253,7 +254,7 @@ public class ScoreProductActivity extends BaseActivity implements ICommentList, 
                 // Index of the last loaded page (20 comments per page), -1 when nothing is loaded yet
                 int page = -1;
                 if (dataList != null && dataList.size() > 0) {
-                    page = (dataList.size() - 1) / Formats.toInt("20");
+                    page = (dataList.size() - 1) / Formats.toInt(Config.NUM_ONE_PAGE);
                 }
                 // With 45 comments loaded, page is (45 - 1) / 20 = 2, so page 3 is requested. With
                 // nothing loaded, page 0 is requested.
@@ -306,7 +307,7 @@ public class ScoreProductActivity extends BaseActivity implements ICommentList, 
             refreshLayout.finishLoadMore(600);
             findViewById(R.id.text_nocomment_bottom).setVisibility(View.VISIBLE);
         } else {
-            if (list.size() % Formats.toInt("20") == 0) {
+            if (list.size() % Formats.toInt(Config.NUM_ONE_PAGE) == 0) {
                 findViewById(R.id.text_nocomment_bottom).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.text_nocomment_bottom).setVisibility(View.VISIBLE);
