@@ -92,7 +92,7 @@ public class ScoreOrderDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.text_select_address://选择地址
             case R.id.rl_address:
-                toActForResult(AddressManageActivity.class, new String[]{"fromOrder"});
+                toActForResult(AddressManageActivity.class, new String[]{AddressManageActivity.FROM_ORDER});
                 break;
         }
     }
