@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nordatra.chateau.R;
 import com.nordatra.chateau.adapter.OrderListAdapter;
+import com.nordatra.chateau.base.BaseActivity;
 import com.nordatra.chateau.base.BaseFragment;
 import com.nordatra.chateau.base.BaseRecyclerAdapter;
 import com.nordatra.chateau.bean.OrderListItem;
@@ -227,7 +228,7 @@ public class OrderListFragment extends BaseFragment {
 
     public void toComment(OrderListItem item) {
         // Any OK result, whatever its request code, refreshes through onResultOK.
-        toActForResultWithParcelable(CommentActivity.class, 9, item);
+        toActForResultWithParcelable(CommentActivity.class, BaseActivity.BASE_REQUEST_CODE, item);
     }
 
     /**
