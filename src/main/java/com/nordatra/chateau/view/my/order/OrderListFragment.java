@@ -216,10 +216,10 @@ public class OrderListFragment extends BaseFragment {
     }
 
     public void toPay(OrderListItem item) {
-        List<OrderListItem> list = new ArrayList<>();
+        ArrayList<OrderListItem> list = new ArrayList<>();
         list.add(item);
         // The single order is passed as a one-item list.
-        toActWithList(OrderConfirmActivity.class, (ArrayList) list);
+        toActWithList(OrderConfirmActivity.class, list);
     }
 
     public void confirm(String id) {

@@ -116,13 +116,13 @@ public class ScoreProductActivity extends BaseActivity implements ICommentList, 
                 finish();
                 break;
             case R.id.product_text_buy:
-                List<OrderListItem> list = new ArrayList<>();
+                ArrayList<OrderListItem> list = new ArrayList<>();
                 OrderListItem orderListItem = new OrderListItem("", "");
                 // The quantity is read back from the displayed text, so the order uses whatever
                 // count is on screen.
                 orderListItem.addProduct(productId, bannerSrc, productPhoto, productName, price,Formats.toInt(this.text_count.getText()));
                 list.add(orderListItem);
-                toActWithList(ScoreOrderDetailActivity.class, (ArrayList) list);
+                toActWithList(ScoreOrderDetailActivity.class, list);
                 break;
             case R.id.text_member:
                 toAct(MemberActivity.class);
@@ -151,12 +151,12 @@ public class ScoreProductActivity extends BaseActivity implements ICommentList, 
         // After a TO_ORDER_DETAIL result, the same product and quantity are wrapped as a cart item
         // with id "-1" and passed to OrderConfirmActivity.
         if (requestCode == TO_ORDER_DETAIL) {
-            List<CartItem> list = new ArrayList<>();
+            ArrayList<CartItem> list = new ArrayList<>();
             CartItem cartItem = new CartItem("1", "高地酒藏");
             cartItem.addProduct("-1", productId, bannerSrc, productPhoto, productName, (price + ""), Formats.toInt(text_count.getText()));
             list.add(cartItem);
 
-            toActWithList(OrderConfirmActivity.class, (ArrayList) list);
+            toActWithList(OrderConfirmActivity.class, list);
         }
     }
 
