@@ -85,7 +85,7 @@ public class AddressActivity extends BaseActivity implements IAddress, View.OnCl
      * The request code and data are ignored; every OK result triggers a full reload.
      */
     @Override
-    protected void onResultOK(int rq, Intent data) {
+    protected void onResultOK(int requestCode, Intent data) {
         presenter.postData("receiveAddrList");
     }
 }

@@ -41,9 +41,9 @@ public class AddressManageActivity extends BaseActivity implements IAddress, Vie
         setContentView(R.layout.activity_addr_manage);
 
         // With no parameters isClickable stays false and items only offer editing.
-        String[] froms = getParamArray();
-        if (froms.length > 0)
-            isClickable = TextUtils.equals(froms[0], FROM_ORDER);
+        String[] params = getParamArray();
+        if (params.length > 0)
+            isClickable = TextUtils.equals(params[0], FROM_ORDER);
 
         findViewById(R.id.addr_manage_fl_back).setOnClickListener(this);
         findViewById(R.id.addr_manage_text_addr_add).setOnClickListener(this);
@@ -123,7 +123,7 @@ public class AddressManageActivity extends BaseActivity implements IAddress, Vie
      * back press then returns OK without data.
      */
     @Override
-    protected void onResultOK(int rq, Intent data) {
+    protected void onResultOK(int requestCode, Intent data) {
         presenter.postData("receiveAddrList");
         setResult(RESULT_OK);
     }
