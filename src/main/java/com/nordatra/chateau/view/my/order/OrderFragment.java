@@ -119,16 +119,15 @@ public class OrderFragment extends BaseFragment {
                 }
                 break;
             case 3:
-                // The to_send variable is reused here for the awaiting-receipt fragment.
-                to_send = (OrderListFragment) fragmentMap.get("待收货");
-                if(to_send != null) {
-                    to_send.refresh();
+                OrderListFragment to_receive = (OrderListFragment) fragmentMap.get("待收货");
+                if(to_receive != null) {
+                    to_receive.refresh();
                 }
                 // falls through: received list changes as well
             case 4:
-                to_send = (OrderListFragment) fragmentMap.get("已收货");
-                if(to_send != null) {
-                    to_send.refresh();
+                OrderListFragment received = (OrderListFragment) fragmentMap.get("已收货");
+                if(received != null) {
+                    received.refresh();
                 }
                 break;
         }

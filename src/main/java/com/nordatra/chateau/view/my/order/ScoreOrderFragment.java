@@ -64,9 +64,9 @@ public class ScoreOrderFragment extends BaseFragment {
         if (f_all != null) {
             f_all.refresh();
         }
-        ScoreOrderListFragment f_refund = (ScoreOrderListFragment) fragmentMap.get("已发货");
-        if (f_refund != null) {
-            f_refund.refresh();
+        ScoreOrderListFragment f_sent = (ScoreOrderListFragment) fragmentMap.get("已发货");
+        if (f_sent != null) {
+            f_sent.refresh();
         }
         ScoreOrderListFragment f_finish = (ScoreOrderListFragment) fragmentMap.get("已完成");
         if (f_finish != null) {
