@@ -102,8 +102,8 @@ public class OrderListFragment extends BaseFragment {
         adapter = new OrderListAdapter(activity, this);
         bindLinearRecycler(recycler, adapter, new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                String id = adapter.getDataList().get(i).getId();
+            public void onItemClick(View view, int position) {
+                String id = adapter.getDataList().get(position).getId();
                 toAct(OrderDetailActivity.class, id);
             }
         });
@@ -140,8 +140,8 @@ public class OrderListFragment extends BaseFragment {
         if (presenter == null) return;
         isRefresh = true;
         page = 0;
-        for (int pos : status) {
-            presenter.post(pos, 0);
+        for (int code : status) {
+            presenter.post(code, 0);
         }
         // With several codes the list is cleared here and every reply is appended. With one code,
         // addList replaces the list with the reply instead.
@@ -157,8 +157,8 @@ public class OrderListFragment extends BaseFragment {
     private void loadMore() {
         isRefresh = false;
         loadPage = page + 1;
-        for (int pos : status) {
-            presenter.post(pos, loadPage);
+        for (int code : status) {
+            presenter.post(code, loadPage);
         }
     }
 

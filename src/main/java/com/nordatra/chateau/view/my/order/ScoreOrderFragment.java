@@ -45,8 +45,8 @@ public class ScoreOrderFragment extends BaseFragment {
         baseFragmentAdapter = new BaseFragmentAdapter(this, tabList,
                 new BaseFragmentAdapter.FragmentCreator() {
             @Override
-            public BaseFragment createChildFragment(int i) {
-                return ScoreOrderListFragment.newInstance(Formats.toInt(tabList.get(i).getId()));
+            public BaseFragment createChildFragment(int position) {
+                return ScoreOrderListFragment.newInstance(Formats.toInt(tabList.get(position).getId()));
             }
         });
         bindXTab(xTabLayout, viewPager2, baseFragmentAdapter);

@@ -84,8 +84,8 @@ public class ScoreOrderListFragment extends BaseFragment {
         adapter = new ScoreOrderListAdapter(activity, this);
         bindLinearRecycler(recycler, adapter, new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                String id = adapter.getDataList().get(i).getId();
+            public void onItemClick(View view, int position) {
+                String id = adapter.getDataList().get(position).getId();
                 toAct(OrderDetailActivity.class, id);
             }
         });
