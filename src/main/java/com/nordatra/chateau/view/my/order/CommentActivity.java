@@ -32,8 +32,8 @@ public class CommentActivity extends PhotoActivity implements View.OnClickListen
     /**
      * Both ratings start at 5. If a star bar never fires its listener, 5 is what gets posted.
      */
-    private int dStars = 5;
-    private int aStars = 5;
+    private int descriptionStars = 5;
+    private int attitudeStars = 5;
 
     private AddCommentPresenter presenter;
 
@@ -63,7 +63,7 @@ public class CommentActivity extends PhotoActivity implements View.OnClickListen
             @Override
             public void OnStarChanged(float rating, int numOfStar) {
                 // Rounds half up for non-negative ratings: 3.5 becomes 4 and 3.4 becomes 3.
-                dStars = (int) (rating + 0.5);
+                descriptionStars = (int) (rating + 0.5);
             }
         });
 
@@ -72,7 +72,7 @@ public class CommentActivity extends PhotoActivity implements View.OnClickListen
             @Override
             public void OnStarChanged(float rating, int numOfStar) {
                 // Same half-up rounding as the description rating.
-                aStars = (int) (rating + 0.5);
+                attitudeStars = (int) (rating + 0.5);
             }
         });
 
@@ -142,7 +142,7 @@ public class CommentActivity extends PhotoActivity implements View.OnClickListen
             }
 
             // With no photos at all, "" is sent instead of a separator-only string such as "#".
-            presenter.post(orderId,dStars,aStars,productIds.toString(),productStars.toString(),contents.toString(),srcSize > 0?srcs.toString():"");
+            presenter.post(orderId,descriptionStars,attitudeStars,productIds.toString(),productStars.toString(),contents.toString(),srcSize > 0?srcs.toString():"");
         }
     }
 
