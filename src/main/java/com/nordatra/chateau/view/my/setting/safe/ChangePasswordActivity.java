@@ -19,7 +19,7 @@ import com.nordatra.chateau.utils.Formats;
 public class ChangePasswordActivity extends BaseActivity implements View.OnClickListener, ILogin {
 
     private EditText edit_oldpw, edit_newpw, edit_confirm;
-    private String pw;
+    private String newPassword;
     private UserPresenter presenter;
 
     @Override
@@ -53,15 +53,15 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     showToast("两次输入密码不一致");
                     return;
                 }
-                pw=edit_newpw.getText().toString();
-                presenter.postData("updatePassword", pw);
+                newPassword=edit_newpw.getText().toString();
+                presenter.postData("updatePassword", newPassword);
                 break;
         }
     }
 
     @Override
     public void execute(String type, String data) {
-        MyApplication.saveLoginPW(pw);
+        MyApplication.saveLoginPW(newPassword);
         showToast("密码更换成功");
         finish();
     }

@@ -28,7 +28,7 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
     private UserPresenter presenter;
     private TextView text_check, text_commit;
     private String curTel;
-    private int recLen = 60;
+    private int secondsLeft = 60;
     private Timer timer;
 
     @Override
@@ -128,11 +128,11 @@ public class ChangeTelActivity extends BaseActivity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        recLen--;
-                        text_check.setText(recLen + "秒后重新获取");
-                        if (recLen < 0) {
+                        secondsLeft--;
+                        text_check.setText(secondsLeft + "秒后重新获取");
+                        if (secondsLeft < 0) {
                             text_check.setText("获取验证码");
-                            recLen=60;
+                            secondsLeft=60;
                             timer.cancel();
                             text_check.setEnabled(true);
                         }
