@@ -133,8 +133,8 @@ public class MyInfoActivity extends PhotoActivity implements IUpdatePersonalInfo
     }
 
     @Override
-    public void getServiceSrc(String writeUri, int uploadType) {
-        presenter.updateHeadView(writeUri);
+    public void getServiceSrc(String serviceSrc, int uploadType) {
+        presenter.updateHeadView(serviceSrc);
     }
 
     @Override

@@ -66,8 +66,8 @@ public class SexActivity extends BaseActivity implements IUpdatePersonalInfo, Vi
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i){
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId){
             case R.id.rb_male:
                 curSex=1;
                 break;
