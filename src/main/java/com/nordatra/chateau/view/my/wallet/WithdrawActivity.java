@@ -57,15 +57,15 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.text_commit:
-                int much = Formats.toInt(edit_much.getText());
+                int amount = Formats.toInt(edit_much.getText());
                 // Only amounts above the limit are refused; an amount equal to the balance is
                 // allowed.
-                if(much>limit){
+                if(amount>limit){
                     showToast("至多可提现"+limit+"元，请重新输入金额");
                     return;
                 }
                 // The amount is sent as the parsed integer rather than the raw field text.
-                presenter.post(much +"",Formats.toStr(edit_account.getText()),Formats.toStr(edit_bank.getText()),Formats.toStr(edit_name.getText()));
+                presenter.post(amount +"",Formats.toStr(edit_account.getText()),Formats.toStr(edit_bank.getText()),Formats.toStr(edit_name.getText()));
                 break;
         }
     }
