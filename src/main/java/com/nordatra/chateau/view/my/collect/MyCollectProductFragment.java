@@ -33,7 +33,7 @@ public class MyCollectProductFragment extends IMyCollectFragment implements IMyC
     private CollectProductAdapter adapter;
     private TextView text_empty;
     private MyCollectPresenter presenter;
-    private boolean isShow;
+    private boolean isCheckState;
 
     @Nullable
     @Override
@@ -68,7 +68,7 @@ public class MyCollectProductFragment extends IMyCollectFragment implements IMyC
             }
         });
         // Applies an edit mode that was requested before the adapter existed.
-        adapter.setCheckState(isShow);
+        adapter.setCheckState(isCheckState);
 
         text_empty = view.findViewById(R.id.text_empty);
         // "0" is the same id as the goods tab in MyCollectActivity.
@@ -93,13 +93,13 @@ public class MyCollectProductFragment extends IMyCollectFragment implements IMyC
     }
 
     @Override
-    public void setCheckState(boolean isShow)
+    public void setCheckState(boolean isCheckState)
     {
         // Before onCreateView there is no adapter; onCreateView applies the stored mode.
-        this.isShow = isShow;
+        this.isCheckState = isCheckState;
         if (adapter == null) return;
 
-        adapter.setCheckState(isShow);
+        adapter.setCheckState(isCheckState);
     }
 
     @Override

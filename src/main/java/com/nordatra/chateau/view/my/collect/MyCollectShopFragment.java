@@ -33,7 +33,7 @@ public class MyCollectShopFragment extends IMyCollectFragment implements IMyColl
     private CollectShopAdapter adapter;
     private TextView text_empty;
     private MyCollectPresenter presenter;
-    private boolean isShow;
+    private boolean isCheckState;
 
     @Nullable
     @Override
@@ -70,7 +70,7 @@ public class MyCollectShopFragment extends IMyCollectFragment implements IMyColl
             }
         });
         // Applies an edit mode that was requested before the adapter existed.
-        adapter.setCheckState(isShow);
+        adapter.setCheckState(isCheckState);
 
         text_empty = view.findViewById(R.id.text_empty);
         // "1" is the same id as the shop tab in MyCollectActivity.
@@ -96,13 +96,13 @@ public class MyCollectShopFragment extends IMyCollectFragment implements IMyColl
     }
 
     @Override
-    public void setCheckState(boolean isShow)
+    public void setCheckState(boolean isCheckState)
     {
         // Before onCreateView there is no adapter; onCreateView applies the stored mode.
-        this.isShow = isShow;
+        this.isCheckState = isCheckState;
         if (adapter == null) return;
 
-        adapter.setCheckState(isShow);
+        adapter.setCheckState(isCheckState);
     }
 
     @Override
