@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 phone login, J5 register, J6 reset a forgotten password, J7 WeChat login, J8 bind a phone to a new WeChat account. */
+/** Phone login, registering, resetting a forgotten password, WeChat login and binding a phone to a new WeChat account. */
 @RunWith(ShopTestRunner.class)
 public class LoginTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J53 the My tab summary, J9 log out, J66 version name, J2 the agreement from 设置, J67 feedback, J68 about us, J69 update check. */
+/** The My tab summary, logging out, the version name, the agreement from 设置, feedback, about us and the update check. */
 @RunWith(ShopTestRunner.class)
 public class MyTabTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J62 edit the profile, J64 change the login password, J65 change the bound phone. */
+/** Editing the profile, changing the login password and changing the bound phone. */
 @RunWith(ShopTestRunner.class)
 public class ProfileTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 consent on the first start, J2 the agreement from the consent dialog, J3 auto-login at start. */
+/** Consent on the first start, the agreement from the consent dialog, and auto-login at start. */
 @RunWith(ShopTestRunner.class)
 public class WelcomeTest {
 

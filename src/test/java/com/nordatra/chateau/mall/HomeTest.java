@@ -62,7 +62,7 @@ import static com.nordatra.chateau.mall.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab and the screens it leads to (J10–J17). */
+/** The home tab and the screens it leads to. */
 @RunWith(ShopTestRunner.class)
 public class HomeTest {
 

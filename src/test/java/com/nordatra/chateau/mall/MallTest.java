@@ -35,7 +35,7 @@ import static com.nordatra.chateau.mall.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 分类: categories, sub-categories, the paged grid, sorting and the filter popup (J18–J20). */
+/** 分类: categories, sub-categories, the paged grid, sorting and the filter popup. */
 @RunWith(ShopTestRunner.class)
 public class MallTest {
 

@@ -43,7 +43,7 @@ import static com.nordatra.chateau.mall.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The product page: details, quantity, reviews, favourite, cart, buy, share and service (J21–J27). */
+/** The product page: details, quantity, reviews, favourite, cart, buy, share and service. */
 @RunWith(ShopTestRunner.class)
 public class ProductTest {
     /** The signing certificate the WeChat SDK accepts as the WeChat app's. */

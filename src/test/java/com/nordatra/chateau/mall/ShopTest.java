@@ -30,7 +30,7 @@ import static com.nordatra.chateau.Ui.*;
 import static com.nordatra.chateau.mall.Screens.*;
 import static org.junit.Assert.*;
 
-/** 附近门店, the shop page, favourite shops and 我的收藏 (J28–J30, J61). */
+/** 附近门店, the shop page, favourite shops and 我的收藏. */
 @RunWith(ShopTestRunner.class)
 public class ShopTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31–J33: the cart, deleting from it and checking out of it. */
+/** The cart, deleting from it and checking out of it. */
 @RunWith(ShopTestRunner.class)
 public class CartTest {
 

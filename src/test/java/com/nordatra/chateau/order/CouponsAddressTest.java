@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J52 my coupons and J63 managing addresses. */
+/** My coupons and managing addresses. */
 @RunWith(ShopTestRunner.class)
 public class CouponsAddressTest {
 

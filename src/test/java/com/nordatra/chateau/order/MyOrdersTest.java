@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41–J47: my orders by status, details, paying later, cancelling, receipt, review and after-sales. */
+/** My orders by status, details, paying later, cancelling, receipt, review and after-sales. */
 @RunWith(ShopTestRunner.class)
 public class MyOrdersTest {
 

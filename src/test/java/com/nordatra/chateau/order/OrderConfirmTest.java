@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34–J40: the confirm page, its address and coupon, and the three ways to pay. */
+/** The confirm page, its address and coupon, and the three ways to pay. */
 @RunWith(ShopTestRunner.class)
 public class OrderConfirmTest {
 
