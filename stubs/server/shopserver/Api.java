@@ -71,9 +71,9 @@ abstract class Api {
 
     /** 带 user_id 与 auth_token 的请求：auth_token 须为 md5(user_id + "+" + safe_code) */
     Store.User me(Req r) {
-        if (r.s("user_id").isEmpty() || r.s("auth_token").isEmpty()) throw new Refuse(2, "请先登录");
-        Store.User u = st.users.get(r.i("user_id"));
-        if (u == null || !Store.md5(u.id + "+" + u.safeCode).equals(r.s("auth_token"))) {
+        if (r.text("user_id").isEmpty() || r.text("auth_token").isEmpty()) throw new Refuse(2, "请先登录");
+        Store.User u = st.users.get(r.integer("user_id"));
+        if (u == null || !Store.md5(u.id + "+" + u.safeCode).equals(r.text("auth_token"))) {
             throw new Refuse(2, "登录已失效，请重新登录");
         }
         return u;
@@ -81,7 +81,7 @@ abstract class Api {
 
     /** page 从 0 开始，num 条一页 */
     static <T> List<T> page(List<T> all, Req r) {
-        int num = r.i("num") > 0 ? r.i("num") : 20, from = Math.max(0, r.i("page")) * num;
+        int num = r.integer("num") > 0 ? r.integer("num") : 20, from = Math.max(0, r.integer("page")) * num;
         return from >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + num)));
     }
 

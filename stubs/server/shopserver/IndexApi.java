@@ -68,7 +68,7 @@ class IndexApi extends Api {
                 return c;
             }
             case "search":
-                return search(r.s("search"), geocode(r.s("geocode")), all);
+                return search(r.text("search"), geocode(r.text("geocode")), all);
             case "getSecretKey":
                 return new Json.Cols().set("secretKkey", Services.WX_SECRET);
             case "company":

@@ -20,7 +20,7 @@ class ProductApi extends Api {
         switch (action) {
             case "productTypeList":  // app 会把顺序倒过来，首页快捷入口 0..6 对应 Id 1..7
             case "productSTypeList": {
-                int parent = action.equals("productTypeList") ? 0 : r.i("type");
+                int parent = action.equals("productTypeList") ? 0 : r.integer("type");
                 List<Store.Category> list = new ArrayList<>();
                 for (Store.Category c : st.categories.values()) if (c.parent == parent) list.add(c);
                 if (parent == 0) list.sort((a, b) -> b.id - a.id);
@@ -31,19 +31,19 @@ class ProductApi extends Api {
             case "productList": {
                 List<Store.Product> list = new ArrayList<>();
                 for (Store.Product p : st.products.values()) {
-                    if (p.cat != r.i("ftype")) continue;
-                    if (!r.s("stype").isEmpty() && !r.s("stype").equals("100") && p.scat != r.i("stype")) continue;
+                    if (p.cat != r.integer("ftype")) continue;
+                    if (!r.text("stype").isEmpty() && !r.text("stype").equals("100") && p.scat != r.integer("stype")) continue;
                     // brand 是筛选框里选中的子分类 Id
-                    if (!r.s("brand").isEmpty() && !r.s("brand").equals("100") && p.scat != r.i("brand")) continue;
+                    if (!r.text("brand").isEmpty() && !r.text("brand").equals("100") && p.scat != r.integer("brand")) continue;
                     if (r.money("low_price") != null && p.price.compareTo(r.money("low_price")) < 0) continue;
                     if (r.money("high_price") != null && p.price.compareTo(r.money("high_price")) > 0) continue;
-                    if (r.s("is_self").equals("1") && !p.self) continue;
+                    if (r.text("is_self").equals("1") && !p.self) continue;
                     list.add(p);
                 }
-                return productCols(page(sort(list, r.s("sort")), r), "Id");
+                return productCols(page(sort(list, r.text("sort")), r), "Id");
             }
             case "productDetail": {
-                Store.Product p = product(r.i("product_id"));
+                Store.Product p = product(r.integer("product_id"));
                 Store.Shop s = shop(p.shopId);
                 return new Json.Cols().set("name", p.name).set("price", Store.fmt(p.price))
                         .set("origin_price", Store.fmt(p.originPrice)).set("photos", p.photos).set("src", FILES)
@@ -59,7 +59,7 @@ class ProductApi extends Api {
                 if (!r.files.containsKey("src[]")) throw no("请选择图片");
                 return new Json.Cols().set("src", r.files.get("src[]"));
             case "nearShop": {
-                double[] from = geocode(r.s("geocode"));
+                double[] from = geocode(r.text("geocode"));
                 if (from == null) throw no("定位信息有误");
                 List<Store.Shop> near = new ArrayList<>();
                 for (Store.Shop s : st.shops.values()) if (km(from, s) <= NEAR_KM) near.add(s);
@@ -91,21 +91,21 @@ class ProductApi extends Api {
                 return "";
             }
             case "shopDetail": {
-                Store.Shop s = shop(r.i("seller_id"));
+                Store.Shop s = shop(r.integer("seller_id"));
                 return new Json.Cols().set("thumb_src", FILES).set("logo", s.logo).set("shop_name", s.name)
                         .set("addr", s.addrCode + s.addr).set("sell_count", shopSold(s)).set("info", s.info).set("contact_tel", s.tel);
             }
             case "shopTypeList": {
-                Store.Shop s = shop(r.i("seller_id"));
+                Store.Shop s = shop(r.integer("seller_id"));
                 Json.Cols c = new Json.Cols("Id", "name");
                 for (Store.Category t : st.shopTypes.values()) if (t.parent == s.id) c.add("Id", t.id).add("name", t.name);
                 return c;
             }
             case "shopProductList": {
-                Store.Shop s = shop(r.i("seller_id"));
+                Store.Shop s = shop(r.integer("seller_id"));
                 List<Store.Product> list = new ArrayList<>();
-                for (Store.Product p : st.products.values()) if (p.shopId == s.id && p.shopType == r.i("type")) list.add(p);
-                return productCols(page(sort(list, r.s("sort")), r), "Id");
+                for (Store.Product p : st.products.values()) if (p.shopId == s.id && p.shopType == r.integer("type")) list.add(p);
+                return productCols(page(sort(list, r.text("sort")), r), "Id");
             }
             default:
                 throw unknown(action);
@@ -126,7 +126,7 @@ class ProductApi extends Api {
     }
 
     private int target(int type, Req r) {
-        return type == 0 ? product(r.i("product_id")).id : shop(r.i("seller_id")).id;
+        return type == 0 ? product(r.integer("product_id")).id : shop(r.integer("seller_id")).id;
     }
 
     private Store.Favourite favourite(Store.User u, int type, int target) {
@@ -140,12 +140,12 @@ class ProductApi extends Api {
     private Json.Cols commentList(Req r) {
         List<Store.Comment> list = new ArrayList<>();
         for (Store.Comment c : st.comments.values()) {
-            if (c.productId != r.i("product_id")) continue;
-            if (r.s("sort").equals("0") && c.photos.isEmpty()) continue;
-            if (r.s("sort").equals("2") && c.stars < 4) continue;
+            if (c.productId != r.integer("product_id")) continue;
+            if (r.text("sort").equals("0") && c.photos.isEmpty()) continue;
+            if (r.text("sort").equals("2") && c.stars < 4) continue;
             list.add(c);
         }
-        if (r.s("sort").equals("1")) list.sort((a, b) -> b.addtime.compareTo(a.addtime));
+        if (r.text("sort").equals("1")) list.sort((a, b) -> b.addtime.compareTo(a.addtime));
         Json.Cols c = new Json.Cols("Id", "username", "user_photo", "starts", "photos", "content", "addtime", "reply");
         c.set("user_src", FILES).set("comment_src", FILES);
         for (Store.Comment m : page(list, r)) {
@@ -158,12 +158,12 @@ class ProductApi extends Api {
 
     /** 一单一次：每件商品一条评论，content 以 "#%" 分隔，photos 每件以 "#" 分隔、件内以 "," 分隔 */
     private Object addComment(Store.User u, Req r) {
-        Store.Order o = st.orders.get(r.i("order_id"));
+        Store.Order o = st.orders.get(r.integer("order_id"));
         if (o == null || o.userId != u.id) throw no("订单不存在");
         if (o.status < 3) throw no("订单完成后才能评价");
         if (o.isComment == 1) throw no("该订单已评价");
-        String[] ids = r.s("product_id").split(",", -1), stars = r.s("starts").split(",", -1);
-        String[] texts = r.s("content").split("#%", -1), photos = r.s("photos").split("#", -1);
+        String[] ids = r.text("product_id").split(",", -1), stars = r.text("starts").split(",", -1);
+        String[] texts = r.text("content").split("#%", -1), photos = r.text("photos").split("#", -1);
         for (int i = 0; i < ids.length; i++) {
             Store.Product p = product(Integer.parseInt(ids[i].trim()));
             Store.Comment c = new Store.Comment();

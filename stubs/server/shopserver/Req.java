@@ -34,14 +34,14 @@ class Req {
         }
     }
 
-    public String s(String key) {
+    public String text(String key) {
         String v = params.get(key);
         return v == null ? "" : v.trim();
     }
 
-    public int i(String key) {
+    public int integer(String key) {
         try {
-            return Integer.parseInt(s(key));
+            return Integer.parseInt(text(key));
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -50,7 +50,7 @@ class Req {
     /** 金额参数，如 "49.5"、"100.0"；没有或不是数字时为 null */
     public BigDecimal money(String key) {
         try {
-            return Store.money(s(key));
+            return Store.money(text(key));
         } catch (RuntimeException e) {
             return null;
         }

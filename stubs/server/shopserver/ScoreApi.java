@@ -24,7 +24,7 @@ class ScoreApi extends Api {
                 return c;
             }
             case "productDetail": {
-                Store.ScoreProduct p = scoreProduct(r.i("product_id"));
+                Store.ScoreProduct p = scoreProduct(r.integer("product_id"));
                 return new Json.Cols().set("photos", p.photos).set("src", FILES).set("name", p.name).set("price", p.price)
                         .set("content", p.content).set("content_src", "/files");
             }
@@ -50,7 +50,7 @@ class ScoreApi extends Api {
             case "orderList": {
                 List<Store.ScoreOrder> list = new ArrayList<>();
                 for (Store.ScoreOrder o : st.scoreOrders.values()) {
-                    if (o.userId == u.id && (r.i("status") == 100 || o.status == r.i("status"))) list.add(o);
+                    if (o.userId == u.id && (r.integer("status") == 100 || o.status == r.integer("status"))) list.add(o);
                 }
                 list.sort((a, b) -> b.id - a.id);
                 Json.Cols c = new Json.Cols("Id", "status", "addtime", "product_id", "product_photo", "product_name", "price");
@@ -63,7 +63,7 @@ class ScoreApi extends Api {
                 return c;
             }
             case "confirmReceive": {
-                Store.ScoreOrder o = st.scoreOrders.get(r.i("order_id"));
+                Store.ScoreOrder o = st.scoreOrders.get(r.integer("order_id"));
                 if (o == null || o.userId != u.id) throw no("订单不存在");
                 if (o.status != 1) throw no("订单未发货");
                 o.status = 2;
@@ -95,9 +95,9 @@ class ScoreApi extends Api {
      * 不带数量：一件商品时数量 = price / 单价（至少 1），多件时各 1 件；每件商品一张积分订单
      */
     private Object addOrder(Store.User u, Req r) {
-        Store.Address a = st.addresses.get(r.i("addr_id"));
+        Store.Address a = st.addresses.get(r.integer("addr_id"));
         if (a == null || a.userId != u.id) throw no("请选择配送地址");
-        List<String> ids = Store.csv(r.s("product_id"));
+        List<String> ids = Store.csv(r.text("product_id"));
         if (ids.isEmpty()) throw no("商品信息有误");
         List<Store.ScoreOrder> made = new ArrayList<>();
         int cost = 0;

@@ -51,25 +51,25 @@ class Services {
                 return new Reply("text/plain; charset=utf-8", aliPay(r));
             case "/wine/api/wordsOnImg.php": {  // 邀请海报：只给有效的邀请码
                 File poster = server.file(st.pictures.get("poster"));
-                if (st.userByInvite(r.s("invite_code")) == null || poster == null) return null;
+                if (st.userByInvite(r.text("invite_code")) == null || poster == null) return null;
                 return new Reply("image/png", Files.readAllBytes(poster.toPath()));
             }
             case "/sns/oauth2/access_token":
-                if (!WX_APP_ID.equals(r.s("appid")) || !WX_SECRET.equals(r.s("secret")) || r.s("code").isEmpty()) {
+                if (!WX_APP_ID.equals(r.text("appid")) || !WX_SECRET.equals(r.text("secret")) || r.text("code").isEmpty()) {
                     return json(error(40029, "invalid code"));
                 }
-                return json(token(r.s("code")));  // 替身里授权码即微信号的 openid
+                return json(token(r.text("code")));  // 替身里授权码即微信号的 openid
             case "/sns/oauth2/refresh_token": {
-                String openid = st.wxTokens.get("r:" + r.s("refresh_token"));
-                if (!WX_APP_ID.equals(r.s("appid")) || openid == null) return json(error(40030, "invalid refresh_token"));
+                String openid = st.wxTokens.get("r:" + r.text("refresh_token"));
+                if (!WX_APP_ID.equals(r.text("appid")) || openid == null) return json(error(40030, "invalid refresh_token"));
                 return json(token(openid));
             }
             case "/sns/auth":
-                return json(r.s("openid").equals(st.wxTokens.get("a:" + r.s("access_token"))) ? error(0, "ok") : error(40003, "invalid openid"));
+                return json(r.text("openid").equals(st.wxTokens.get("a:" + r.text("access_token"))) ? error(0, "ok") : error(40003, "invalid openid"));
             case "/sns/userinfo": {
-                if (!r.s("openid").equals(st.wxTokens.get("a:" + r.s("access_token")))) return json(error(40003, "invalid openid"));
-                Store.WxAccount w = st.wxAccounts.get(r.s("openid"));
-                return json(new Json.Cols().set("openid", r.s("openid")).set("nickname", w == null ? "微信用户" : w.nickname)
+                if (!r.text("openid").equals(st.wxTokens.get("a:" + r.text("access_token")))) return json(error(40003, "invalid openid"));
+                Store.WxAccount w = st.wxAccounts.get(r.text("openid"));
+                return json(new Json.Cols().set("openid", r.text("openid")).set("nickname", w == null ? "微信用户" : w.nickname)
                         .set("sex", w == null ? 0 : Integer.parseInt(w.sex))
                         .set("headimgurl", w == null || w.headimg.isEmpty() ? "http://" + r.host + "/wine/files/" + st.pictures.get("wxhead") : w.headimg));
             }
@@ -111,29 +111,29 @@ class Services {
 
     /** 微信支付的调起参数（package 为 Sign=WXPay）；不会把订单置为已付款 */
     private Map<String, Object> wxPay(Req r) {
-        BigDecimal due = due(r.s("out_trade_no"), r.s("attach").equals("1"));
+        BigDecimal due = due(r.text("out_trade_no"), r.text("attach").equals("1"));
         if (due == null) return new Json.Cols().set("code", 1).set("msg", "订单不存在或已支付").set("data", "");
         Json.Cols m = new Json.Cols().set("appid", "YOUR_WECHAT_APP_ID").set("partnerid", "1900000109")
-                .set("prepayid", "wx" + Store.md5(r.s("out_trade_no") + System.nanoTime()).substring(0, 28))
+                .set("prepayid", "wx" + Store.md5(r.text("out_trade_no") + System.nanoTime()).substring(0, 28))
                 .set("noncestr", UUID.randomUUID().toString().replace("-", "")).set("timestamp", "" + System.currentTimeMillis() / 1000);
         String base = "appid=" + m.get("appid") + "&noncestr=" + m.get("noncestr") + "&package=Sign=WXPay&partnerid=" + m.get("partnerid")
                 + "&prepayid=" + m.get("prepayid") + "&timestamp=" + m.get("timestamp");
         m.set("sign", Store.md5(base + "&key=" + PAY_KEY).toUpperCase()).set("total_fee", Store.fmt(due));
-        server.log("WX_PAY stand-in: " + r.s("out_trade_no") + " " + Store.fmt(due) + " left unpaid");
+        server.log("WX_PAY stand-in: " + r.text("out_trade_no") + " " + Store.fmt(due) + " left unpaid");
         return m;
     }
 
     /** 支付宝的订单信息串；不会把订单置为已付款 */
     private String aliPay(Req r) throws UnsupportedEncodingException {
         // 多商家一起付款时 app 给的是整批的金额
-        BigDecimal one = due(r.s("out_trade_no"), false), asked = r.money("total_amount");
+        BigDecimal one = due(r.text("out_trade_no"), false), asked = r.money("total_amount");
         if (one == null) return "";
-        BigDecimal due = asked != null && asked.compareTo(one) > 0 ? due(r.s("out_trade_no"), true) : one;
-        Json.Cols biz = new Json.Cols().set("out_trade_no", r.s("out_trade_no")).set("total_amount", Store.fmt(due))
-                .set("subject", r.s("subject")).set("body", r.s("body")).set("product_code", "QUICK_MSECURITY_PAY");
+        BigDecimal due = asked != null && asked.compareTo(one) > 0 ? due(r.text("out_trade_no"), true) : one;
+        Json.Cols biz = new Json.Cols().set("out_trade_no", r.text("out_trade_no")).set("total_amount", Store.fmt(due))
+                .set("subject", r.text("subject")).set("body", r.text("body")).set("product_code", "QUICK_MSECURITY_PAY");
         String s = "app_id=2021000000000000&biz_content=" + URLEncoder.encode(Json.write(biz), "UTF-8")
                 + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + URLEncoder.encode(Store.now(), "UTF-8") + "&version=1.0";
-        server.log("ALI_PAY stand-in: " + r.s("out_trade_no") + " " + Store.fmt(due) + " left unpaid");
+        server.log("ALI_PAY stand-in: " + r.text("out_trade_no") + " " + Store.fmt(due) + " left unpaid");
         return s + "&sign=" + URLEncoder.encode(Store.md5(s + PAY_KEY), "UTF-8");
     }
 }

@@ -106,7 +106,7 @@ public class ShopServer {
             String request = ex.getRequestMethod() + " " + path + " " + r.params + (r.files.isEmpty() ? "" : " files=" + r.files);
             String answer;
             if (path.startsWith("/wine/api/") && apis.containsKey(path.substring(10))) {
-                answer = apis.get(path.substring(10)).answer(r.s("action"), r);
+                answer = apis.get(path.substring(10)).answer(r.text("action"), r);
             } else {
                 Services.Reply reply = services.answer(path, r);
                 if (reply == null) {

@@ -19,16 +19,16 @@ class ShoppingApi extends Api {
         Store.User u = me(r);
         switch (action) {
             case "addCart": {
-                Store.Product p = product(r.i("product_id"));
-                if (r.i("num") < 1) throw no("数量有误");
+                Store.Product p = product(r.integer("product_id"));
+                if (r.integer("num") < 1) throw no("数量有误");
                 for (Store.CartItem c : st.carts.values()) {
                     if (c.userId == u.id && c.productId == p.id) {
-                        c.num += r.i("num");
+                        c.num += r.integer("num");
                         return "";
                     }
                 }
                 Store.CartItem c = new Store.CartItem();
-                c.id = st.newId(); c.userId = u.id; c.productId = p.id; c.num = r.i("num");
+                c.id = st.newId(); c.userId = u.id; c.productId = p.id; c.num = r.integer("num");
                 st.carts.put(c.id, c);
                 return "";
             }
@@ -46,8 +46,8 @@ class ShoppingApi extends Api {
                 return c;
             }
             case "updateCart":
-                if (r.i("num") < 1) throw no("数量有误");
-                cart(u, r).num = r.i("num");
+                if (r.integer("num") < 1) throw no("数量有误");
+                cart(u, r).num = r.integer("num");
                 return "";
             case "removeCart":
                 st.carts.remove(cart(u, r).id);
@@ -57,12 +57,12 @@ class ShoppingApi extends Api {
             case "selfPay":
                 return selfPay(u, r);
             case "orderInfo":
-                return orderInfo(u, r.i("order_id"));
+                return orderInfo(u, r.integer("order_id"));
             case "cancelOrder": {
-                Store.Order o = order(u, r.i("order_id"));
+                Store.Order o = order(u, r.integer("order_id"));
                 if (o.status != 0) throw no("只有未付款的订单可以取消");
-                if (r.s("cancel_reason").isEmpty()) throw no("请填写取消原因");
-                o.status = 4; o.cancelTime = Store.now(); o.cancelReason = r.s("cancel_reason");
+                if (r.text("cancel_reason").isEmpty()) throw no("请填写取消原因");
+                o.status = 4; o.cancelTime = Store.now(); o.cancelReason = r.text("cancel_reason");
                 if (o.userTicketId != 0) st.userTickets.get(o.userTicketId).used = false;
                 for (Store.Line l : o.lines) {
                     Store.Group g = st.groups.get(l.productId);
@@ -71,7 +71,7 @@ class ShoppingApi extends Api {
                 return "";
             }
             case "confirmReceive": {
-                Store.Order o = order(u, r.i("order_id"));
+                Store.Order o = order(u, r.integer("order_id"));
                 if (o.status != 2) throw no("订单未发货");
                 o.status = 3; o.finishTime = Store.now();
                 return "";
@@ -82,7 +82,7 @@ class ShoppingApi extends Api {
     }
 
     private Store.CartItem cart(Store.User u, Req r) {
-        Store.CartItem c = st.carts.get(r.i("cart_id"));
+        Store.CartItem c = st.carts.get(r.integer("cart_id"));
         if (c == null || c.userId != u.id) throw no("购物车中没有该商品");
         return c;
     }
@@ -98,12 +98,12 @@ class ShoppingApi extends Api {
      * 同一次结算的各单归为一批，优惠券只用在第一单
      */
     private Store.Order addOrder(Store.User u, Req r) {
-        Store.Address a = st.addresses.get(r.i("addr_id"));
+        Store.Address a = st.addresses.get(r.integer("addr_id"));
         if (a == null || a.userId != u.id) throw no("请选择配送地址");
-        String[] ids = r.s("product_id").split(","), nums = r.s("product_num").split(",");
-        if (r.s("product_id").isEmpty() || ids.length != nums.length) throw no("商品信息有误");
+        String[] ids = r.text("product_id").split(","), nums = r.text("product_num").split(",");
+        if (r.text("product_id").isEmpty() || ids.length != nums.length) throw no("商品信息有误");
         Store.Order o = new Store.Order();
-        o.teamshop = r.s("is_teamshop").equals("1");
+        o.teamshop = r.text("is_teamshop").equals("1");
         o.shopId = -1;
         for (int i = 0; i < ids.length; i++) {
             Store.Product p = product(Integer.parseInt(ids[i].trim()));
@@ -121,8 +121,8 @@ class ShoppingApi extends Api {
         }
         o.id = st.newId(); o.userId = u.id; o.addtime = Store.now();
         o.orderNum = o.batch = Store.orderNum(o.addtime, o.id);
-        if (r.s("is_allpay").equals("1")) {
-            o.checkout = r.s("total_price");
+        if (r.text("is_allpay").equals("1")) {
+            o.checkout = r.text("total_price");
             Store.Order last = null;
             for (Store.Order x : st.orders.values()) if (x.userId == u.id && (last == null || x.id > last.id)) last = x;
             if (last != null && last.status == 0 && last.checkout.equals(o.checkout) && !batchHasShop(last.batch, o.shopId)) {
@@ -139,7 +139,7 @@ class ShoppingApi extends Api {
             o.userTicketId = t.id; o.ticketAmount = st.tickets.get(t.ticketId).amount;
         }
         o.total = Store.total(o.lines, u.type, o.ticketAmount);
-        o.receive = Store.receive(a); o.paidType = r.i("paid_type"); o.message = r.s("message");
+        o.receive = Store.receive(a); o.paidType = r.integer("paid_type"); o.message = r.text("message");
         if (o.teamshop) for (Store.Line l : o.lines) if (st.groups.containsKey(l.productId)) st.groups.get(l.productId).joinNum++;
         st.orders.put(o.id, o);
         return o;
@@ -155,7 +155,7 @@ class ShoppingApi extends Api {
         for (Store.UserTicket t : st.userTickets.values()) {
             Store.Ticket k = st.tickets.get(t.ticketId);
             if (t.userId != u.id || t.used || k.endtime.compareTo(Store.day(0)) < 0) continue;
-            if (r.s("ticket_id").isEmpty() ? k.amount.compareTo(amount) != 0 : t.ticketId != r.i("ticket_id")) continue;
+            if (r.text("ticket_id").isEmpty() ? k.amount.compareTo(amount) != 0 : t.ticketId != r.integer("ticket_id")) continue;
             if (k.type != 0 && goods.compareTo(k.payAmount) < 0) throw no("未满" + Store.fmt(k.payAmount) + "元，不能使用该优惠券");
             return t;
         }
@@ -165,21 +165,21 @@ class ShoppingApi extends Api {
     /** 余额支付：核对支付密码与余额，付清后订单为已付款（1） */
     private Object selfPay(Store.User u, Req r) {
         if (u.payPassword.isEmpty()) throw no("请先设置支付密码");
-        if (!u.payPassword.equals(r.s("password"))) throw no("支付密码错误");
-        Store.Order first = st.orderByNum(r.s("out_trade_no"));
+        if (!u.payPassword.equals(r.text("password"))) throw no("支付密码错误");
+        Store.Order first = st.orderByNum(r.text("out_trade_no"));
         if (first == null || first.userId != u.id) throw no("订单不存在");
         if (first.status != 0) throw no("订单已支付或已关闭");
         List<Store.Order> pay = new ArrayList<>();
         BigDecimal sum = BigDecimal.ZERO;
         for (Store.Order o : st.orders.values()) {
-            if (o == first || (r.s("is_allpay").equals("1") && o.userId == u.id && o.status == 0 && o.batch.equals(first.batch))) {
+            if (o == first || (r.text("is_allpay").equals("1") && o.userId == u.id && o.status == 0 && o.batch.equals(first.batch))) {
                 pay.add(o);
                 sum = sum.add(o.total);
             }
         }
         if (u.balance.compareTo(sum) < 0) throw no("余额不足");
         if (r.money("total_fee") == null || r.money("total_fee").compareTo(sum) != 0) {
-            server.log("selfPay: app total_fee=" + r.s("total_fee") + ", charged " + Store.fmt(sum));
+            server.log("selfPay: app total_fee=" + r.text("total_fee") + ", charged " + Store.fmt(sum));
         }
         u.balance = u.balance.subtract(sum);
         for (Store.Order o : pay) {

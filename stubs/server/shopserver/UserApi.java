@@ -21,7 +21,7 @@ class UserApi extends Api {
 
     @Override
     Object handle(String action, Req r) {
-        String tel = r.s("tel");
+        String tel = r.text("tel");
         switch (action) {
             case "telCheck":
                 checkTel(tel);
@@ -43,31 +43,31 @@ class UserApi extends Api {
             case "login": {
                 Store.User u = st.userByTel(tel);
                 if (u == null) throw no("该手机号未注册");
-                if (u.password.isEmpty() || !u.password.equals(r.s("password"))) throw no("密码错误");
+                if (u.password.isEmpty() || !u.password.equals(r.text("password"))) throw no("密码错误");
                 return loginData(u);
             }
             case "regist": {
                 checkTel(tel);
                 if (st.userByTel(tel) != null) throw no("该手机号已注册");
-                if (r.s("password").length() < 6) throw no("密码至少6位");
-                Store.User inviter = inviter(r.s("invite_code"));
-                checkCode(tel, r.s("code"));
+                if (r.text("password").length() < 6) throw no("密码至少6位");
+                Store.User inviter = inviter(r.text("invite_code"));
+                checkCode(tel, r.text("code"));
                 Store.User u = newUser(tel, "用户" + tel.substring(7), 0, st.pictures.get("avatar"), inviter);
-                u.password = r.s("password");
+                u.password = r.text("password");
                 return "";
             }
             case "findPassword":
                 if (st.userByTel(tel) == null) throw no("该手机号未注册");
-                checkCode(tel, r.s("code"));
+                checkCode(tel, r.text("code"));
                 st.resetTels.put(tel, System.currentTimeMillis());
                 return "";
             case "changePassword": {
                 Long at = st.resetTels.get(tel);
                 if (at == null || System.currentTimeMillis() - at > SMS_MILLIS) throw no("请先验证手机号");
-                if (r.s("password").length() < 6) throw no("密码至少6位");
+                if (r.text("password").length() < 6) throw no("密码至少6位");
                 st.resetTels.remove(tel);
                 Store.User u = st.userByTel(tel);
-                u.password = r.s("password");
+                u.password = r.text("password");
                 return ids(u);
             }
             case "wxLogin":
@@ -83,14 +83,14 @@ class UserApi extends Api {
     private Object handle(String action, Req r, Store.User u) {
         switch (action) {
             case "updatePassword":
-                if (r.s("password").length() < 6) throw no("密码至少6位");
-                u.password = r.s("password");
+                if (r.text("password").length() < 6) throw no("密码至少6位");
+                u.password = r.text("password");
                 return ids(u);
             case "changeTel":
-                checkTel(r.s("tel"));
-                if (st.userByTel(r.s("tel")) != null) throw no("该手机号已注册");
-                checkCode(r.s("tel"), r.s("code"));
-                u.tel = r.s("tel");
+                checkTel(r.text("tel"));
+                if (st.userByTel(r.text("tel")) != null) throw no("该手机号已注册");
+                checkCode(r.text("tel"), r.text("code"));
+                u.tel = r.text("tel");
                 return ids(u);
             case "userInfo":
                 return new Json.Cols().set("photo", u.photo).set("thumb_src", FILES).set("username", u.username).set("type", u.type)
@@ -115,30 +115,30 @@ class UserApi extends Api {
             case "withdrawApply": {  // 申请时即从余额中扣出，待审核
                 BigDecimal amount = r.money("amount");
                 if (amount == null || amount.signum() <= 0) throw no("请输入提现金额");
-                if (r.s("bank_no").isEmpty() || r.s("account").isEmpty() || r.s("name").isEmpty()) throw no("请填写完整的提现信息");
+                if (r.text("bank_no").isEmpty() || r.text("account").isEmpty() || r.text("name").isEmpty()) throw no("请填写完整的提现信息");
                 if (u.balance.compareTo(amount) < 0) throw no("余额不足");
                 u.balance = u.balance.subtract(amount);
                 Store.Withdraw w = new Store.Withdraw();
                 w.id = st.newId(); w.userId = u.id; w.amount = amount; w.addtime = Store.now();
-                w.bankNo = r.s("bank_no"); w.account = r.s("account"); w.name = r.s("name");
+                w.bankNo = r.text("bank_no"); w.account = r.text("account"); w.name = r.text("name");
                 st.withdraws.put(w.id, w);
                 return "";
             }
             case "changeInfo":
-                if (!r.s("src[]").isEmpty()) {
-                    if (server.file(r.s("src[]")) == null) throw no("头像文件不存在");
-                    u.photo = r.s("src[]");
+                if (!r.text("src[]").isEmpty()) {
+                    if (server.file(r.text("src[]")) == null) throw no("头像文件不存在");
+                    u.photo = r.text("src[]");
                 }
-                if (!r.s("username").isEmpty()) u.username = r.s("username");
-                u.sex = r.i("sex"); u.birth = r.s("birth");
+                if (!r.text("username").isEmpty()) u.username = r.text("username");
+                u.sex = r.integer("sex"); u.birth = r.text("birth");
                 return "";
             case "imgUpload":
             case "refundimgUpload":
                 if (!r.files.containsKey("src[]")) throw no("请选择图片");
                 return new Json.Cols().set("src", r.files.get("src[]"));
             case "suggestion":
-                if (r.s("content").isEmpty()) throw no("请填写您的意见");
-                st.suggestions.add(u.id + ": " + r.s("content"));
+                if (r.text("content").isEmpty()) throw no("请填写您的意见");
+                st.suggestions.add(u.id + ": " + r.text("content"));
                 return "";
             case "chargeInfo":
                 return new Json.Cols().set("charge_amount", Store.fmt(u.balance)).set("pay_password", u.payPassword.isEmpty() ? 0 : 1);
@@ -151,25 +151,25 @@ class UserApi extends Api {
                 return new Json.Cols().set("order_num", c.orderNum);
             }
             case "payPassword":
-                if (!r.s("password").matches("\\d{6}")) throw no("支付密码须为6位数字");
-                if (!u.payPassword.isEmpty() && !u.payPassword.equals(r.s("old_password"))) throw no("原支付密码错误");
-                u.payPassword = r.s("password");
+                if (!r.text("password").matches("\\d{6}")) throw no("支付密码须为6位数字");
+                if (!u.payPassword.isEmpty() && !u.payPassword.equals(r.text("old_password"))) throw no("原支付密码错误");
+                u.payPassword = r.text("password");
                 return "";
             case "orderList":
                 return orderList(u, r);
             case "refundApply": {
-                Store.Order o = st.orders.get(r.i("order_id"));
+                Store.Order o = st.orders.get(r.integer("order_id"));
                 if (o == null || o.userId != u.id) throw no("订单不存在");
                 if (o.status != 3) throw no("该订单不能申请售后");
                 BigDecimal amount = r.money("amount");
                 if (amount == null || amount.signum() < 0 || amount.compareTo(o.total) > 0) throw no("退款金额有误");
                 o.status = 5;
-                o.refund = (r.i("type") == 0 ? "退款" : "换货") + "|" + r.s("receive_type") + "|" + r.s("reason") + "|" + Store.fmt(amount)
-                        + "|" + r.s("info") + "|" + r.s("tel") + "|" + r.s("photos");
+                o.refund = (r.integer("type") == 0 ? "退款" : "换货") + "|" + r.text("receive_type") + "|" + r.text("reason") + "|" + Store.fmt(amount)
+                        + "|" + r.text("info") + "|" + r.text("tel") + "|" + r.text("photos");
                 return "";
             }
             case "myTicket": {
-                boolean over = r.s("is_over").equals("1");
+                boolean over = r.text("is_over").equals("1");
                 Json.Cols c = new Json.Cols("Id", "ticket_id", "amount", "type", "endtime", "pay_amount");
                 for (Store.UserTicket t : st.userTickets.values()) {
                     Store.Ticket k = st.tickets.get(t.ticketId);
@@ -187,7 +187,7 @@ class UserApi extends Api {
                 return c;
             }
             case "getTicket": {
-                Store.Ticket k = st.tickets.get(r.i("ticket_id"));
+                Store.Ticket k = st.tickets.get(r.integer("ticket_id"));
                 if (k == null || k.endtime.compareTo(Store.day(0)) < 0) throw no("优惠券不存在或已过期");
                 if (claimed(u, k.id)) throw no("您已领取过该优惠券");
                 Store.UserTicket t = new Store.UserTicket();
@@ -196,11 +196,11 @@ class UserApi extends Api {
                 return "";
             }
             case "collect":
-                return collect(u, r.i("type"));
+                return collect(u, r.integer("type"));
             case "removeCollect":
-                for (String id : Store.csv(r.s("Id"))) {
+                for (String id : Store.csv(r.text("Id"))) {
                     Store.Favourite f = st.favourites.get(Integer.parseInt(id));
-                    if (f != null && f.userId == u.id && f.type == r.i("type")) st.favourites.remove(f.id);
+                    if (f != null && f.userId == u.id && f.type == r.integer("type")) st.favourites.remove(f.id);
                 }
                 return "";
             case "team":
@@ -223,17 +223,17 @@ class UserApi extends Api {
             }
             case "addReceiveAddr":
             case "updateReceiveAddr": {
-                if (r.s("name").isEmpty() || r.s("tel").isEmpty() || r.s("addr_code").isEmpty() || r.s("addr").isEmpty()) throw no("请填写完整的地址信息");
+                if (r.text("name").isEmpty() || r.text("tel").isEmpty() || r.text("addr_code").isEmpty() || r.text("addr").isEmpty()) throw no("请填写完整的地址信息");
                 Store.Address a;
                 if (action.equals("addReceiveAddr")) {
                     a = new Store.Address();
                     a.id = st.newId(); a.userId = u.id;
                     st.addresses.put(a.id, a);
-                    if (r.s("def").equals("1") || defAddr(u) == null) setDef(u, a);
+                    if (r.text("def").equals("1") || defAddr(u) == null) setDef(u, a);
                 } else {
                     a = address(u, r);
                 }
-                a.name = r.s("name"); a.tel = r.s("tel"); a.addrCode = r.s("addr_code"); a.addr = r.s("addr");
+                a.name = r.text("name"); a.tel = r.text("tel"); a.addrCode = r.text("addr_code"); a.addr = r.text("addr");
                 return "";
             }
             case "removeReveiveAddr": {
@@ -258,7 +258,7 @@ class UserApi extends Api {
     }
 
     private Store.Address address(Store.User u, Req r) {
-        Store.Address a = st.addresses.get(r.i("Id"));
+        Store.Address a = st.addresses.get(r.integer("Id"));
         if (a == null || a.userId != u.id) throw no("地址不存在");
         return a;
     }
@@ -312,25 +312,25 @@ class UserApi extends Api {
 
     /** 已绑定手机号的微信号直接登录；否则记下微信资料，tel 为空，由 bandTel 绑定 */
     private Object wxLogin(Req r) {
-        String openid = r.s("openid");
+        String openid = r.text("openid");
         if (openid.isEmpty()) throw no("微信登录失败");
         for (Store.User u : st.users.values()) if (openid.equals(u.openid)) return loginData(u);
         Store.WxAccount w = st.wxAccounts.get(openid);
         if (w == null) st.wxAccounts.put(openid, w = new Store.WxAccount());
-        w.openid = openid; w.nickname = r.s("username"); w.sex = r.s("sex"); w.headimg = r.s("photo");
-        return new Json.Cols().set("tel", "").set("username", w.nickname).set("sex", r.i("sex")).set("birth", "").set("photo", w.headimg)
+        w.openid = openid; w.nickname = r.text("username"); w.sex = r.text("sex"); w.headimg = r.text("photo");
+        return new Json.Cols().set("tel", "").set("username", w.nickname).set("sex", r.integer("sex")).set("birth", "").set("photo", w.headimg)
                 .set("src", FILES).set("thumb_src", FILES).set("score", 0).set("type", 0).set("invite_code", "");
     }
 
     private Object bandTel(Req r) {
-        Store.WxAccount w = st.wxAccounts.get(r.s("openid"));
+        Store.WxAccount w = st.wxAccounts.get(r.text("openid"));
         if (w == null) throw no("请先用微信登录");
-        checkTel(r.s("tel"));
-        Store.User u = st.userByTel(r.s("tel"));
+        checkTel(r.text("tel"));
+        Store.User u = st.userByTel(r.text("tel"));
         if (u != null && !u.openid.isEmpty() && !u.openid.equals(w.openid)) throw no("该手机号已绑定其他微信");
-        Store.User inviter = u == null ? inviter(r.s("invite_code")) : null;
-        checkCode(r.s("tel"), r.s("code"));
-        if (u == null) u = newUser(r.s("tel"), w.nickname, r.i("sex"), w.headimg.isEmpty() ? st.pictures.get("avatar") : w.headimg, inviter);
+        Store.User inviter = u == null ? inviter(r.text("invite_code")) : null;
+        checkCode(r.text("tel"), r.text("code"));
+        if (u == null) u = newUser(r.text("tel"), w.nickname, r.integer("sex"), w.headimg.isEmpty() ? st.pictures.get("avatar") : w.headimg, inviter);
         u.openid = w.openid;
         return ids(u);
     }
@@ -338,7 +338,7 @@ class UserApi extends Api {
     /** status：100 全部，其余按 OrderStatus；每单的商品为并行的数组 */
     private Json.Cols orderList(Store.User u, Req r) {
         List<Store.Order> list = new ArrayList<>();
-        for (Store.Order o : st.orders.values()) if (o.userId == u.id && (r.i("status") == 100 || o.status == r.i("status"))) list.add(o);
+        for (Store.Order o : st.orders.values()) if (o.userId == u.id && (r.integer("status") == 100 || o.status == r.integer("status"))) list.add(o);
         list.sort((a, b) -> b.id - a.id);
         Json.Cols c = new Json.Cols("Id", "seller_id", "order_num", "shop_name", "status", "total_price", "addtime", "is_comment",
                 "product_id", "product_photos", "product_name", "price", "product_num");
