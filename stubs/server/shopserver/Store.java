@@ -238,24 +238,24 @@ public class Store {
 
     /** 数据文件一行的各字段，依次读出 */
     private static class Row {
-        final String[] f;
+        final String[] fields;
         int next = 1;
 
-        Row(String[] f) {
-            this.f = f;
+        Row(String[] fields) {
+            this.fields = fields;
         }
 
-        String s() {
-            return f[next++];
+        String text() {
+            return fields[next++];
         }
 
-        int i() {
-            String v = s().trim();
+        int integer() {
+            String v = text().trim();
             return v.isEmpty() ? 0 : Integer.parseInt(v);
         }
 
-        BigDecimal m() {
-            return money(s());
+        BigDecimal money() {
+            return Store.money(text());
         }
     }
 
@@ -266,86 +266,86 @@ public class Store {
         for (String raw : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
             if (raw.trim().isEmpty() || raw.trim().startsWith("#")) continue;
             Row in = new Row(raw.trim().split("\\|", -1));
-            switch (in.f[0]) {
+            switch (in.fields[0]) {
                 case "cat":
                 case "stype": {
                     Category c = new Category();
-                    c.id = in.i(); c.parent = in.i(); c.name = in.s();
-                    (in.f[0].equals("cat") ? categories : shopTypes).put(c.id, c);
+                    c.id = in.integer(); c.parent = in.integer(); c.name = in.text();
+                    (in.fields[0].equals("cat") ? categories : shopTypes).put(c.id, c);
                     break;
                 }
                 case "shop": {
                     Shop p = new Shop();
-                    p.id = in.i(); p.name = in.s(); p.logo = in.s(); p.lng = Double.parseDouble(in.s()); p.lat = Double.parseDouble(in.s());
-                    p.addrCode = in.s(); p.addr = in.s(); p.tel = in.s(); p.info = in.s();
+                    p.id = in.integer(); p.name = in.text(); p.logo = in.text(); p.lng = Double.parseDouble(in.text()); p.lat = Double.parseDouble(in.text());
+                    p.addrCode = in.text(); p.addr = in.text(); p.tel = in.text(); p.info = in.text();
                     shops.put(p.id, p);
                     break;
                 }
                 case "product": {
                     Product p = new Product();
-                    p.id = in.i(); p.name = in.s(); p.price = in.m(); p.originPrice = in.m(); p.cat = in.i(); p.scat = in.i();
-                    p.shopId = in.i(); p.shopType = in.i(); p.self = in.i() == 1; p.sold = in.i(); p.stock = in.i();
-                    p.brand = in.s(); p.addtime = in.s(); p.photos = in.s(); p.content = in.s();
+                    p.id = in.integer(); p.name = in.text(); p.price = in.money(); p.originPrice = in.money(); p.cat = in.integer(); p.scat = in.integer();
+                    p.shopId = in.integer(); p.shopType = in.integer(); p.self = in.integer() == 1; p.sold = in.integer(); p.stock = in.integer();
+                    p.brand = in.text(); p.addtime = in.text(); p.photos = in.text(); p.content = in.text();
                     products.put(p.id, p);
                     break;
                 }
                 case "group": {
                     Group g = new Group();
-                    g.productId = in.i(); g.price = in.m(); g.teamNum = in.i(); g.joinNum = in.i(); g.endTime = in.s();
+                    g.productId = in.integer(); g.price = in.money(); g.teamNum = in.integer(); g.joinNum = in.integer(); g.endTime = in.text();
                     groups.put(g.productId, g);
                     break;
                 }
                 case "banner":
-                    banners.add(new String[]{in.s(), in.s()});
+                    banners.add(new String[]{in.text(), in.text()});
                     break;
                 case "picture":
-                    pictures.put(in.s(), in.s());
+                    pictures.put(in.text(), in.text());
                     break;
                 case "text":
-                    texts.put(in.s(), in.s());
+                    texts.put(in.text(), in.text());
                     break;
                 case "ticket": {
                     Ticket t = new Ticket();
-                    t.id = in.i(); t.amount = in.m(); t.type = in.i(); t.payAmount = in.m(); t.endtime = in.s();
+                    t.id = in.integer(); t.amount = in.money(); t.type = in.integer(); t.payAmount = in.money(); t.endtime = in.text();
                     tickets.put(t.id, t);
                     break;
                 }
                 case "sproduct": {
                     ScoreProduct p = new ScoreProduct();
-                    p.id = in.i(); p.name = in.s(); p.price = in.i(); p.photos = in.s(); p.content = in.s();
+                    p.id = in.integer(); p.name = in.text(); p.price = in.integer(); p.photos = in.text(); p.content = in.text();
                     scoreProducts.put(p.id, p);
                     break;
                 }
                 case "user": {
                     User u = new User();
-                    u.id = in.i(); u.tel = in.s(); u.password = in.s(); u.safeCode = in.s(); u.username = in.s(); u.sex = in.i();
-                    u.birth = in.s(); u.photo = in.s(); u.score = in.i(); u.type = in.i(); u.balance = in.m(); u.inviteCode = in.s();
-                    u.inviter = in.s(); u.openid = in.s(); u.addtime = in.s();
-                    for (String d : csv(in.s())) u.signDates.add(day(Integer.parseInt(d)));
+                    u.id = in.integer(); u.tel = in.text(); u.password = in.text(); u.safeCode = in.text(); u.username = in.text(); u.sex = in.integer();
+                    u.birth = in.text(); u.photo = in.text(); u.score = in.integer(); u.type = in.integer(); u.balance = in.money(); u.inviteCode = in.text();
+                    u.inviter = in.text(); u.openid = in.text(); u.addtime = in.text();
+                    for (String d : csv(in.text())) u.signDates.add(day(Integer.parseInt(d)));
                     users.put(u.id, u);
                     break;
                 }
                 case "wx": {
                     WxAccount w = new WxAccount();
-                    w.openid = in.s(); w.nickname = in.s(); w.sex = in.s(); w.headimg = in.s();
+                    w.openid = in.text(); w.nickname = in.text(); w.sex = in.text(); w.headimg = in.text();
                     wxAccounts.put(w.openid, w);
                     break;
                 }
                 case "addr": {
                     Address a = new Address();
-                    a.id = in.i(); a.userId = in.i(); a.name = in.s(); a.tel = in.s(); a.addrCode = in.s(); a.addr = in.s(); a.def = in.i();
+                    a.id = in.integer(); a.userId = in.integer(); a.name = in.text(); a.tel = in.text(); a.addrCode = in.text(); a.addr = in.text(); a.def = in.integer();
                     addresses.put(a.id, a);
                     break;
                 }
                 case "uticket": {
                     UserTicket t = new UserTicket();
-                    t.id = in.i(); t.userId = in.i(); t.ticketId = in.i(); t.used = in.i() == 1;
+                    t.id = in.integer(); t.userId = in.integer(); t.ticketId = in.integer(); t.used = in.integer() == 1;
                     userTickets.put(t.id, t);
                     break;
                 }
                 case "fav": {
                     Favourite v = new Favourite();
-                    v.id = in.i(); v.userId = in.i(); v.type = in.i(); v.targetId = in.i();
+                    v.id = in.integer(); v.userId = in.integer(); v.type = in.integer(); v.targetId = in.integer();
                     favourites.put(v.id, v);
                     break;
                 }
@@ -354,15 +354,15 @@ public class Store {
                     break;
                 case "comment": {
                     Comment c = new Comment();
-                    c.id = in.i(); c.productId = in.i(); c.userId = in.i(); c.stars = in.i(); c.content = in.s(); c.photos = in.s();
-                    c.reply = in.s(); c.addtime = in.s();
+                    c.id = in.integer(); c.productId = in.integer(); c.userId = in.integer(); c.stars = in.integer(); c.content = in.text(); c.photos = in.text();
+                    c.reply = in.text(); c.addtime = in.text();
                     comments.put(c.id, c);
                     break;
                 }
                 case "sorder": {
                     ScoreOrder o = new ScoreOrder();
-                    o.id = in.i(); o.userId = in.i(); o.productId = in.i(); o.num = in.i(); o.status = in.i();
-                    o.receive = receive(addresses.get(in.i())); o.addtime = in.s();
+                    o.id = in.integer(); o.userId = in.integer(); o.productId = in.integer(); o.num = in.integer(); o.status = in.integer();
+                    o.receive = receive(addresses.get(in.integer())); o.addtime = in.text();
                     o.points = scoreProducts.get(o.productId).price * o.num;
                     o.orderNum = orderNum(o.addtime, o.id);
                     scoreOrders.put(o.id, o);
@@ -370,7 +370,7 @@ public class Store {
                 }
                 case "withdraw": {
                     Withdraw w = new Withdraw();
-                    w.id = in.i(); w.userId = in.i(); w.amount = in.m(); w.status = in.i(); w.reason = in.s(); w.addtime = in.s();
+                    w.id = in.integer(); w.userId = in.integer(); w.amount = in.money(); w.status = in.integer(); w.reason = in.text(); w.addtime = in.text();
                     withdraws.put(w.id, w);
                     break;
                 }
@@ -383,13 +383,13 @@ public class Store {
     /** 订单的总价由商品与用户的会员等级算出，各时间按状态由下单时间推出 */
     private void loadOrder(Row in) {
         Order o = new Order();
-        o.id = in.i(); o.userId = in.i(); o.status = in.i(); o.receive = receive(addresses.get(in.i())); o.paidType = in.i(); o.addtime = in.s();
-        for (String item : in.s().split(";")) {
+        o.id = in.integer(); o.userId = in.integer(); o.status = in.integer(); o.receive = receive(addresses.get(in.integer())); o.paidType = in.integer(); o.addtime = in.text();
+        for (String item : in.text().split(";")) {
             Product p = products.get(Integer.parseInt(item.split(":")[0]));
             o.shopId = p.shopId;
             o.lines.add(line(p, Integer.parseInt(item.split(":")[1]), false));
         }
-        o.sendCompany = in.s(); o.sendNum = in.s(); o.isComment = in.i();
+        o.sendCompany = in.text(); o.sendNum = in.text(); o.isComment = in.integer();
         o.orderNum = orderNum(o.addtime, o.id);
         o.batch = o.orderNum;
         o.total = total(o.lines, users.get(o.userId).type, BigDecimal.ZERO);
