@@ -14,11 +14,11 @@ abstract class Api {
     static final String FILES = "/files/";
 
     final ShopServer server;
-    final Store st;
+    final Store store;
 
     Api(ShopServer server) {
         this.server = server;
-        this.st = server.store;
+        this.store = server.store;
     }
 
     /** 返回 data；返回 Raw 时原样作答 */
@@ -72,7 +72,7 @@ abstract class Api {
     /** 带 user_id 与 auth_token 的请求：auth_token 须为 md5(user_id + "+" + safe_code) */
     Store.User me(Req r) {
         if (r.text("user_id").isEmpty() || r.text("auth_token").isEmpty()) throw new Refuse(2, "请先登录");
-        Store.User u = st.users.get(r.integer("user_id"));
+        Store.User u = store.users.get(r.integer("user_id"));
         if (u == null || !Store.md5(u.id + "+" + u.safeCode).equals(r.text("auth_token"))) {
             throw new Refuse(2, "登录已失效，请重新登录");
         }
@@ -86,20 +86,20 @@ abstract class Api {
     }
 
     Store.Product product(int id) {
-        Store.Product p = st.products.get(id);
+        Store.Product p = store.products.get(id);
         if (p == null) throw no("商品不存在");
         return p;
     }
 
     Store.Shop shop(int id) {
-        Store.Shop s = st.shops.get(id);
+        Store.Shop s = store.shops.get(id);
         if (s == null) throw no("店铺不存在");
         return s;
     }
 
     int shopSold(Store.Shop s) {
         int n = 0;
-        for (Store.Product p : st.products.values()) if (p.shopId == s.id) n += p.sold;
+        for (Store.Product p : store.products.values()) if (p.shopId == s.id) n += p.sold;
         return n;
     }
 

@@ -17,18 +17,18 @@ class IndexApi extends Api {
 
     @Override
     Object handle(String action, Req r) {
-        List<Store.Product> all = new ArrayList<>(st.products.values());
+        List<Store.Product> all = new ArrayList<>(store.products.values());
         switch (action) {
             case "bannerList": {
                 Json.Cols c = new Json.Cols("src", "link");
-                for (String[] b : st.banners) c.add("src", FILES + b[0]).add("link", b[1]);
+                for (String[] b : store.banners) c.add("src", FILES + b[0]).add("link", b[1]);
                 return c;
             }
             case "activePhoto":
-                return new Json.Cols().set("src", FILES).set("content", st.pictures.get("active"));
+                return new Json.Cols().set("src", FILES).set("content", store.pictures.get("active"));
             case "ticket": {  // 未登录时首页弹出的可领优惠券
                 Json.Cols c = new Json.Cols("Id", "amount", "type", "endtime", "pay_amount");
-                for (Store.Ticket t : st.tickets.values()) {
+                for (Store.Ticket t : store.tickets.values()) {
                     if (t.endtime.compareTo(Store.day(0)) < 0) continue;
                     ticketRow(c.add("Id", t.id), t);
                 }
@@ -39,7 +39,7 @@ class IndexApi extends Api {
                 return productCols(all.subList(0, Math.min(10, all.size())), "Id");
             case "likeProduct": {  // 猜你喜欢：被收藏最多的在前
                 final Map<Integer, Integer> likes = new LinkedHashMap<>();
-                for (Store.Favourite f : st.favourites.values()) {
+                for (Store.Favourite f : store.favourites.values()) {
                     if (f.type == 0) likes.put(f.targetId, likes.containsKey(f.targetId) ? likes.get(f.targetId) + 1 : 1);
                 }
                 all.sort(Comparator.comparingInt((Store.Product p) -> likes.containsKey(p.id) ? -likes.get(p.id) : 0)
@@ -54,13 +54,13 @@ class IndexApi extends Api {
                 if (self) list.sort(Comparator.comparingInt((Store.Product p) -> -p.sold));
                 else list.sort((a, b) -> b.addtime.compareTo(a.addtime));
                 Json.Cols c = productCols(self ? list : list.subList(0, Math.min(10, list.size())), "Id");
-                return c.set("photo", st.pictures.get(self ? "self" : "new"));
+                return c.set("photo", store.pictures.get(self ? "self" : "new"));
             }
             case "productList": {  // 拼团
                 Json.Cols c = new Json.Cols("Id", "name", "photos", "team_num", "join_num", "end_time", "price", "origin_price");
                 c.set("thumb_src", FILES);
-                for (Store.Group g : st.groups.values()) {
-                    Store.Product p = st.products.get(g.productId);
+                for (Store.Group g : store.groups.values()) {
+                    Store.Product p = store.products.get(g.productId);
                     if (g.endTime.compareTo(Store.day(0)) < 0) continue;
                     c.add("Id", p.id).add("name", p.name).add("photos", p.photos).add("team_num", g.teamNum).add("join_num", g.joinNum)
                             .add("end_time", g.endTime).add("price", Store.fmt(g.price)).add("origin_price", Store.fmt(p.originPrice));
@@ -72,9 +72,9 @@ class IndexApi extends Api {
             case "getSecretKey":
                 return new Json.Cols().set("secretKkey", Services.WX_SECRET);
             case "company":
-                return new Json.Cols().set("content", st.texts.get("company"));
+                return new Json.Cols().set("content", store.texts.get("company"));
             case "version":
-                return new Json.Cols().set("android", st.texts.get("version"));
+                return new Json.Cols().set("android", store.texts.get("version"));
             default:
                 throw unknown(action);
         }
@@ -87,10 +87,10 @@ class IndexApi extends Api {
         for (Store.Product p : all) {
             if (!text.isEmpty() && (p.name.contains(text) || p.brand.contains(text))) {
                 found.add(p);
-                if (!shops.contains(st.shops.get(p.shopId))) shops.add(st.shops.get(p.shopId));
+                if (!shops.contains(store.shops.get(p.shopId))) shops.add(store.shops.get(p.shopId));
             }
         }
-        for (Store.Shop s : st.shops.values()) if (!text.isEmpty() && s.name.contains(text) && !shops.contains(s)) shops.add(s);
+        for (Store.Shop s : store.shops.values()) if (!text.isEmpty() && s.name.contains(text) && !shops.contains(s)) shops.add(s);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("code", 0);
         m.put("msg", "成功");

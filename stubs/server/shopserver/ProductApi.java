@@ -22,7 +22,7 @@ class ProductApi extends Api {
             case "productSTypeList": {
                 int parent = action.equals("productTypeList") ? 0 : r.integer("type");
                 List<Store.Category> list = new ArrayList<>();
-                for (Store.Category c : st.categories.values()) if (c.parent == parent) list.add(c);
+                for (Store.Category c : store.categories.values()) if (c.parent == parent) list.add(c);
                 if (parent == 0) list.sort((a, b) -> b.id - a.id);
                 Json.Cols c = new Json.Cols("Id", "name");
                 for (Store.Category cat : list) c.add("Id", cat.id).add("name", cat.name);
@@ -30,7 +30,7 @@ class ProductApi extends Api {
             }
             case "productList": {
                 List<Store.Product> list = new ArrayList<>();
-                for (Store.Product p : st.products.values()) {
+                for (Store.Product p : store.products.values()) {
                     if (p.cat != r.integer("ftype")) continue;
                     if (!r.text("stype").isEmpty() && !r.text("stype").equals("100") && p.scat != r.integer("stype")) continue;
                     // brand 是筛选框里选中的子分类 Id
@@ -62,7 +62,7 @@ class ProductApi extends Api {
                 double[] from = geocode(r.text("geocode"));
                 if (from == null) throw no("定位信息有误");
                 List<Store.Shop> near = new ArrayList<>();
-                for (Store.Shop s : st.shops.values()) if (km(from, s) <= NEAR_KM) near.add(s);
+                for (Store.Shop s : store.shops.values()) if (km(from, s) <= NEAR_KM) near.add(s);
                 return shopCols(near, from, "Id", "thumb_src").set("is_rec", near.isEmpty() ? 0 : 1);
             }
             case "isLikeProduct":
@@ -78,8 +78,8 @@ class ProductApi extends Api {
                 int target = target(type, r);
                 if (favourite(u, type, target) == null) {
                     Store.Favourite f = new Store.Favourite();
-                    f.id = st.newId(); f.userId = u.id; f.type = type; f.targetId = target;
-                    st.favourites.put(f.id, f);
+                    f.id = store.newId(); f.userId = u.id; f.type = type; f.targetId = target;
+                    store.favourites.put(f.id, f);
                 }
                 return "";
             }
@@ -87,7 +87,7 @@ class ProductApi extends Api {
             case "cancelShop": {
                 int type = action.equals("cancelProduct") ? 0 : 1;
                 Store.Favourite f = favourite(me(r), type, target(type, r));
-                if (f != null) st.favourites.remove(f.id);
+                if (f != null) store.favourites.remove(f.id);
                 return "";
             }
             case "shopDetail": {
@@ -98,13 +98,13 @@ class ProductApi extends Api {
             case "shopTypeList": {
                 Store.Shop s = shop(r.integer("seller_id"));
                 Json.Cols c = new Json.Cols("Id", "name");
-                for (Store.Category t : st.shopTypes.values()) if (t.parent == s.id) c.add("Id", t.id).add("name", t.name);
+                for (Store.Category t : store.shopTypes.values()) if (t.parent == s.id) c.add("Id", t.id).add("name", t.name);
                 return c;
             }
             case "shopProductList": {
                 Store.Shop s = shop(r.integer("seller_id"));
                 List<Store.Product> list = new ArrayList<>();
-                for (Store.Product p : st.products.values()) if (p.shopId == s.id && p.shopType == r.integer("type")) list.add(p);
+                for (Store.Product p : store.products.values()) if (p.shopId == s.id && p.shopType == r.integer("type")) list.add(p);
                 return productCols(page(sort(list, r.text("sort")), r), "Id");
             }
             default:
@@ -130,7 +130,7 @@ class ProductApi extends Api {
     }
 
     private Store.Favourite favourite(Store.User u, int type, int target) {
-        for (Store.Favourite f : st.favourites.values()) {
+        for (Store.Favourite f : store.favourites.values()) {
             if (f.userId == u.id && f.type == type && f.targetId == target) return f;
         }
         return null;
@@ -139,7 +139,7 @@ class ProductApi extends Api {
     /** sort："100" 全部，"0" 有图，"1" 最新，"2" 好评（4 星以上） */
     private Json.Cols commentList(Req r) {
         List<Store.Comment> list = new ArrayList<>();
-        for (Store.Comment c : st.comments.values()) {
+        for (Store.Comment c : store.comments.values()) {
             if (c.productId != r.integer("product_id")) continue;
             if (r.text("sort").equals("0") && c.photos.isEmpty()) continue;
             if (r.text("sort").equals("2") && c.stars < 4) continue;
@@ -149,7 +149,7 @@ class ProductApi extends Api {
         Json.Cols c = new Json.Cols("Id", "username", "user_photo", "starts", "photos", "content", "addtime", "reply");
         c.set("user_src", FILES).set("comment_src", FILES);
         for (Store.Comment m : page(list, r)) {
-            Store.User u = st.users.get(m.userId);
+            Store.User u = store.users.get(m.userId);
             c.add("Id", m.id).add("username", u.username).add("user_photo", photoFile(u)).add("starts", m.stars)
                     .add("photos", m.photos).add("content", m.content).add("addtime", m.addtime).add("reply", m.reply);
         }
@@ -158,7 +158,7 @@ class ProductApi extends Api {
 
     /** 一单一次：每件商品一条评论，content 以 "#%" 分隔，photos 每件以 "#" 分隔、件内以 "," 分隔 */
     private Object addComment(Store.User u, Req r) {
-        Store.Order o = st.orders.get(r.integer("order_id"));
+        Store.Order o = store.orders.get(r.integer("order_id"));
         if (o == null || o.userId != u.id) throw no("订单不存在");
         if (o.status < 3) throw no("订单完成后才能评价");
         if (o.isComment == 1) throw no("该订单已评价");
@@ -167,11 +167,11 @@ class ProductApi extends Api {
         for (int i = 0; i < ids.length; i++) {
             Store.Product p = product(Integer.parseInt(ids[i].trim()));
             Store.Comment c = new Store.Comment();
-            c.id = st.newId(); c.productId = p.id; c.userId = u.id; c.reply = ""; c.addtime = Store.now();
+            c.id = store.newId(); c.productId = p.id; c.userId = u.id; c.reply = ""; c.addtime = Store.now();
             c.stars = Math.max(1, Math.min(5, i < stars.length && stars[i].trim().matches("\\d+") ? Integer.parseInt(stars[i].trim()) : 5));
             c.content = i < texts.length ? texts[i] : "";
             c.photos = i < photos.length ? photos[i] : "";
-            st.comments.put(c.id, c);
+            store.comments.put(c.id, c);
         }
         o.isComment = 1;
         return "";

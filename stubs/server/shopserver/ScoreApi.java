@@ -18,7 +18,7 @@ class ScoreApi extends Api {
             case "productList": {
                 Json.Cols c = new Json.Cols("Id", "photos", "name", "price");
                 c.set("thumb_src", FILES);
-                for (Store.ScoreProduct p : page(new ArrayList<>(st.scoreProducts.values()), r)) {
+                for (Store.ScoreProduct p : page(new ArrayList<>(store.scoreProducts.values()), r)) {
                     c.add("Id", p.id).add("photos", p.photos).add("name", p.name).add("price", p.price);
                 }
                 return c;
@@ -49,21 +49,21 @@ class ScoreApi extends Api {
                 return addOrder(u, r);
             case "orderList": {
                 List<Store.ScoreOrder> list = new ArrayList<>();
-                for (Store.ScoreOrder o : st.scoreOrders.values()) {
+                for (Store.ScoreOrder o : store.scoreOrders.values()) {
                     if (o.userId == u.id && (r.integer("status") == 100 || o.status == r.integer("status"))) list.add(o);
                 }
                 list.sort((a, b) -> b.id - a.id);
                 Json.Cols c = new Json.Cols("Id", "status", "addtime", "product_id", "product_photo", "product_name", "price");
                 c.set("thumb_src", FILES);
                 for (Store.ScoreOrder o : page(list, r)) {
-                    Store.ScoreProduct p = st.scoreProducts.get(o.productId);
+                    Store.ScoreProduct p = store.scoreProducts.get(o.productId);
                     c.add("Id", o.id).add("status", o.status).add("addtime", o.addtime).add("product_id", p.id)
                             .add("product_photo", p.photos.split(",")[0]).add("product_name", p.name).add("price", o.points);
                 }
                 return c;
             }
             case "confirmReceive": {
-                Store.ScoreOrder o = st.scoreOrders.get(r.integer("order_id"));
+                Store.ScoreOrder o = store.scoreOrders.get(r.integer("order_id"));
                 if (o == null || o.userId != u.id) throw no("订单不存在");
                 if (o.status != 1) throw no("订单未发货");
                 o.status = 2;
@@ -75,7 +75,7 @@ class ScoreApi extends Api {
     }
 
     private Store.ScoreProduct scoreProduct(int id) {
-        Store.ScoreProduct p = st.scoreProducts.get(id);
+        Store.ScoreProduct p = store.scoreProducts.get(id);
         if (p == null) throw no("商品不存在");
         return p;
     }
@@ -95,7 +95,7 @@ class ScoreApi extends Api {
      * 不带数量：一件商品时数量 = price / 单价（至少 1），多件时各 1 件；每件商品一张积分订单
      */
     private Object addOrder(Store.User u, Req r) {
-        Store.Address a = st.addresses.get(r.integer("addr_id"));
+        Store.Address a = store.addresses.get(r.integer("addr_id"));
         if (a == null || a.userId != u.id) throw no("请选择配送地址");
         List<String> ids = Store.csv(r.text("product_id"));
         if (ids.isEmpty()) throw no("商品信息有误");
@@ -113,9 +113,9 @@ class ScoreApi extends Api {
         if (u.score < cost) throw no("积分不足");
         u.score -= cost;
         for (Store.ScoreOrder o : made) {
-            o.id = st.newId(); o.userId = u.id; o.addtime = Store.now(); o.receive = Store.receive(a);
+            o.id = store.newId(); o.userId = u.id; o.addtime = Store.now(); o.receive = Store.receive(a);
             o.orderNum = Store.orderNum(o.addtime, o.id);
-            st.scoreOrders.put(o.id, o);
+            store.scoreOrders.put(o.id, o);
         }
         return new Json.Cols().set("order_num", made.get(0).orderNum);
     }

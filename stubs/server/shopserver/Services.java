@@ -36,11 +36,11 @@ class Services {
     }
 
     private final ShopServer server;
-    private final Store st;
+    private final Store store;
 
     Services(ShopServer server) {
         this.server = server;
-        this.st = server.store;
+        this.store = server.store;
     }
 
     Reply answer(String path, Req r) throws IOException {
@@ -50,8 +50,8 @@ class Services {
             case "/wine/alipay/OrderInfo.php":
                 return new Reply("text/plain; charset=utf-8", aliPay(r));
             case "/wine/api/wordsOnImg.php": {  // 邀请海报：只给有效的邀请码
-                File poster = server.file(st.pictures.get("poster"));
-                if (st.userByInvite(r.text("invite_code")) == null || poster == null) return null;
+                File poster = server.file(store.pictures.get("poster"));
+                if (store.userByInvite(r.text("invite_code")) == null || poster == null) return null;
                 return new Reply("image/png", Files.readAllBytes(poster.toPath()));
             }
             case "/sns/oauth2/access_token":
@@ -60,18 +60,18 @@ class Services {
                 }
                 return json(token(r.text("code")));  // 替身里授权码即微信号的 openid
             case "/sns/oauth2/refresh_token": {
-                String openid = st.wxTokens.get("r:" + r.text("refresh_token"));
+                String openid = store.wxTokens.get("r:" + r.text("refresh_token"));
                 if (!WX_APP_ID.equals(r.text("appid")) || openid == null) return json(error(40030, "invalid refresh_token"));
                 return json(token(openid));
             }
             case "/sns/auth":
-                return json(r.text("openid").equals(st.wxTokens.get("a:" + r.text("access_token"))) ? error(0, "ok") : error(40003, "invalid openid"));
+                return json(r.text("openid").equals(store.wxTokens.get("a:" + r.text("access_token"))) ? error(0, "ok") : error(40003, "invalid openid"));
             case "/sns/userinfo": {
-                if (!r.text("openid").equals(st.wxTokens.get("a:" + r.text("access_token")))) return json(error(40003, "invalid openid"));
-                Store.WxAccount w = st.wxAccounts.get(r.text("openid"));
+                if (!r.text("openid").equals(store.wxTokens.get("a:" + r.text("access_token")))) return json(error(40003, "invalid openid"));
+                Store.WxAccount w = store.wxAccounts.get(r.text("openid"));
                 return json(new Json.Cols().set("openid", r.text("openid")).set("nickname", w == null ? "微信用户" : w.nickname)
                         .set("sex", w == null ? 0 : Integer.parseInt(w.sex))
-                        .set("headimgurl", w == null || w.headimg.isEmpty() ? "http://" + r.host + "/wine/files/" + st.pictures.get("wxhead") : w.headimg));
+                        .set("headimgurl", w == null || w.headimg.isEmpty() ? "http://" + r.host + "/wine/files/" + store.pictures.get("wxhead") : w.headimg));
             }
             default:
                 return null;
@@ -88,24 +88,24 @@ class Services {
 
     private Map<String, Object> token(String openid) {
         String access = UUID.randomUUID().toString().replace("-", ""), refresh = UUID.randomUUID().toString().replace("-", "");
-        st.wxTokens.put("a:" + access, openid);
-        st.wxTokens.put("r:" + refresh, openid);
+        store.wxTokens.put("a:" + access, openid);
+        store.wxTokens.put("r:" + refresh, openid);
         return new Json.Cols().set("access_token", access).set("expires_in", 7200).set("refresh_token", refresh).set("openid", openid)
                 .set("scope", "snsapi_userinfo");
     }
 
     /** 待付的金额：未付款的订单（attach=1 时整批）或充值单；没有时为 null */
     private BigDecimal due(String outTradeNo, boolean all) {
-        Store.Order first = st.orderByNum(outTradeNo);
+        Store.Order first = store.orderByNum(outTradeNo);
         if (first != null) {
             if (first.status != 0) return null;
             BigDecimal sum = BigDecimal.ZERO;
-            for (Store.Order o : st.orders.values()) {
+            for (Store.Order o : store.orders.values()) {
                 if (o == first || (all && o.status == 0 && o.userId == first.userId && o.batch.equals(first.batch))) sum = sum.add(o.total);
             }
             return sum;
         }
-        for (Store.Charge c : st.charges) if (c.orderNum.equals(outTradeNo)) return c.amount;
+        for (Store.Charge c : store.charges) if (c.orderNum.equals(outTradeNo)) return c.amount;
         return null;
     }
 

@@ -21,26 +21,26 @@ class ShoppingApi extends Api {
             case "addCart": {
                 Store.Product p = product(r.integer("product_id"));
                 if (r.integer("num") < 1) throw no("数量有误");
-                for (Store.CartItem c : st.carts.values()) {
+                for (Store.CartItem c : store.carts.values()) {
                     if (c.userId == u.id && c.productId == p.id) {
                         c.num += r.integer("num");
                         return "";
                     }
                 }
                 Store.CartItem c = new Store.CartItem();
-                c.id = st.newId(); c.userId = u.id; c.productId = p.id; c.num = r.integer("num");
-                st.carts.put(c.id, c);
+                c.id = store.newId(); c.userId = u.id; c.productId = p.id; c.num = r.integer("num");
+                store.carts.put(c.id, c);
                 return "";
             }
             case "cartList": {  // 同一商家的排在一起
                 List<Store.CartItem> list = new ArrayList<>();
-                for (Store.CartItem c : st.carts.values()) if (c.userId == u.id) list.add(c);
-                list.sort(Comparator.comparingInt((Store.CartItem i) -> st.products.get(i.productId).shopId).thenComparingInt(i -> i.id));
+                for (Store.CartItem c : store.carts.values()) if (c.userId == u.id) list.add(c);
+                list.sort(Comparator.comparingInt((Store.CartItem i) -> store.products.get(i.productId).shopId).thenComparingInt(i -> i.id));
                 Json.Cols c = new Json.Cols("Id", "seller_id", "shop_name", "product_id", "photos", "name", "price", "num");
                 c.set("thumb_src", FILES);
                 for (Store.CartItem i : list) {
-                    Store.Product p = st.products.get(i.productId);
-                    c.add("Id", i.id).add("seller_id", p.shopId).add("shop_name", st.shops.get(p.shopId).name).add("product_id", p.id)
+                    Store.Product p = store.products.get(i.productId);
+                    c.add("Id", i.id).add("seller_id", p.shopId).add("shop_name", store.shops.get(p.shopId).name).add("product_id", p.id)
                             .add("photos", p.photos).add("name", p.name).add("price", Store.fmt(p.price)).add("num", i.num);
                 }
                 return c;
@@ -50,7 +50,7 @@ class ShoppingApi extends Api {
                 cart(u, r).num = r.integer("num");
                 return "";
             case "removeCart":
-                st.carts.remove(cart(u, r).id);
+                store.carts.remove(cart(u, r).id);
                 return "";
             case "addOrder":
                 return new Json.Cols().set("order_num", addOrder(u, r).orderNum);
@@ -63,9 +63,9 @@ class ShoppingApi extends Api {
                 if (o.status != 0) throw no("只有未付款的订单可以取消");
                 if (r.text("cancel_reason").isEmpty()) throw no("请填写取消原因");
                 o.status = 4; o.cancelTime = Store.now(); o.cancelReason = r.text("cancel_reason");
-                if (o.userTicketId != 0) st.userTickets.get(o.userTicketId).used = false;
+                if (o.userTicketId != 0) store.userTickets.get(o.userTicketId).used = false;
                 for (Store.Line l : o.lines) {
-                    Store.Group g = st.groups.get(l.productId);
+                    Store.Group g = store.groups.get(l.productId);
                     if (o.teamshop && g != null && g.joinNum > 0) g.joinNum--;
                 }
                 return "";
@@ -82,13 +82,13 @@ class ShoppingApi extends Api {
     }
 
     private Store.CartItem cart(Store.User u, Req r) {
-        Store.CartItem c = st.carts.get(r.integer("cart_id"));
+        Store.CartItem c = store.carts.get(r.integer("cart_id"));
         if (c == null || c.userId != u.id) throw no("购物车中没有该商品");
         return c;
     }
 
     private Store.Order order(Store.User u, int id) {
-        Store.Order o = st.orders.get(id);
+        Store.Order o = store.orders.get(id);
         if (o == null || o.userId != u.id) throw no("订单不存在");
         return o;
     }
@@ -98,7 +98,7 @@ class ShoppingApi extends Api {
      * 同一次结算的各单归为一批，优惠券只用在第一单
      */
     private Store.Order addOrder(Store.User u, Req r) {
-        Store.Address a = st.addresses.get(r.integer("addr_id"));
+        Store.Address a = store.addresses.get(r.integer("addr_id"));
         if (a == null || a.userId != u.id) throw no("请选择配送地址");
         String[] ids = r.text("product_id").split(","), nums = r.text("product_num").split(",");
         if (r.text("product_id").isEmpty() || ids.length != nums.length) throw no("商品信息有误");
@@ -112,19 +112,19 @@ class ShoppingApi extends Api {
             if (n > p.stock) throw no(p.name + "库存不足");
             if (o.shopId != -1 && o.shopId != p.shopId) throw no("每单只能包含一个商家的商品");
             o.shopId = p.shopId;
-            Store.Group g = st.groups.get(p.id);
+            Store.Group g = store.groups.get(p.id);
             if (o.teamshop && g != null) {
                 if (g.endTime.compareTo(Store.day(0)) < 0) throw no("拼团已结束");
                 if (g.joinNum >= g.teamNum) throw no("该团已满");
             }
-            o.lines.add(st.line(p, n, o.teamshop));
+            o.lines.add(store.line(p, n, o.teamshop));
         }
-        o.id = st.newId(); o.userId = u.id; o.addtime = Store.now();
+        o.id = store.newId(); o.userId = u.id; o.addtime = Store.now();
         o.orderNum = o.batch = Store.orderNum(o.addtime, o.id);
         if (r.text("is_allpay").equals("1")) {
             o.checkout = r.text("total_price");
             Store.Order last = null;
-            for (Store.Order x : st.orders.values()) if (x.userId == u.id && (last == null || x.id > last.id)) last = x;
+            for (Store.Order x : store.orders.values()) if (x.userId == u.id && (last == null || x.id > last.id)) last = x;
             if (last != null && last.status == 0 && last.checkout.equals(o.checkout) && !batchHasShop(last.batch, o.shopId)) {
                 o.batch = last.batch;
             }
@@ -136,24 +136,24 @@ class ShoppingApi extends Api {
                     : r.money("total_price").add(ticketAmount);
             Store.UserTicket t = ticket(u, r, ticketAmount, base);
             t.used = true;
-            o.userTicketId = t.id; o.ticketAmount = st.tickets.get(t.ticketId).amount;
+            o.userTicketId = t.id; o.ticketAmount = store.tickets.get(t.ticketId).amount;
         }
         o.total = Store.total(o.lines, u.type, o.ticketAmount);
         o.receive = Store.receive(a); o.paidType = r.integer("paid_type"); o.message = r.text("message");
-        if (o.teamshop) for (Store.Line l : o.lines) if (st.groups.containsKey(l.productId)) st.groups.get(l.productId).joinNum++;
-        st.orders.put(o.id, o);
+        if (o.teamshop) for (Store.Line l : o.lines) if (store.groups.containsKey(l.productId)) store.groups.get(l.productId).joinNum++;
+        store.orders.put(o.id, o);
         return o;
     }
 
     private boolean batchHasShop(String batch, int shopId) {
-        for (Store.Order x : st.orders.values()) if (x.batch.equals(batch) && x.shopId == shopId) return true;
+        for (Store.Order x : store.orders.values()) if (x.batch.equals(batch) && x.shopId == shopId) return true;
         return false;
     }
 
     /** 用户未用、未过期的券：有 ticket_id 时按它，否则按面额；满减券要达到门槛 */
     private Store.UserTicket ticket(Store.User u, Req r, BigDecimal amount, BigDecimal goods) {
-        for (Store.UserTicket t : st.userTickets.values()) {
-            Store.Ticket k = st.tickets.get(t.ticketId);
+        for (Store.UserTicket t : store.userTickets.values()) {
+            Store.Ticket k = store.tickets.get(t.ticketId);
             if (t.userId != u.id || t.used || k.endtime.compareTo(Store.day(0)) < 0) continue;
             if (r.text("ticket_id").isEmpty() ? k.amount.compareTo(amount) != 0 : t.ticketId != r.integer("ticket_id")) continue;
             if (k.type != 0 && goods.compareTo(k.payAmount) < 0) throw no("未满" + Store.fmt(k.payAmount) + "元，不能使用该优惠券");
@@ -166,12 +166,12 @@ class ShoppingApi extends Api {
     private Object selfPay(Store.User u, Req r) {
         if (u.payPassword.isEmpty()) throw no("请先设置支付密码");
         if (!u.payPassword.equals(r.text("password"))) throw no("支付密码错误");
-        Store.Order first = st.orderByNum(r.text("out_trade_no"));
+        Store.Order first = store.orderByNum(r.text("out_trade_no"));
         if (first == null || first.userId != u.id) throw no("订单不存在");
         if (first.status != 0) throw no("订单已支付或已关闭");
         List<Store.Order> pay = new ArrayList<>();
         BigDecimal sum = BigDecimal.ZERO;
-        for (Store.Order o : st.orders.values()) {
+        for (Store.Order o : store.orders.values()) {
             if (o == first || (r.text("is_allpay").equals("1") && o.userId == u.id && o.status == 0 && o.batch.equals(first.batch))) {
                 pay.add(o);
                 sum = sum.add(o.total);
@@ -185,7 +185,7 @@ class ShoppingApi extends Api {
         for (Store.Order o : pay) {
             o.status = 1; o.paidType = 2; o.paidTime = Store.now();
             for (Store.Line l : o.lines) {
-                Store.Product p = st.products.get(l.productId);
+                Store.Product p = store.products.get(l.productId);
                 p.sold += l.num; p.stock = Math.max(0, p.stock - l.num);
             }
         }
@@ -196,9 +196,9 @@ class ShoppingApi extends Api {
     private Json.Cols orderInfo(Store.User u, int id) {
         Json.Cols c = new Json.Cols().set("user_thumb", FILES).set("buy_photo", photoFile(u)).set("buy_name", u.username)
                 .set("thumb_src", FILES);
-        Store.ScoreOrder so = st.scoreOrders.get(id);
+        Store.ScoreOrder so = store.scoreOrders.get(id);
         if (so != null && so.userId == u.id) {
-            Store.ScoreProduct p = st.scoreProducts.get(so.productId);
+            Store.ScoreProduct p = store.scoreProducts.get(so.productId);
             return c.set("status", so.status + 1).set("order_num", so.orderNum).set("addtime", so.addtime).set("paid_time", so.addtime)
                     .set("paid_amount", so.points + "积分").set("receive_name", so.receive[0]).set("receive_tel", so.receive[1])
                     .set("receive_addr", so.receive[2]).set("product_id", p.id).set("product_photos", p.photos.split(",")[0])

@@ -25,48 +25,48 @@ class UserApi extends Api {
         switch (action) {
             case "telCheck":
                 checkTel(tel);
-                if (st.userByTel(tel) != null) throw new Refuse(100, "该手机号已注册");
+                if (store.userByTel(tel) != null) throw new Refuse(100, "该手机号已注册");
                 return "";
             case "sendRegCode":
             case "sendfindPassCode":
             case "sendChangeTelCode":
             case "sendBindTelCode": {
                 checkTel(tel);
-                boolean registered = st.userByTel(tel) != null;
+                boolean registered = store.userByTel(tel) != null;
                 if (registered && (action.equals("sendRegCode") || action.equals("sendChangeTelCode"))) throw no("该手机号已注册");
                 if (!registered && action.equals("sendfindPassCode")) throw no("该手机号未注册");
                 String code = String.format("%06d", random.nextInt(1000000));
-                st.smsCodes.put(tel, new String[]{code, "" + System.currentTimeMillis()});
+                store.smsCodes.put(tel, new String[]{code, "" + System.currentTimeMillis()});
                 server.log("SMS tel=" + tel + " code=" + code);  // 短信网关的替身
                 return "";
             }
             case "login": {
-                Store.User u = st.userByTel(tel);
+                Store.User u = store.userByTel(tel);
                 if (u == null) throw no("该手机号未注册");
                 if (u.password.isEmpty() || !u.password.equals(r.text("password"))) throw no("密码错误");
                 return loginData(u);
             }
             case "regist": {
                 checkTel(tel);
-                if (st.userByTel(tel) != null) throw no("该手机号已注册");
+                if (store.userByTel(tel) != null) throw no("该手机号已注册");
                 if (r.text("password").length() < 6) throw no("密码至少6位");
                 Store.User inviter = inviter(r.text("invite_code"));
                 checkCode(tel, r.text("code"));
-                Store.User u = newUser(tel, "用户" + tel.substring(7), 0, st.pictures.get("avatar"), inviter);
+                Store.User u = newUser(tel, "用户" + tel.substring(7), 0, store.pictures.get("avatar"), inviter);
                 u.password = r.text("password");
                 return "";
             }
             case "findPassword":
-                if (st.userByTel(tel) == null) throw no("该手机号未注册");
+                if (store.userByTel(tel) == null) throw no("该手机号未注册");
                 checkCode(tel, r.text("code"));
-                st.resetTels.put(tel, System.currentTimeMillis());
+                store.resetTels.put(tel, System.currentTimeMillis());
                 return "";
             case "changePassword": {
-                Long at = st.resetTels.get(tel);
+                Long at = store.resetTels.get(tel);
                 if (at == null || System.currentTimeMillis() - at > SMS_MILLIS) throw no("请先验证手机号");
                 if (r.text("password").length() < 6) throw no("密码至少6位");
-                st.resetTels.remove(tel);
-                Store.User u = st.userByTel(tel);
+                store.resetTels.remove(tel);
+                Store.User u = store.userByTel(tel);
                 u.password = r.text("password");
                 return ids(u);
             }
@@ -88,7 +88,7 @@ class UserApi extends Api {
                 return ids(u);
             case "changeTel":
                 checkTel(r.text("tel"));
-                if (st.userByTel(r.text("tel")) != null) throw no("该手机号已注册");
+                if (store.userByTel(r.text("tel")) != null) throw no("该手机号已注册");
                 checkCode(r.text("tel"), r.text("code"));
                 u.tel = r.text("tel");
                 return ids(u);
@@ -97,7 +97,7 @@ class UserApi extends Api {
                         .set("tel", u.tel).set("score", u.score).set("team_amount", Store.fmt(fcTotal(u)));
             case "withdrawInfo": {
                 BigDecimal check = BigDecimal.ZERO, total = BigDecimal.ZERO;
-                for (Store.Withdraw w : st.withdraws.values()) {
+                for (Store.Withdraw w : store.withdraws.values()) {
                     if (w.userId == u.id && w.status == 0) check = check.add(w.amount);
                     if (w.userId == u.id && w.status == 1) total = total.add(w.amount);
                 }
@@ -105,7 +105,7 @@ class UserApi extends Api {
             }
             case "withdrawList": {
                 Json.Cols c = new Json.Cols("status", "addtime", "amount", "refuse_reason");
-                List<Store.Withdraw> list = new ArrayList<>(st.withdraws.values());
+                List<Store.Withdraw> list = new ArrayList<>(store.withdraws.values());
                 list.sort((a, b) -> b.id - a.id);
                 for (Store.Withdraw w : list) {
                     if (w.userId == u.id) c.add("status", w.status).add("addtime", w.addtime).add("amount", Store.fmt(w.amount)).add("refuse_reason", w.reason);
@@ -119,9 +119,9 @@ class UserApi extends Api {
                 if (u.balance.compareTo(amount) < 0) throw no("余额不足");
                 u.balance = u.balance.subtract(amount);
                 Store.Withdraw w = new Store.Withdraw();
-                w.id = st.newId(); w.userId = u.id; w.amount = amount; w.addtime = Store.now();
+                w.id = store.newId(); w.userId = u.id; w.amount = amount; w.addtime = Store.now();
                 w.bankNo = r.text("bank_no"); w.account = r.text("account"); w.name = r.text("name");
-                st.withdraws.put(w.id, w);
+                store.withdraws.put(w.id, w);
                 return "";
             }
             case "changeInfo":
@@ -138,7 +138,7 @@ class UserApi extends Api {
                 return new Json.Cols().set("src", r.files.get("src[]"));
             case "suggestion":
                 if (r.text("content").isEmpty()) throw no("请填写您的意见");
-                st.suggestions.add(u.id + ": " + r.text("content"));
+                store.suggestions.add(u.id + ": " + r.text("content"));
                 return "";
             case "chargeInfo":
                 return new Json.Cols().set("charge_amount", Store.fmt(u.balance)).set("pay_password", u.payPassword.isEmpty() ? 0 : 1);
@@ -146,8 +146,8 @@ class UserApi extends Api {
                 BigDecimal amount = r.money("amount");
                 if (amount == null || amount.signum() <= 0) throw no("请输入充值金额");
                 Store.Charge c = new Store.Charge();
-                c.userId = u.id; c.amount = amount; c.addtime = Store.now(); c.orderNum = Store.orderNum(c.addtime, st.newId());
-                st.charges.add(c);
+                c.userId = u.id; c.amount = amount; c.addtime = Store.now(); c.orderNum = Store.orderNum(c.addtime, store.newId());
+                store.charges.add(c);
                 return new Json.Cols().set("order_num", c.orderNum);
             }
             case "payPassword":
@@ -158,7 +158,7 @@ class UserApi extends Api {
             case "orderList":
                 return orderList(u, r);
             case "refundApply": {
-                Store.Order o = st.orders.get(r.integer("order_id"));
+                Store.Order o = store.orders.get(r.integer("order_id"));
                 if (o == null || o.userId != u.id) throw no("订单不存在");
                 if (o.status != 3) throw no("该订单不能申请售后");
                 BigDecimal amount = r.money("amount");
@@ -171,8 +171,8 @@ class UserApi extends Api {
             case "myTicket": {
                 boolean over = r.text("is_over").equals("1");
                 Json.Cols c = new Json.Cols("Id", "ticket_id", "amount", "type", "endtime", "pay_amount");
-                for (Store.UserTicket t : st.userTickets.values()) {
-                    Store.Ticket k = st.tickets.get(t.ticketId);
+                for (Store.UserTicket t : store.userTickets.values()) {
+                    Store.Ticket k = store.tickets.get(t.ticketId);
                     if (t.userId != u.id || t.used || (k.endtime.compareTo(Store.day(0)) < 0) != over) continue;
                     ticketRow(c.add("Id", t.id).add("ticket_id", k.id), k);
                 }
@@ -180,27 +180,27 @@ class UserApi extends Api {
             }
             case "ticket": {  // 还没领过、未过期的券
                 Json.Cols c = new Json.Cols("ticket_id", "amount", "type", "endtime", "pay_amount");
-                for (Store.Ticket k : st.tickets.values()) {
+                for (Store.Ticket k : store.tickets.values()) {
                     if (k.endtime.compareTo(Store.day(0)) < 0 || claimed(u, k.id)) continue;
                     ticketRow(c.add("ticket_id", k.id), k);
                 }
                 return c;
             }
             case "getTicket": {
-                Store.Ticket k = st.tickets.get(r.integer("ticket_id"));
+                Store.Ticket k = store.tickets.get(r.integer("ticket_id"));
                 if (k == null || k.endtime.compareTo(Store.day(0)) < 0) throw no("优惠券不存在或已过期");
                 if (claimed(u, k.id)) throw no("您已领取过该优惠券");
                 Store.UserTicket t = new Store.UserTicket();
-                t.id = st.newId(); t.userId = u.id; t.ticketId = k.id;
-                st.userTickets.put(t.id, t);
+                t.id = store.newId(); t.userId = u.id; t.ticketId = k.id;
+                store.userTickets.put(t.id, t);
                 return "";
             }
             case "collect":
                 return collect(u, r.integer("type"));
             case "removeCollect":
                 for (String id : Store.csv(r.text("Id"))) {
-                    Store.Favourite f = st.favourites.get(Integer.parseInt(id));
-                    if (f != null && f.userId == u.id && f.type == r.integer("type")) st.favourites.remove(f.id);
+                    Store.Favourite f = store.favourites.get(Integer.parseInt(id));
+                    if (f != null && f.userId == u.id && f.type == r.integer("type")) store.favourites.remove(f.id);
                 }
                 return "";
             case "team":
@@ -216,7 +216,7 @@ class UserApi extends Api {
         switch (action) {
             case "receiveAddrList": {
                 Json.Cols c = new Json.Cols("Id", "name", "tel", "addr_code", "addr", "def");
-                for (Store.Address a : st.addresses.values()) {
+                for (Store.Address a : store.addresses.values()) {
                     if (a.userId == u.id) c.add("Id", a.id).add("name", a.name).add("tel", a.tel).add("addr_code", a.addrCode).add("addr", a.addr).add("def", a.def);
                 }
                 return c;
@@ -227,8 +227,8 @@ class UserApi extends Api {
                 Store.Address a;
                 if (action.equals("addReceiveAddr")) {
                     a = new Store.Address();
-                    a.id = st.newId(); a.userId = u.id;
-                    st.addresses.put(a.id, a);
+                    a.id = store.newId(); a.userId = u.id;
+                    store.addresses.put(a.id, a);
                     if (r.text("def").equals("1") || defAddr(u) == null) setDef(u, a);
                 } else {
                     a = address(u, r);
@@ -238,9 +238,9 @@ class UserApi extends Api {
             }
             case "removeReveiveAddr": {
                 Store.Address a = address(u, r);
-                st.addresses.remove(a.id);
+                store.addresses.remove(a.id);
                 if (a.def == 1) {
-                    for (Store.Address x : st.addresses.values()) if (x.userId == u.id) { setDef(u, x); break; }
+                    for (Store.Address x : store.addresses.values()) if (x.userId == u.id) { setDef(u, x); break; }
                 }
                 return "";
             }
@@ -258,18 +258,18 @@ class UserApi extends Api {
     }
 
     private Store.Address address(Store.User u, Req r) {
-        Store.Address a = st.addresses.get(r.integer("Id"));
+        Store.Address a = store.addresses.get(r.integer("Id"));
         if (a == null || a.userId != u.id) throw no("地址不存在");
         return a;
     }
 
     private Store.Address defAddr(Store.User u) {
-        for (Store.Address a : st.addresses.values()) if (a.userId == u.id && a.def == 1) return a;
+        for (Store.Address a : store.addresses.values()) if (a.userId == u.id && a.def == 1) return a;
         return null;
     }
 
     private void setDef(Store.User u, Store.Address def) {
-        for (Store.Address a : st.addresses.values()) if (a.userId == u.id) a.def = a == def ? 1 : 0;
+        for (Store.Address a : store.addresses.values()) if (a.userId == u.id) a.def = a == def ? 1 : 0;
     }
 
     private static void checkTel(String tel) {
@@ -278,26 +278,26 @@ class UserApi extends Api {
 
     /** 核对并用掉该手机号的验证码 */
     private void checkCode(String tel, String code) {
-        String[] sms = st.smsCodes.get(tel);
+        String[] sms = store.smsCodes.get(tel);
         if (sms == null || !sms[0].equals(code)) throw no("验证码错误");
         if (System.currentTimeMillis() - Long.parseLong(sms[1]) > SMS_MILLIS) throw no("验证码已过期，请重新获取");
-        st.smsCodes.remove(tel);
+        store.smsCodes.remove(tel);
     }
 
     private Store.User inviter(String code) {
         if (code.isEmpty()) return null;
-        Store.User inviter = st.userByInvite(code);
+        Store.User inviter = store.userByInvite(code);
         if (inviter == null) throw no("邀请码不存在");
         return inviter;
     }
 
     private Store.User newUser(String tel, String name, int sex, String photo, Store.User inviter) {
         Store.User u = new Store.User();
-        u.id = st.newId(); u.tel = tel; u.password = ""; u.username = name; u.sex = sex; u.birth = ""; u.photo = photo;
+        u.id = store.newId(); u.tel = tel; u.password = ""; u.username = name; u.sex = sex; u.birth = ""; u.photo = photo;
         u.safeCode = Store.md5(tel + System.nanoTime()).substring(0, 16);
         u.balance = BigDecimal.ZERO; u.inviteCode = "CH" + u.id; u.inviter = inviter == null ? "" : inviter.inviteCode;
         u.openid = ""; u.addtime = Store.now();
-        st.users.put(u.id, u);
+        store.users.put(u.id, u);
         return u;
     }
 
@@ -314,23 +314,23 @@ class UserApi extends Api {
     private Object wxLogin(Req r) {
         String openid = r.text("openid");
         if (openid.isEmpty()) throw no("微信登录失败");
-        for (Store.User u : st.users.values()) if (openid.equals(u.openid)) return loginData(u);
-        Store.WxAccount w = st.wxAccounts.get(openid);
-        if (w == null) st.wxAccounts.put(openid, w = new Store.WxAccount());
+        for (Store.User u : store.users.values()) if (openid.equals(u.openid)) return loginData(u);
+        Store.WxAccount w = store.wxAccounts.get(openid);
+        if (w == null) store.wxAccounts.put(openid, w = new Store.WxAccount());
         w.openid = openid; w.nickname = r.text("username"); w.sex = r.text("sex"); w.headimg = r.text("photo");
         return new Json.Cols().set("tel", "").set("username", w.nickname).set("sex", r.integer("sex")).set("birth", "").set("photo", w.headimg)
                 .set("src", FILES).set("thumb_src", FILES).set("score", 0).set("type", 0).set("invite_code", "");
     }
 
     private Object bandTel(Req r) {
-        Store.WxAccount w = st.wxAccounts.get(r.text("openid"));
+        Store.WxAccount w = store.wxAccounts.get(r.text("openid"));
         if (w == null) throw no("请先用微信登录");
         checkTel(r.text("tel"));
-        Store.User u = st.userByTel(r.text("tel"));
+        Store.User u = store.userByTel(r.text("tel"));
         if (u != null && !u.openid.isEmpty() && !u.openid.equals(w.openid)) throw no("该手机号已绑定其他微信");
         Store.User inviter = u == null ? inviter(r.text("invite_code")) : null;
         checkCode(r.text("tel"), r.text("code"));
-        if (u == null) u = newUser(r.text("tel"), w.nickname, r.integer("sex"), w.headimg.isEmpty() ? st.pictures.get("avatar") : w.headimg, inviter);
+        if (u == null) u = newUser(r.text("tel"), w.nickname, r.integer("sex"), w.headimg.isEmpty() ? store.pictures.get("avatar") : w.headimg, inviter);
         u.openid = w.openid;
         return ids(u);
     }
@@ -338,14 +338,14 @@ class UserApi extends Api {
     /** status：100 全部，其余按 OrderStatus；每单的商品为并行的数组 */
     private Json.Cols orderList(Store.User u, Req r) {
         List<Store.Order> list = new ArrayList<>();
-        for (Store.Order o : st.orders.values()) if (o.userId == u.id && (r.integer("status") == 100 || o.status == r.integer("status"))) list.add(o);
+        for (Store.Order o : store.orders.values()) if (o.userId == u.id && (r.integer("status") == 100 || o.status == r.integer("status"))) list.add(o);
         list.sort((a, b) -> b.id - a.id);
         Json.Cols c = new Json.Cols("Id", "seller_id", "order_num", "shop_name", "status", "total_price", "addtime", "is_comment",
                 "product_id", "product_photos", "product_name", "price", "product_num");
         c.set("thumb_src", FILES);
         for (Store.Order o : page(list, r)) {
             List<List<String>> lines = lines(o);
-            c.add("Id", o.id).add("seller_id", o.shopId).add("order_num", o.orderNum).add("shop_name", st.shops.get(o.shopId).name)
+            c.add("Id", o.id).add("seller_id", o.shopId).add("order_num", o.orderNum).add("shop_name", store.shops.get(o.shopId).name)
                     .add("status", o.status).add("total_price", Store.fmt(o.total)).add("addtime", o.addtime).add("is_comment", o.isComment)
                     .add("product_id", lines.get(0)).add("product_photos", lines.get(1)).add("product_name", lines.get(2))
                     .add("price", lines.get(3)).add("product_num", lines.get(4));
@@ -354,20 +354,20 @@ class UserApi extends Api {
     }
 
     private boolean claimed(Store.User u, int ticketId) {
-        for (Store.UserTicket t : st.userTickets.values()) if (t.userId == u.id && t.ticketId == ticketId) return true;
+        for (Store.UserTicket t : store.userTickets.values()) if (t.userId == u.id && t.ticketId == ticketId) return true;
         return false;
     }
 
     private Json.Cols collect(Store.User u, int type) {
         Json.Cols c = type == 0 ? new Json.Cols("Id", "product_id", "product_name", "product_photo", "product_price").set("product_src", FILES)
                 : new Json.Cols("Id", "shop_id", "shop_name", "shop_photo", "shop_soldnum", "shop_addr").set("shop_src", FILES);
-        for (Store.Favourite f : st.favourites.values()) {
+        for (Store.Favourite f : store.favourites.values()) {
             if (f.userId != u.id || f.type != type) continue;
             if (type == 0) {
-                Store.Product p = st.products.get(f.targetId);
+                Store.Product p = store.products.get(f.targetId);
                 c.add("Id", f.id).add("product_id", p.id).add("product_name", p.name).add("product_photo", p.photos).add("product_price", Store.fmt(p.price));
             } else {
-                Store.Shop s = st.shops.get(f.targetId);
+                Store.Shop s = store.shops.get(f.targetId);
                 c.add("Id", f.id).add("shop_id", s.id).add("shop_name", s.name).add("shop_photo", s.logo).add("shop_soldnum", shopSold(s))
                         .add("shop_addr", s.addrCode + s.addr);
             }
@@ -378,14 +378,14 @@ class UserApi extends Api {
     /** 我邀请的人 */
     private List<Store.User> invited(Store.User u) {
         List<Store.User> list = new ArrayList<>();
-        for (Store.User x : st.users.values()) if (u.inviteCode.equalsIgnoreCase(x.inviter)) list.add(x);
+        for (Store.User x : store.users.values()) if (u.inviteCode.equalsIgnoreCase(x.inviter)) list.add(x);
         return list;
     }
 
     /** 受邀人已付款、未取消、未售后的订单（状态 1 2 3）计入业绩与分成 */
     private List<Store.Order> paidOrders(Store.User x) {
         List<Store.Order> list = new ArrayList<>();
-        for (Store.Order o : st.orders.values()) if (o.userId == x.id && o.status >= 1 && o.status <= 3) list.add(o);
+        for (Store.Order o : store.orders.values()) if (o.userId == x.id && o.status >= 1 && o.status <= 3) list.add(o);
         return list;
     }
 
@@ -420,7 +420,7 @@ class UserApi extends Api {
         Json.Cols c = new Json.Cols("Id", "photo", "user", "trade_num", "product_name", "addtime", "fc_amount", "trade_amount");
         c.set("thumb_src", FILES);
         for (Store.Order o : page(list, r)) {
-            Store.User x = st.users.get(o.userId);
+            Store.User x = store.users.get(o.userId);
             c.add("Id", o.id).add("photo", x.photo).add("user", x.username).add("trade_num", o.orderNum).add("product_name", o.lines.get(0).name)
                     .add("addtime", o.paidTime).add("fc_amount", Store.fmt(fc(o))).add("trade_amount", Store.fmt(o.total));
         }
