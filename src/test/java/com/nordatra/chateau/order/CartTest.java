@@ -102,8 +102,8 @@ public class CartTest {
         Ui.click(cart, R.id.text_delete);
         Shop.confirmDialog(null);
         Ui.waitFor(() -> sellers(cart).getAdapter().getItemCount() == 1);
-        assertFalse(Shop.st().carts.containsKey(drop.id));
-        assertTrue(Shop.st().carts.containsKey(keep.id));
+        assertFalse(Shop.store().carts.containsKey(drop.id));
+        assertTrue(Shop.store().carts.containsKey(keep.id));
         assertEquals("法国波尔多干红葡萄酒", Ui.text(product(cart, 0, 0), R.id.text_product_name));
         assertEquals("结算(0)", Ui.text(cart, R.id.text_settle_num));
     }

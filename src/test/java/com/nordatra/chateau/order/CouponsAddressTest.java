@@ -68,8 +68,8 @@ public class CouponsAddressTest {
 
     private static void give(Store.User u, int ticketId) {
         Store.UserTicket t = new Store.UserTicket();
-        t.id = Shop.st().newId(); t.userId = u.id; t.ticketId = ticketId;
-        Shop.st().userTickets.put(t.id, t);
+        t.id = Shop.store().newId(); t.userId = u.id; t.ticketId = ticketId;
+        Shop.store().userTickets.put(t.id, t);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class CouponsAddressTest {
         first.performClick();  // a second tap before the list has refreshed
         Ui.waitFor(() -> ShadowToast.showedToast("您已领取过该优惠券") && ShadowToast.showedToast("优惠券已经领取到包包里啦"));
         Ui.waitFor(() -> ticketIds(list(coupons, CouponsPullFragment.class)).equals(java.util.Arrays.asList("4")));
-        assertEquals(1, Shop.st().userTickets.values().stream().filter(t -> t.userId == u.id && t.ticketId == 2).count());
+        assertEquals(1, Shop.store().userTickets.values().stream().filter(t -> t.userId == u.id && t.ticketId == 2).count());
         tabs.getTabAt(0).select();
         Ui.waitFor(() -> ticketIds(list(coupons, CouponsFragment.class)).size() == 2);
         assertTrue(ticketIds(list(coupons, CouponsFragment.class)).contains("2"));
@@ -151,7 +151,7 @@ public class CouponsAddressTest {
     @Test
     public void addEditSetDefaultAndDeleteAddresses() {
         Store.User u = Shop.user(0);
-        Store.Address home = Shop.st().addresses.values().stream().filter(a -> a.userId == u.id).findFirst().get();
+        Store.Address home = Shop.store().addresses.values().stream().filter(a -> a.userId == u.id).findFirst().get();
         SettingActivity setting = Ui.start(SettingActivity.class);
         Ui.click(setting, R.id.ll_addr);
         AddressManageActivity manage = Ui.next(setting, AddressManageActivity.class);
@@ -169,7 +169,7 @@ public class CouponsAddressTest {
         Ui.click(add, R.id.addr_edit_text_commit);
         returnResult(manage, add);
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        Store.Address work = Shop.st().addresses.values().stream().filter(a -> a.userId == u.id && a.id != home.id).findFirst().get();
+        Store.Address work = Shop.store().addresses.values().stream().filter(a -> a.userId == u.id && a.id != home.id).findFirst().get();
         assertEquals("广东省深圳市南山区", work.addrCode);
         assertEquals("科技园1号", work.addr);
         assertEquals(0, work.def);
@@ -195,6 +195,6 @@ public class CouponsAddressTest {
         Shop.confirmDialog(null);
         returnResult(manage, remove);
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertFalse(Shop.st().addresses.containsKey(home.id));
+        assertFalse(Shop.store().addresses.containsKey(home.id));
     }
 }

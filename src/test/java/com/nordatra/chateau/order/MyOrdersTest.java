@@ -316,7 +316,7 @@ public class MyOrdersTest {
         // back on 已收货, entered directly: the list refreshes and the order asks for no review
         shadowOf(screen).receiveResult(open, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
         Ui.waitFor(() -> list(screen).getAdapter().getItemCount() == 1 && Ui.row(list(screen), 0).findViewById(R.id.item_text_btn_comment).getVisibility() == View.GONE);
-        Store.Comment c = Shop.st().comments.values().stream().filter(x -> x.userId == u.id).findFirst().get();
+        Store.Comment c = Shop.store().comments.values().stream().filter(x -> x.userId == u.id).findFirst().get();
         assertEquals(10, c.productId);
         assertTrue(c.stars < 5);
         assertEquals("口感清爽，气泡细腻", c.content);

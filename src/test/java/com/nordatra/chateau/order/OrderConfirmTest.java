@@ -54,8 +54,8 @@ public class OrderConfirmTest {
 
     /** One seller's block as the cart hands it over. */
     static OrderListItem block(int productId, int num) {
-        Store.Product p = Shop.st().products.get(productId);
-        OrderListItem item = new OrderListItem("" + p.shopId, Shop.st().shops.get(p.shopId).name);
+        Store.Product p = Shop.store().products.get(productId);
+        OrderListItem item = new OrderListItem("" + p.shopId, Shop.store().shops.get(p.shopId).name);
         String src = "http://127.0.0.1/wine/files/";
         item.addProduct("" + p.id, src, src + p.photos.split(",")[0], p.name, Store.fmt(p.price), num);
         return item;
@@ -70,7 +70,7 @@ public class OrderConfirmTest {
     }
 
     static List<Store.Order> orders(Store.User u) {
-        return Shop.st().orders.values().stream().filter(o -> o.userId == u.id).collect(Collectors.toList());
+        return Shop.store().orders.values().stream().filter(o -> o.userId == u.id).collect(Collectors.toList());
     }
 
     private static void returnResult(Activity from, Activity to) {
@@ -137,7 +137,7 @@ public class OrderConfirmTest {
     @Test
     public void aShopWhoseOrderFailedGetsItOnTheNextCommit() {
         Store.User u = Shop.user(0);
-        Store.Product white = Shop.st().products.get(3);
+        Store.Product white = Shop.store().products.get(3);
         int stock = white.stock;
         white.stock = 0;
         OrderConfirmActivity c = confirm(block(1, 1), block(3, 1)).get();
@@ -154,10 +154,10 @@ public class OrderConfirmTest {
     public void couponAboveThePriceIsRefusedAndAUsableOneGoesWithTheOrder() {
         Store.User u = Shop.user(0);
         Store.UserTicket ten = new Store.UserTicket(), big = new Store.UserTicket();
-        ten.id = Shop.st().newId(); ten.userId = u.id; ten.ticketId = 1;
-        big.id = Shop.st().newId(); big.userId = u.id; big.ticketId = 4;
-        Shop.st().userTickets.put(ten.id, ten);
-        Shop.st().userTickets.put(big.id, big);
+        ten.id = Shop.store().newId(); ten.userId = u.id; ten.ticketId = 1;
+        big.id = Shop.store().newId(); big.userId = u.id; big.ticketId = 4;
+        Shop.store().userTickets.put(ten.id, ten);
+        Shop.store().userTickets.put(big.id, big);
         OrderConfirmActivity c = confirm(block(1, 1)).get();
         Ui.click(c, R.id.ll_coupons);
         Intent select = shadowOf(c).peekNextStartedActivityForResult().intent;

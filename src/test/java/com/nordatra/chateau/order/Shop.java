@@ -21,17 +21,17 @@ final class Shop {
     private Shop() {
     }
 
-    static Store st() {
+    static Store store() {
         return Ui.server().store;
     }
 
     /** A new member of the given type with balance 1000 and one default address, logged in through LoginActivity. */
     static Store.User user(int type) {
         Store.User u = new Store.User();
-        u.id = st().newId(); u.tel = String.format("139%08d", u.id); u.password = "123456"; u.username = "用户" + u.id;
+        u.id = store().newId(); u.tel = String.format("139%08d", u.id); u.password = "123456"; u.username = "用户" + u.id;
         u.birth = ""; u.photo = ""; u.safeCode = "sc" + u.id; u.balance = new BigDecimal("1000"); u.inviteCode = "CT" + u.id;
         u.inviter = ""; u.openid = ""; u.addtime = Store.now(); u.type = type;
-        st().users.put(u.id, u);
+        store().users.put(u.id, u);
         address(u, "张三", 1);
         UserInfo.clear();
         Ui.login(u.tel, u.password);
@@ -40,31 +40,31 @@ final class Shop {
 
     static Store.Address address(Store.User u, String name, int def) {
         Store.Address a = new Store.Address();
-        a.id = st().newId(); a.userId = u.id; a.def = def; a.name = name; a.tel = "13912345678";
+        a.id = store().newId(); a.userId = u.id; a.def = def; a.name = name; a.tel = "13912345678";
         a.addrCode = "上海市 上海市 黄浦区"; a.addr = name + "的家";
-        st().addresses.put(a.id, a);
+        store().addresses.put(a.id, a);
         return a;
     }
 
     static Store.CartItem cart(Store.User u, int productId, int num) {
         Store.CartItem c = new Store.CartItem();
-        c.id = st().newId(); c.userId = u.id; c.productId = productId; c.num = num;
-        st().carts.put(c.id, c);
+        c.id = store().newId(); c.userId = u.id; c.productId = productId; c.num = num;
+        store().carts.put(c.id, c);
         return c;
     }
 
     /** An order of the user in the given status, as the seed data makes them. */
     static Store.Order order(Store.User u, int status, int productId, int num) {
         Store.Order o = new Store.Order();
-        Store.Product p = st().products.get(productId);
-        o.id = st().newId(); o.userId = u.id; o.status = status; o.shopId = p.shopId; o.addtime = Store.now();
-        o.lines.add(st().line(p, num, false));
+        Store.Product p = store().products.get(productId);
+        o.id = store().newId(); o.userId = u.id; o.status = status; o.shopId = p.shopId; o.addtime = Store.now();
+        o.lines.add(store().line(p, num, false));
         o.orderNum = o.batch = Store.orderNum(o.addtime, o.id);
         o.total = Store.total(o.lines, u.type, BigDecimal.ZERO);
-        for (Store.Address a : st().addresses.values()) if (a.userId == u.id) o.receive = Store.receive(a);
+        for (Store.Address a : store().addresses.values()) if (a.userId == u.id) o.receive = Store.receive(a);
         if (status >= 1) o.paidTime = o.addtime;
         if (status >= 2) { o.sendTime = o.addtime; o.sendCompany = "顺丰速运"; o.sendNum = "SF" + o.id; }
-        st().orders.put(o.id, o);
+        store().orders.put(o.id, o);
         return o;
     }
 
