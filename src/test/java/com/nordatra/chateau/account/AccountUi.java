@@ -50,16 +50,16 @@ final class AccountUi {
         resp.errCode = code == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
         resp.code = code;
         resp.state = "wechat_sdk_login";
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        String c = "weixin://sendresp", p = "com.tencent.mm";
-        int v = 0x28000000;
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(b);
-        i.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        i.putExtra("_mmessage_content", c);
-        i.putExtra("_mmessage_sdkVersion", v);
-        i.putExtra("_mmessage_appPackage", p);
-        i.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(c, v, p));
-        Robolectric.buildActivity(WXEntryActivity.class, i).setup();
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp", appPackage = "com.tencent.mm";
+        int sdkVersion = 0x28000000;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(bundle);
+        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        intent.putExtra("_mmessage_content", content);
+        intent.putExtra("_mmessage_sdkVersion", sdkVersion);
+        intent.putExtra("_mmessage_appPackage", appPackage);
+        intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, appPackage));
+        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
     }
 }
