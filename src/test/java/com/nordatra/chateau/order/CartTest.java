@@ -42,8 +42,8 @@ public class CartTest {
         return Ui.row(inner, position);
     }
 
-    private static CartFragmentActivity open(ActivityController<CartFragmentActivity> c) {
-        CartFragmentActivity cart = c.setup().get();
+    private static CartFragmentActivity open(ActivityController<CartFragmentActivity> controller) {
+        CartFragmentActivity cart = controller.setup().get();
         Ui.waitFor(() -> sellers(cart).getAdapter().getItemCount() > 0);
         return cart;
     }
@@ -54,8 +54,8 @@ public class CartTest {
         Store.CartItem wine = Shop.cart(u, 1, 1);
         Shop.cart(u, 3, 2);
         Shop.cart(u, 2, 1);
-        ActivityController<CartFragmentActivity> c = Robolectric.buildActivity(CartFragmentActivity.class);
-        CartFragmentActivity cart = open(c);
+        ActivityController<CartFragmentActivity> controller = Robolectric.buildActivity(CartFragmentActivity.class);
+        CartFragmentActivity cart = open(controller);
 
         assertEquals(2, sellers(cart).getAdapter().getItemCount());
         assertEquals("示例商家", Ui.text(Ui.row(sellers(cart), 0), R.id.text_seller_name));
@@ -77,7 +77,7 @@ public class CartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("¥660.0", Ui.text(cart, R.id.text_price_total));
         assertEquals(1, wine.num);
-        c.pause();
+        controller.pause();
         Ui.waitFor(() -> wine.num == 2);
 
         UserInfo.clear();
@@ -90,9 +90,9 @@ public class CartTest {
         Store.User u = Shop.user(0);
         Store.CartItem keep = Shop.cart(u, 1, 1);
         Store.CartItem drop = Shop.cart(u, 2, 1);
-        ActivityController<CartFragmentActivity> c = Robolectric.buildActivity(CartFragmentActivity.class);
-        open(c);
-        CartFragmentActivity cart = c.recreate().get();
+        ActivityController<CartFragmentActivity> controller = Robolectric.buildActivity(CartFragmentActivity.class);
+        open(controller);
+        CartFragmentActivity cart = controller.recreate().get();
         Ui.waitFor(() -> sellers(cart).getAdapter().getItemCount() > 0);
         assertEquals(1, cart.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CartFragment).count());
         Ui.click(cart, R.id.ll_manage);

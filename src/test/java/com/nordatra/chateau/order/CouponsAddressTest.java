@@ -109,10 +109,10 @@ public class CouponsAddressTest {
     public void aClaimAfterTheScreenIsRecreatedShowsUnderMine() {
         Shop.user(0);
         Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CouponsActivity.class).putExtra("PARAM", "0");
-        org.robolectric.android.controller.ActivityController<CouponsActivity> c = Robolectric.buildActivity(CouponsActivity.class, open).setup();
-        ((TabLayout) c.get().findViewById(R.id.xtab)).getTabAt(2).select();
-        Ui.waitFor(() -> list(c.get(), CouponsPullFragment.class) != null && list(c.get(), CouponsPullFragment.class).getAdapter().getItemCount() > 0);
-        CouponsActivity coupons = c.recreate().get();
+        org.robolectric.android.controller.ActivityController<CouponsActivity> controller = Robolectric.buildActivity(CouponsActivity.class, open).setup();
+        ((TabLayout) controller.get().findViewById(R.id.xtab)).getTabAt(2).select();
+        Ui.waitFor(() -> list(controller.get(), CouponsPullFragment.class) != null && list(controller.get(), CouponsPullFragment.class).getAdapter().getItemCount() > 0);
+        CouponsActivity coupons = controller.recreate().get();
         Ui.waitFor(() -> list(coupons, CouponsPullFragment.class) != null && list(coupons, CouponsPullFragment.class).getAdapter().getItemCount() > 0);
         String claimed = ticketIds(list(coupons, CouponsPullFragment.class)).get(0);
         Ui.row(list(coupons, CouponsPullFragment.class), 0).performClick();

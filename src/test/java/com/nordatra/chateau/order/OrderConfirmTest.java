@@ -64,9 +64,9 @@ public class OrderConfirmTest {
     static ActivityController<OrderConfirmActivity> confirm(OrderListItem... blocks) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class)
                 .putParcelableArrayListExtra("LIST", new ArrayList<>(java.util.Arrays.asList(blocks)));
-        ActivityController<OrderConfirmActivity> c = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup();
-        Ui.waitFor(() -> Ui.text(c.get(), R.id.text_balance).contains("元") && !Ui.text(c.get(), R.id.text_name).isEmpty());
-        return c;
+        ActivityController<OrderConfirmActivity> controller = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup();
+        Ui.waitFor(() -> Ui.text(controller.get(), R.id.text_balance).contains("元") && !Ui.text(controller.get(), R.id.text_name).isEmpty());
+        return controller;
     }
 
     static List<Store.Order> orders(Store.User u) {
@@ -90,17 +90,17 @@ public class OrderConfirmTest {
     @Test
     public void placeOrderWithDefaultAddressDiscountAndNote() {
         Store.User u = Shop.user(2);
-        OrderConfirmActivity c = confirm(block(1, 2)).get();
-        assertEquals("张三", Ui.text(c, R.id.text_name));
-        assertEquals("上海市 上海市 黄浦区 张三的家", Ui.text(c, R.id.text_address));
-        assertEquals("9折", Ui.text(c, R.id.text_discount));
-        assertEquals("¥336.0", Ui.text(c, R.id.text_price));
-        assertEquals("¥302.4", Ui.text(c, R.id.text_price_total));
-        Ui.click(c, R.id.text_message);
+        OrderConfirmActivity page = confirm(block(1, 2)).get();
+        assertEquals("张三", Ui.text(page, R.id.text_name));
+        assertEquals("上海市 上海市 黄浦区 张三的家", Ui.text(page, R.id.text_address));
+        assertEquals("9折", Ui.text(page, R.id.text_discount));
+        assertEquals("¥336.0", Ui.text(page, R.id.text_price));
+        assertEquals("¥302.4", Ui.text(page, R.id.text_price_total));
+        Ui.click(page, R.id.text_message);
         Shop.confirmDialog("请尽快发货");
-        assertEquals("请尽快发货", Ui.text(c, R.id.text_message));
+        assertEquals("请尽快发货", Ui.text(page, R.id.text_message));
 
-        Ui.click(c, R.id.text_commit);
+        Ui.click(page, R.id.text_commit);
         Ui.waitFor(() -> "未检测到微信程序,无法使用微信支付".equals(Ui.toast()));
         List<Store.Order> mine = orders(u);
         assertEquals(1, mine.size());
@@ -118,17 +118,17 @@ public class OrderConfirmTest {
     public void chosenAddressGoesWithTheOrder() {
         Store.User u = Shop.user(0);
         Store.Address other = Shop.address(u, "李四", 0);
-        OrderConfirmActivity c = confirm(block(3, 1)).get();
-        Ui.click(c, R.id.rl_address);
-        Intent pick = shadowOf(c).peekNextStartedActivityForResult().intent;
+        OrderConfirmActivity page = confirm(block(3, 1)).get();
+        Ui.click(page, R.id.rl_address);
+        Intent pick = shadowOf(page).peekNextStartedActivityForResult().intent;
         assertEquals("fromOrder", pick.getStringExtra("PARAM"));
         AddressManageActivity manage = Robolectric.buildActivity(AddressManageActivity.class, pick).setup().get();
         RecyclerView list = manage.findViewById(R.id.address_rec);
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 2);
         Ui.row(list, 1).performClick();
-        returnResult(c, manage);
-        assertEquals("李四", Ui.text(c, R.id.text_name));
-        Ui.click(c, R.id.text_commit);
+        returnResult(page, manage);
+        assertEquals("李四", Ui.text(page, R.id.text_name));
+        Ui.click(page, R.id.text_commit);
         Ui.waitFor(() -> orders(u).size() == 1);
         assertEquals("李四", orders(u).get(0).receive[0]);
         assertEquals(other.addrCode + " " + other.addr, orders(u).get(0).receive[2]);
@@ -140,12 +140,12 @@ public class OrderConfirmTest {
         Store.Product white = Shop.store().products.get(3);
         int stock = white.stock;
         white.stock = 0;
-        OrderConfirmActivity c = confirm(block(1, 1), block(3, 1)).get();
-        Ui.click(c, R.id.text_commit);
+        OrderConfirmActivity page = confirm(block(1, 1), block(3, 1)).get();
+        Ui.click(page, R.id.text_commit);
         Ui.waitFor(() -> "订单生成失败，请稍后重试".equals(Ui.toast()));
         assertEquals(1, orders(u).size());
         white.stock = stock;
-        Ui.click(c, R.id.text_commit);
+        Ui.click(page, R.id.text_commit);
         Ui.waitFor(() -> "未检测到微信程序,无法使用微信支付".equals(Ui.toast()));
         assertEquals(2, orders(u).size());
     }
@@ -158,9 +158,9 @@ public class OrderConfirmTest {
         big.id = Shop.store().newId(); big.userId = u.id; big.ticketId = 4;
         Shop.store().userTickets.put(ten.id, ten);
         Shop.store().userTickets.put(big.id, big);
-        OrderConfirmActivity c = confirm(block(1, 1)).get();
-        Ui.click(c, R.id.ll_coupons);
-        Intent select = shadowOf(c).peekNextStartedActivityForResult().intent;
+        OrderConfirmActivity page = confirm(block(1, 1)).get();
+        Ui.click(page, R.id.ll_coupons);
+        Intent select = shadowOf(page).peekNextStartedActivityForResult().intent;
         assertEquals("1,168.0", select.getStringExtra("PARAM"));
         CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class, select).setup().get();
         Fragment mine = coupons.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CouponsFragment).findFirst().get();
@@ -172,12 +172,12 @@ public class OrderConfirmTest {
         assertEquals("不满足优惠券使用条件", Ui.toast());
         assertFalse(coupons.isFinishing());
         Ui.row(list, 1 - bigAt).performClick();
-        returnResult(c, coupons);
-        assertEquals("-10.0", Ui.text(c, R.id.text_coupons));
-        assertEquals("¥158.0", Ui.text(c, R.id.text_price_total));
+        returnResult(page, coupons);
+        assertEquals("-10.0", Ui.text(page, R.id.text_coupons));
+        assertEquals("¥158.0", Ui.text(page, R.id.text_price_total));
 
         int from = Ui.server().log.size();
-        Ui.click(c, R.id.text_commit);
+        Ui.click(page, R.id.text_commit);
         Ui.waitFor(() -> orders(u).size() == 1);
         Store.Order o = orders(u).get(0);
         assertEquals(ten.id, o.userTicketId);
@@ -191,8 +191,8 @@ public class OrderConfirmTest {
     public void wechatPayNeedsWechatThenItsResultReachesTheConfirmPage() {
         Store.User u = Shop.user(0);
         ActivityController<OrderConfirmActivity> controller = confirm(block(3, 1));
-        OrderConfirmActivity c = controller.get();
-        Ui.click(c, R.id.text_commit);
+        OrderConfirmActivity page = controller.get();
+        Ui.click(page, R.id.text_commit);
         Ui.waitFor(() -> "未检测到微信程序,无法使用微信支付".equals(Ui.toast()));
         assertFalse(Ui.server().log.stream().anyMatch(l -> l.contains("wechatAppPay") && l.contains(orders(u).get(0).orderNum)));
 
@@ -205,8 +205,8 @@ public class OrderConfirmTest {
         wx.applicationInfo.metaData = new Bundle();
         wx.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
         wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
-        shadowOf(c.getPackageManager()).installPackage(wx);
-        Ui.click(c, R.id.text_commit);
+        shadowOf(page.getPackageManager()).installPackage(wx);
+        Ui.click(page, R.id.text_commit);
         Ui.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent toWechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
@@ -221,7 +221,7 @@ public class OrderConfirmTest {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID", appPackage = "com.tencent.mm";
-        Intent back = new Intent(c, WXPayEntryActivity.class).putExtras(bundle);
+        Intent back = new Intent(page, WXPayEntryActivity.class).putExtras(bundle);
         back.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         back.putExtra("_mmessage_content", content);
         back.putExtra("_mmessage_sdkVersion", 0x28000000);
@@ -230,17 +230,17 @@ public class OrderConfirmTest {
         Robolectric.buildActivity(WXPayEntryActivity.class, back).setup();
         assertEquals(OrderConfirmActivity.PAY_SUC, OrderConfirmActivity.payState);
         controller.pause().resume();
-        assertTrue(c.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(OrderConfirmActivity.PAY_NON, OrderConfirmActivity.payState);
     }
 
     @Test
     public void alipayShowsTheSdkOutcomeAndNothingIsPaid() {
         Store.User u = Shop.user(0);
-        OrderConfirmActivity c = confirm(block(3, 1)).get();
-        Ui.click(c, R.id.radio_pay_ali);
-        Ui.click(c, R.id.text_commit);
+        OrderConfirmActivity page = confirm(block(3, 1)).get();
+        Ui.click(page, R.id.radio_pay_ali);
+        Ui.click(page, R.id.text_commit);
         // the SDK may show dialogs of its own first: wait for the app's alert
         Ui.waitFor(() -> {
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -248,19 +248,19 @@ public class OrderConfirmTest {
         });
         assertTrue(Ui.server().log.stream().anyMatch(l -> l.contains("OrderInfo.php") && l.contains(orders(u).get(0).orderNum)));
         assertEquals(0, orders(u).get(0).status);
-        assertFalse(c.isFinishing());
+        assertFalse(page.isFinishing());
     }
 
     @Test
     public void balancePaySetsAPasswordFirstThenPaysWithThePin() {
         Store.User u = Shop.user(2);
-        OrderConfirmActivity c = confirm(block(1, 1)).get();
-        Ui.click(c, R.id.radio_pay_balance);
-        assertEquals(View.VISIBLE, c.findViewById(R.id.text_balance).getVisibility());
-        assertEquals("可用余额：1000.0元", Ui.text(c, R.id.text_balance));
-        Ui.click(c, R.id.text_commit);
+        OrderConfirmActivity page = confirm(block(1, 1)).get();
+        Ui.click(page, R.id.radio_pay_balance);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.text_balance).getVisibility());
+        assertEquals("可用余额：1000.0元", Ui.text(page, R.id.text_balance));
+        Ui.click(page, R.id.text_commit);
         Ui.waitFor(() -> "请先设置支付密码".equals(Ui.toast()));
-        Intent set = shadowOf(c).peekNextStartedActivityForResult().intent;
+        Intent set = shadowOf(page).peekNextStartedActivityForResult().intent;
         assertEquals("0", set.getStringExtra("PARAM"));
         BalancePasswordActivity pw = Robolectric.buildActivity(BalancePasswordActivity.class, set).setup().get();
         Ui.type(pw, R.id.edit_newpw, "123456");
@@ -268,18 +268,18 @@ public class OrderConfirmTest {
         Ui.click(pw, R.id.text_commit);
         Ui.waitFor(pw::isFinishing);
         assertEquals("123456", u.payPassword);
-        returnResult(c, pw);
+        returnResult(page, pw);
 
         pin("654321");
         Ui.waitFor(() -> "支付密码错误".equals(Ui.toast()));
-        assertEquals("2", shadowOf(c).getNextStartedActivity().getStringExtra("PARAM"));
+        assertEquals("2", shadowOf(page).getNextStartedActivity().getStringExtra("PARAM"));
         assertEquals(0, orders(u).get(0).status);
-        assertFalse(c.isFinishing());
+        assertFalse(page.isFinishing());
 
-        Ui.click(c, R.id.text_commit);
+        Ui.click(page, R.id.text_commit);
         pin("123456");
-        Ui.waitFor(c::isFinishing);
-        assertEquals("1", shadowOf(c).getNextStartedActivity().getStringExtra("PARAM"));
+        Ui.waitFor(page::isFinishing);
+        assertEquals("1", shadowOf(page).getNextStartedActivity().getStringExtra("PARAM"));
         assertEquals(1, orders(u).get(0).status);
         assertEquals(0, new BigDecimal("848.80").compareTo(u.balance));
 
