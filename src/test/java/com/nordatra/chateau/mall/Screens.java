@@ -50,7 +50,7 @@ final class Screens {
     }
 
     static RecyclerView list(View root, int id) {
-        return (RecyclerView) root.findViewById(id);
+        return root.findViewById(id);
     }
 
 }

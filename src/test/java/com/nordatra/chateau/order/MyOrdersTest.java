@@ -160,9 +160,7 @@ public class MyOrdersTest {
         Ui.waitFor(() -> list(all) != null && list(all).getAdapter().getItemCount() == 20);
         assertEquals(0, page(all));
 
-        View refresh = ((View) list(all).getParent());
-        while (!(refresh instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout)) refresh = (View) refresh.getParent();
-        final View layout = refresh;
+        View layout = refreshLayout(list(all));
         list(all).scrollToPosition(19);
         idle();
         drag(layout, 300, 250, 100, 100);
