@@ -213,11 +213,11 @@ public class HomeTest {
         MainActivity home = main();
         click(home, R.id.main_ll_discounts_entrance_1);
         GroupPurchaseActivity second = open(home, GroupPurchaseActivity.class).get();
-        RecyclerView rows = second.findViewById(R.id.recycler);
-        waitFor(() -> rows(rows) == 2);
-        assertEquals("已满团", rowText(rows, 1, R.id.item_text_btn));
+        RecyclerView secondList = second.findViewById(R.id.recycler);
+        waitFor(() -> rows(secondList) == 2);
+        assertEquals("已满团", rowText(secondList, 1, R.id.item_text_btn));
         while (shadowOf(second).getNextStartedActivity() != null) ;
-        clickRow(rows, 1);
+        clickRow(secondList, 1);
         assertNull(shadowOf(second).getNextStartedActivity());
         synchronized (server()) {
             full.joinNum = joined;
@@ -260,8 +260,8 @@ public class HomeTest {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.2304);
         here.setLongitude(121.4737);
-        LocationManager lm = (LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(here);
+        LocationManager locationManager = (LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locationManager).simulateLocation(here);
         View home = fragment(main, MainFragment.class).getView();
         waitFor(() -> text(home, R.id.main_text_address).equals("上海市"));
         View nearby = fragment(main, NearbyFragment.class).getView();

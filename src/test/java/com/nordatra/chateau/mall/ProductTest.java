@@ -241,8 +241,8 @@ public class ProductTest {
         ProductActivity page = product("4");
         click(page, R.id.product_fl_share);
         waitFor(() -> {
-            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return p != null && p.isShowing() && p.getContentView().findViewById(R.id.pop_share_ll_wx_friend) != null;
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.pop_share_ll_wx_friend) != null;
         });
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         sheet.findViewById(R.id.pop_share_ll_wx_friend).performClick();

@@ -129,11 +129,11 @@ public class CouponsAddressTest {
     }
 
     private static void wheel(int... values) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         List<NumberPicker> wheels = new ArrayList<>();
-        collect(d.getWindow().getDecorView(), wheels);
+        collect(dialog.getWindow().getDecorView(), wheels);
         for (int i = 0; i < values.length; i++) wheels.get(i).setValue(values[i]);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 

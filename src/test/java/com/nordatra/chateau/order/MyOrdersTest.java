@@ -97,9 +97,9 @@ public class MyOrdersTest {
     }
 
     private static void pick(int index) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        pickers(d.getWindow().getDecorView(), index);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        pickers(dialog.getWindow().getDecorView(), index);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -221,17 +221,17 @@ public class MyOrdersTest {
         o.paidType = 2;
         OrderActivity screen = orders("3");
         Ui.row(list(screen), 0).performClick();
-        OrderDetailActivity d = Ui.next(screen, OrderDetailActivity.class);
-        Ui.waitFor(() -> Ui.text(d, R.id.text_order_num).contains(o.orderNum));
-        assertTrue(Ui.text(d, R.id.text_status), Ui.text(d, R.id.text_status).contains("发货中"));
-        assertTrue(Ui.text(d, R.id.text_create_time).contains(o.addtime));
-        assertTrue(Ui.text(d, R.id.text_send_time).contains(o.sendTime));
-        assertEquals("支付金额：796元", Ui.text(d, R.id.text_money));
-        assertEquals("支付方式：余额支付", Ui.text(d, R.id.text_pay_type));
-        assertEquals("快递单号：" + o.sendNum, Ui.text(d, R.id.text_send_num));
-        assertEquals("张三 13912345678", Ui.text(d, R.id.text_name_tel));
-        assertEquals(o.receive[2], Ui.text(d, R.id.text_addr));
-        RecyclerView products = d.findViewById(R.id.recycler);
+        OrderDetailActivity detail = Ui.next(screen, OrderDetailActivity.class);
+        Ui.waitFor(() -> Ui.text(detail, R.id.text_order_num).contains(o.orderNum));
+        assertTrue(Ui.text(detail, R.id.text_status), Ui.text(detail, R.id.text_status).contains("发货中"));
+        assertTrue(Ui.text(detail, R.id.text_create_time).contains(o.addtime));
+        assertTrue(Ui.text(detail, R.id.text_send_time).contains(o.sendTime));
+        assertEquals("支付金额：796元", Ui.text(detail, R.id.text_money));
+        assertEquals("支付方式：余额支付", Ui.text(detail, R.id.text_pay_type));
+        assertEquals("快递单号：" + o.sendNum, Ui.text(detail, R.id.text_send_num));
+        assertEquals("张三 13912345678", Ui.text(detail, R.id.text_name_tel));
+        assertEquals(o.receive[2], Ui.text(detail, R.id.text_addr));
+        RecyclerView products = detail.findViewById(R.id.recycler);
         assertEquals(1, products.getAdapter().getItemCount());
         assertNotNull(Ui.withText(Ui.row(products, 0), "苏格兰单一麦芽威士忌"));
     }

@@ -83,7 +83,7 @@ public class OrderConfirmTest {
     private static void pin(String digits) {
         PayPasswordDialog dialog = (PayPasswordDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        for (char d : digits.toCharArray()) Ui.withText(dialog.getPayViewPass().findViewById(R.id.ll_pay_keys), "" + d).performClick();
+        for (char digit : digits.toCharArray()) Ui.withText(dialog.getPayViewPass().findViewById(R.id.ll_pay_keys), "" + digit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -70,9 +70,9 @@ final class Shop {
 
     /** Presses the confirm button of the latest CommomDialog, after typing into its edit field when text is given. */
     static void confirmDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (text != null) ((TextView) d.findViewById(R.id.dialog_et_content)).setText(text);
-        d.findViewById(R.id.dialog_tv_submit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (text != null) ((TextView) dialog.findViewById(R.id.dialog_et_content)).setText(text);
+        dialog.findViewById(R.id.dialog_tv_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

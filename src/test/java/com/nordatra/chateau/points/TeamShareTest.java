@@ -65,18 +65,18 @@ public class TeamShareTest {
         Ui.login(leader.tel, Ui.FRESH_PASSWORD);
         MainActivity main = myTab();
         click(main, R.id.ll_distribution);
-        DistributionActivity fc = Ui.next(main, DistributionActivity.class);
-        RecyclerView list = fc.findViewById(R.id.recycler);
+        DistributionActivity distribution = Ui.next(main, DistributionActivity.class);
+        RecyclerView list = distribution.findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         View newest = Ui.row(list, 0);
         assertEquals(member.username, text(newest, R.id.text_name));
         assertEquals("交易号：" + last.orderNum, text(newest, R.id.text_trade_num));
         assertEquals("交易额：100元", text(newest, R.id.text_sum));
-        ScoreMallTest.pull(fc.findViewById(R.id.refreshLayout), false);
+        ScoreMallTest.pull(distribution.findViewById(R.id.refreshLayout), false);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
-        ScoreMallTest.pull(fc.findViewById(R.id.refreshLayout), true);
+        ScoreMallTest.pull(distribution.findViewById(R.id.refreshLayout), true);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
-        assertEquals(View.GONE, fc.findViewById(R.id.text_empty).getVisibility());
+        assertEquals(View.GONE, distribution.findViewById(R.id.text_empty).getVisibility());
     }
 
     @Test
