@@ -131,9 +131,9 @@ class Services {
         BigDecimal due = asked != null && asked.compareTo(one) > 0 ? due(r.text("out_trade_no"), true) : one;
         Json.Cols biz = new Json.Cols().set("out_trade_no", r.text("out_trade_no")).set("total_amount", Store.fmt(due))
                 .set("subject", r.text("subject")).set("body", r.text("body")).set("product_code", "QUICK_MSECURITY_PAY");
-        String s = "app_id=2021000000000000&biz_content=" + URLEncoder.encode(Json.write(biz), "UTF-8")
+        String query = "app_id=2021000000000000&biz_content=" + URLEncoder.encode(Json.write(biz), "UTF-8")
                 + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + URLEncoder.encode(Store.now(), "UTF-8") + "&version=1.0";
         server.log("ALI_PAY stand-in: " + r.text("out_trade_no") + " " + Store.fmt(due) + " left unpaid");
-        return s + "&sign=" + URLEncoder.encode(Store.md5(s + PAY_KEY), "UTF-8");
+        return query + "&sign=" + URLEncoder.encode(Store.md5(query + PAY_KEY), "UTF-8");
     }
 }

@@ -50,9 +50,9 @@ public class ShopServer {
 
     /** 在 127.0.0.1 上启动，port 为 0 时取一个空闲端口 */
     public static ShopServer start(int port) throws IOException {
-        ShopServer s = new ShopServer(port);
-        s.http.start();
-        return s;
+        ShopServer server = new ShopServer(port);
+        server.http.start();
+        return server;
     }
 
     public int port() {
@@ -64,8 +64,8 @@ public class ShopServer {
     }
 
     public static void main(String[] args) throws IOException {
-        ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("ShopServer listening on http://127.0.0.1:" + s.port() + "  (-Dchateau.server=http://127.0.0.1:" + s.port() + ")");
+        ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("ShopServer listening on http://127.0.0.1:" + server.port() + "  (-Dchateau.server=http://127.0.0.1:" + server.port() + ")");
     }
 
     void log(String line) {
