@@ -51,11 +51,11 @@ public class PostFormBuilder {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 multipart.addFormDataPart(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
             }
-            for (Object[] f : files) {
-                String filename = (String) f[1];
+            for (Object[] part : files) {
+                String filename = (String) part[1];
                 String mime = URLConnection.guessContentTypeFromName(filename);
                 MediaType type = MediaType.parse(mime == null ? "application/octet-stream" : mime);
-                multipart.addFormDataPart((String) f[0], filename, RequestBody.create(type, (File) f[2]));
+                multipart.addFormDataPart((String) part[0], filename, RequestBody.create(type, (File) part[2]));
             }
             body = multipart.build();
         }

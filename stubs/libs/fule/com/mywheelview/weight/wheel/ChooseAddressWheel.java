@@ -78,12 +78,12 @@ public class ChooseAddressWheel {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Names come from the tree, so the three always belong together
-                        int p = provinceWheel.getValue();
-                        List<String> cities = cityNames(p);
-                        int c = Math.min(cityWheel.getValue(), Math.max(0, cities.size() - 1));
-                        List<String> areas = areaNames(p, c);
-                        province = provinces.get(p).Name;
-                        city = cities.isEmpty() ? "" : cities.get(c);
+                        int provinceIndex = provinceWheel.getValue();
+                        List<String> cities = cityNames(provinceIndex);
+                        int cityIndex = Math.min(cityWheel.getValue(), Math.max(0, cities.size() - 1));
+                        List<String> areas = areaNames(provinceIndex, cityIndex);
+                        province = provinces.get(provinceIndex).Name;
+                        city = cities.isEmpty() ? "" : cities.get(cityIndex);
                         area = areas.isEmpty() ? "" : areas.get(Math.min(areaWheel.getValue(), areas.size() - 1));
                         if (listener != null) listener.onAddressChange(province, city, area);
                     }
