@@ -158,7 +158,7 @@ public final class Ui {
         return null;
     }
 
-    /** Row i of the list, laid out as a screen would show it; fails when there is none. */
+    /** The row at the given position of the list, laid out as a screen would show it; fails when there is none. */
     public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
