@@ -306,7 +306,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.rl_address://选择地址
             case R.id.text_select_address:
-                toActForResult(AddressManageActivity.class,TO_ADDRESS,new String[]{"fromOrder"});
+                toActForResult(AddressManageActivity.class,TO_ADDRESS,new String[]{AddressManageActivity.FROM_ORDER});
                 break;
             case R.id.text_message://给商家留言
                 CommomDialog dialog = new CommomDialog(this, "", new CommomDialog.OnCloseListener() {
