@@ -87,7 +87,7 @@ public class WaitingDialog {
         else loadingDialog = null;
     }
 
-    private static int recLen = 3;
+    private static int secondsLeft = 3;
     private static Timer lastTimer;
 
     // Closes the dialog and resets the counter once the countdown runs out
@@ -96,7 +96,7 @@ public class WaitingDialog {
         // closes this dialog early nor zeroes its count, and count this one from 5.
         if(lastTimer!=null){
             lastTimer.cancel();
-            recLen = 5;
+            secondsLeft = 5;
         }
         final Timer timer = lastTimer = new Timer();
         timer.schedule(new TimerTask() {
@@ -108,9 +108,9 @@ public class WaitingDialog {
                         // Ticks start at once, then every second: from 3 the dialog closes on the
                         // fourth tick, about 3 s after showing; after the reset to 5, later
                         // dialogs close after about 5 s.
-                        recLen--;
-                        if(recLen<0){
-                            recLen = 5;
+                        secondsLeft--;
+                        if(secondsLeft<0){
+                            secondsLeft = 5;
                             // The timeout drops all pending counts regardless of callers.
                             times.set(0);
                             timer.cancel();

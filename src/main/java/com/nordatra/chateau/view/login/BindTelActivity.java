@@ -31,7 +31,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
     private EditText edit_tel, edit_check, edit_invite;
     private TextView text_check, text_commit;
     private UserPresenter presenter;
-    private int recLen = 60;
+    private int secondsLeft = 60;
     private Timer timer;
     private String openId;
     private String curTel;
@@ -126,7 +126,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Fires at once and then every second, updating on the UI thread. The label counts down from
-     * 59 to 0, and at -1 it resets to 60 and re-enables the button. recLen is reset so the next
+     * 59 to 0, and at -1 it resets to 60 and re-enables the button. secondsLeft is reset so the next
      * countdown starts fresh.
      */
     private void runTimerTask() {
@@ -137,11 +137,11 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        recLen--;
-                        text_check.setText(recLen + "秒后重新获取");
-                        if (recLen < 0) {
+                        secondsLeft--;
+                        text_check.setText(secondsLeft + "秒后重新获取");
+                        if (secondsLeft < 0) {
                             text_check.setText("获取验证码");
-                            recLen = 60;
+                            secondsLeft = 60;
                             timer.cancel();
                             text_check.setEnabled(true);
                         }

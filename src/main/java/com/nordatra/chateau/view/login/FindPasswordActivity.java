@@ -30,7 +30,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     private EditText edit_tel, edit_check, edit_password, edit_password_again;
     private TextView text_check, text_commit;
     private UserPresenter presenter;
-    private int recLen = 60;
+    private int secondsLeft = 60;
     private Timer timer;
     private String curTel, pw;
 
@@ -152,11 +152,11 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        recLen--;
-                        text_check.setText(recLen + "秒后重新获取");
-                        if (recLen < 0) {
+                        secondsLeft--;
+                        text_check.setText(secondsLeft + "秒后重新获取");
+                        if (secondsLeft < 0) {
                             text_check.setText("获取验证码");
-                            recLen = 60;
+                            secondsLeft = 60;
                             timer.cancel();
                             text_check.setEnabled(true);
                         }

@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements ILogin, View.OnClickL
      * Countdown seconds for the code button; it is reset to 60 after each run so the next one
      * starts fresh.
      */
-    private int recLen = 60;
+    private int secondsLeft = 60;
     private Timer timer;
 
     private String curRegTel;
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements ILogin, View.OnClickL
 
     private void runTimerTask() {
         timer = new Timer();
-        // Timer callbacks run on a background thread, so the views and recLen are only touched
+        // Timer callbacks run on a background thread, so the views and secondsLeft are only touched
         // through runOnUiThread. The first tick fires at once with no delay.
         timer.schedule(new TimerTask() {
             @Override
@@ -266,13 +266,13 @@ public class LoginActivity extends BaseActivity implements ILogin, View.OnClickL
                     @Override
                     public void run() {
                         // UI thread
-                        recLen--;
-                        text_check.setText(recLen + "秒后重新获取");
+                        secondsLeft--;
+                        text_check.setText(secondsLeft + "秒后重新获取");
                         // Example: 60 becomes 59 on the first tick, and the 61st tick reaches -1.
                         // The "-1" text is replaced in the same run, so it is never drawn.
-                        if (recLen < 0) {
+                        if (secondsLeft < 0) {
                             text_check.setText("获取验证码");
-                            recLen = 60;
+                            secondsLeft = 60;
                             timer.cancel(); //关闭定时器
                             text_check.setEnabled(true);
                         }
