@@ -141,6 +141,8 @@ public class LoginTest {
         UserInfo.clear();
         MyApplication.saveWXRefreshToken("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the home tab's replies end their share of the loading dialog before the sign-in starts
+        Ui.settle();
         AccountUi.myTab(main).getView().findViewById(R.id.ll_collect).performClick();
         Intent gate = shadowOf(main).getNextStartedActivityForResult().intent;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, gate).setup().get();
